@@ -1,0 +1,35 @@
+package at.eldavan.logiclink.app.activity;
+
+import at.eldavan.logiclink.connection.ConnectionState;
+import at.eldavan.logiclink.motion.ActivityState;
+import at.eldavan.logiclink.motion.Posture;
+
+/**
+ * SwitchMaps for the connection state, the posture and the activity state.
+ */
+
+final public class ActivityStateSwitchMap {
+  /**
+   * CONNECTING stays 0 here, while the connection menu map gives it 4.
+   */
+  public static final int[] $SwitchMap$at$eldavan$logiclink$connection$ConnectionState = new int[ConnectionState.values().length];
+  public static final int[] $SwitchMap$at$eldavan$logiclink$motion$Posture;
+  public static final int[] $SwitchMap$at$eldavan$logiclink$motion$ActivityState;
+
+  static {
+    $SwitchMap$at$eldavan$logiclink$connection$ConnectionState[ConnectionState.CONNECTED.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$connection$ConnectionState[ConnectionState.DISCONNECTED.ordinal()] = 2;
+    $SwitchMap$at$eldavan$logiclink$connection$ConnectionState[ConnectionState.CONNECTION_LOST.ordinal()] = 3;
+    // A final field without an initializer must be assigned exactly once in this block, before
+    // anything reads it.
+    $SwitchMap$at$eldavan$logiclink$motion$Posture = new int[Posture.values().length];
+    // SITTING is 1 and STANDING is 2. Any other posture reads as 0.
+    $SwitchMap$at$eldavan$logiclink$motion$Posture[Posture.SITTING.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$motion$Posture[Posture.STANDING.ordinal()] = 2;
+    // ACTIVE, AWAY and INACTIVE get 1 to 3.
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState = new int[ActivityState.values().length];
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[ActivityState.ACTIVE.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[ActivityState.AWAY.ordinal()] = 2;
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[ActivityState.INACTIVE.ordinal()] = 3;
+  }
+}

@@ -1,0 +1,15 @@
+package at.eldavan.logiclink.app.bluetoothsetup
+
+/**
+ * Shared by the whole process; the last state shown by the welcome screen wins.
+ */
+private var connected = false
+
+
+fun setConnected(boolean: Boolean) {
+    connected = boolean
+}
+
+fun isConnected(): Boolean {
+    return connected
+}

@@ -1,0 +1,114 @@
+package at.eldavan.logiclink.app.connection
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Bundle
+import android.os.IBinder
+import android.view.MenuItem
+import at.eldavan.logiclink.app.R
+import at.eldavan.logiclink.app.alwayson.AlwaysOnService
+import at.eldavan.logiclink.app.extensions.BaseActivity
+import at.eldavan.logiclink.app.common.replaceFragment
+
+/**
+ * Hosts the connection fragment and binds the always-on service to control its keep-alive.
+ */
+class ConnectionActivity : BaseActivity() {
+    /**
+     * The service reference is only set while bound; both keep-alive helpers do nothing until it
+     * is set.
+     */
+    companion object
+
+    private var service: AlwaysOnService? = null
+    private var resumed = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.connection_activity)
+        applyTaskDescription()
+        bindAlwaysOn()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+        resumeKeepAlive()
+    }
+
+    override fun onPause() {
+        resumed = false
+        // Keep-alive is enabled before unbinding, because unbindAlwaysOn clears the service
+        // reference the call needs.
+        pauseKeepAlive()
+        unbindAlwaysOn()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        unbindAlwaysOn()
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        // The toolbar up button behaves like the back button.
+        if (item != null && item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    private fun applyTaskDescription() {
+        var fragment = supportFragmentManager.findFragmentByTag("CONNECTION") as? ConnectionFragment
+        if (fragment == null) {
+            fragment = ConnectionFragment()
+        }
+        replaceFragment(this, R.id.container, fragment, "CONNECTION")
+    }
+
+    private fun bindAlwaysOn() {
+        bindService(Intent(this@ConnectionActivity, AlwaysOnService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
+    }
+
+    private fun unbindAlwaysOn() {
+        // Guarded by the service reference, so the unbind from onPause and the one from onDestroy
+        // together unbind at most once per connection.
+        if (service != null) {
+            unbindService(serviceConnection)
+            service = null
+        }
+    }
+
+    private fun resumeKeepAlive() {
+        service?.connectionKeepAlive?.disable()
+    }
+
+    private fun pauseKeepAlive() {
+        service?.connectionKeepAlive?.enable()
+    }
+
+    /**
+     * Establishes the connection to the AlwaysOnService.
+     */
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            // Binders of any other type are ignored and leave the service unset.
+            val localBinder = binder as? AlwaysOnService.LocalBinder
+            if (localBinder != null) {
+                service = localBinder.service
+                // Binding is asynchronous. If the activity resumed before the service arrived, the
+                // resume step that onResume skipped is applied here.
+                if (resumed) {
+                    resumeKeepAlive()
+                }
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            service = null
+        }
+    }
+}

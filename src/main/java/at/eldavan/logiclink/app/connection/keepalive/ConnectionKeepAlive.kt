@@ -1,0 +1,245 @@
+package at.eldavan.logiclink.app.connection.keepalive
+
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+
+import at.eldavan.logiclink.LogicLink
+import at.eldavan.logiclink.UnexpectedStatusException
+import at.eldavan.logiclink.app.settings.SettingsProvider
+import at.eldavan.logiclink.device.ConnectionState
+import at.eldavan.logiclink.device.Device
+import at.eldavan.logiclink.device.toHexString
+import at.eldavan.logiclink.rx.connectDevice
+import at.eldavan.logiclink.rx.disconnectDevice
+import at.eldavan.logiclink.rx.observeEvents
+import at.eldavan.logiclink.rx.rxLogin
+import at.eldavan.logiclink.rx.rxLogout
+import at.eldavan.logiclink.rx.rxScan
+import at.eldavan.logiclink.rx.rxUserStatus
+import at.eldavan.logiclink.status.ResultCode
+import at.eldavan.logiclink.user.User
+import at.eldavan.logiclink.util.newZeroKey
+import logging.log.Log
+
+import io.reactivex.Completable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+import java.util.Arrays
+import java.util.concurrent.TimeUnit
+
+class ConnectionKeepAlive(
+        private val settings: SettingsProvider,
+        private val logicLink: LogicLink,
+        private val scanTimeoutMs: Long = DEFAULT_SCAN_TIMEOUT_MS,
+        private val operationTimeoutMs: Long = DEFAULT_OPERATION_TIMEOUT_MS,
+        private val reconnectDelayMs: Long = DEFAULT_RECONNECT_DELAY_MS,
+        private val executionScheduler: Scheduler = Schedulers.io(),
+        private val observationScheduler: Scheduler = AndroidSchedulers.mainThread(),
+        private val workManager: WorkManager = WorkManager.getInstance()
+) {
+    companion object {
+        private val DEFAULT_SCAN_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30)
+        private val DEFAULT_OPERATION_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(15)
+        private val DEFAULT_RECONNECT_DELAY_MS = TimeUnit.SECONDS.toMillis(60)
+    }
+
+    var isEnabled = false
+        private set
+
+    private val disposables = CompositeDisposable()
+
+    fun enable() {
+        // Repeated calls return early, which avoids a second event subscription.
+        if (isEnabled) return
+        isEnabled = true
+        Log.d("enabled")
+        // A stored address and password with no live connection start a reconnect right away,
+        // without waiting for an event.
+        if (!logicLink.isConnected && settings.deviceAddress != null && settings.password != null) {
+            onConnectionLost()
+        }
+        disposables.add(logicLink.observeEvents()
+                .observeOn(observationScheduler)
+                .subscribe { state ->
+                    if (!isEnabled) return@subscribe
+                    if (state == ConnectionState.CONNECTION_LOST) {
+                        onConnectionLost()
+                    } else if (state == ConnectionState.CONNECTED) {
+                        cancelReconnect()
+                    } else if (state == ConnectionState.DISCONNECTED) {
+                        onDisconnected()
+                    }
+                })
+    }
+
+    fun disable() {
+        if (!isEnabled) return
+        isEnabled = false
+        cancelReconnect()
+        // clear() disposes the subscriptions but keeps the container usable, so a later enable()
+        // can add to it again. dispose() would reject later additions.
+        disposables.clear()
+        Log.d("disabled")
+    }
+
+    fun reconnectLastDevice(scheduler: Scheduler): Completable {
+        val address = settings.deviceAddress;
+        // With no stored address, this fails at once with NOT_CONNECTED and never scans.
+        return if (address == null) {
+            Completable.error(UnexpectedStatusException(ResultCode.NOT_CONNECTED))
+        } else {
+            val device = Device(address)
+            scanAndConnect(device, scheduler)
+                    .doOnSubscribe { Log.d("reconnectLastDevice: ${address.toHexString()}") }
+                    .andThen(checkUserAndLogin(device))
+                    .doOnError { Log.e(it, "connect failed") }
+        }
+    }
+
+    fun cancelReconnect() {
+        // This tag must match the one added in scheduleReconnect.
+        workManager.cancelAllWorkByTag("ConnectionKeepAlive")
+        Log.d("stopReconnect")
+    }
+
+    fun onDisconnected() {
+        scheduleReconnect(reconnectDelayMs)
+    }
+
+    val isConnected: Boolean
+        get() {
+            return logicLink.isConnected;
+        }
+
+    /**
+     * A lost connection retries at once. A plain disconnect waits reconnectDelayMs, which defaults
+     * to 60 s.
+     */
+    fun onConnectionLost() {
+        scheduleReconnect(0)
+    }
+
+    /**
+     * Cancelling first means at most one tagged reconnect request is queued at a time.
+     */
+    private fun scheduleReconnect(delayMs: Long) {
+        cancelReconnect()
+        Log.d("scheduleReconnect in $delayMs ms")
+        val workRequest = OneTimeWorkRequestBuilder<DeviceConnector>()
+                .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
+                .addTag("ConnectionKeepAlive")
+                .build()
+        workManager.enqueue(workRequest)
+    }
+
+    private fun scan(device: Device, scheduler: Scheduler): Completable {
+        // RxJava's timeout measures the gap before each scan result, so a scan that keeps
+        // reporting other devices can run past scanTimeoutMs. singleOrError fails if the scan ends
+        // without a match.
+        return logicLink.rxScan()
+                .timeout(scanTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
+                .filter { it == device }
+                .take(1)
+                .singleOrError()
+                .toCompletable()
+                .doOnSubscribe { Log.d("scan for ${device.address.toHexString()}") }
+                .doOnComplete { Log.d("found ${device.address.toHexString()}") }
+                .doOnError { Log.e(it, "scan failed") }
+    }
+
+    private fun scanAndConnect(device: Device, scheduler: Scheduler): Completable {
+        if (!isConnected) {
+            disposables.add(logicLink.connectDevice(device)
+                    .subscribeOn(executionScheduler)
+                    .observeOn(observationScheduler)
+                    .doOnSubscribe { }
+                    .subscribe({
+                        checkUserAndLogin(device);
+                    }, { }))
+            return scan(device, scheduler)
+                    .doOnSubscribe { Log.d("scanAndConnect ${device.address.toHexString()}") }
+                    .andThen(logicLink.connectDevice(device)
+                            .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
+                            .doOnSubscribe { Log.d("connect ${device.address.toHexString()}") }
+                            .doOnComplete { Log.d("connected") }
+                            .doOnError { Log.e(it, "connect failed") })
+        }
+        // When already connected, scan and connect are skipped. The caller still runs the user
+        // check.
+        return Completable.complete()
+    }
+
+    /**
+     * Only the first status is used. Take(1) comes before the timeout, so the timeout covers the
+     * wait for that one status.
+     */
+    private fun checkUserAndLogin(device: Device, scheduler: Scheduler = executionScheduler) = logicLink.rxUserStatus()
+            .take(1)
+            .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
+            .singleOrError()
+            .doOnSubscribe { Log.d("checkUserState") }
+            .flatMapCompletable { status ->
+                val userId = settings.userId
+                // Arrays.equals compares the byte contents, so a stored id equal to the reported
+                // one skips the login request entirely.
+                if (Arrays.equals(status.userId, userId)) {
+                    Log.d("user already logged in")
+                    onDeviceConnected(device)
+                    Completable.complete()
+                } else if (Arrays.equals(status.userId, User.newZeroKey())) {
+                    Log.d("no user logged in")
+                    login(device, userId, scheduler)
+                } else {
+                    Log.d("different user logged in")
+                    disconnect(scheduler)
+                }
+            }
+            .onErrorResumeNext {
+                Log.e(it, "check user failed")
+                disconnect()
+            }
+
+    private fun login(device: Device, userId: ByteArray, scheduler: Scheduler) =
+            logicLink.rxLogin(userId, false)
+                    .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
+                    .doOnSubscribe { Log.d("login") }
+                    .doOnComplete {
+                        Log.d("logged in")
+                        onDeviceConnected(device)
+                    }
+                    .onErrorResumeNext {
+                        Log.e(it, "login failed")
+                        disconnect()
+                    }
+
+    /**
+     * The address is stored only after the user check or the login succeeds.
+     */
+    private fun onDeviceConnected(device: Device) {
+        Log.d("connected")
+        settings.deviceAddress = device.address
+    }
+
+    /**
+     * Logout runs first, and its errors are swallowed so the disconnect still happens. Disconnect
+     * errors are swallowed too, so this always completes.
+     */
+    private fun disconnect(scheduler: Scheduler = executionScheduler)  =
+            logout(scheduler).andThen(logicLink.disconnectDevice()
+                    .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
+                    .doOnSubscribe { Log.d("disconnect") }
+                    .doOnComplete { Log.d("disconnected") }
+                    .doOnError { Log.e(it, "disconnect failed") }
+                    .onErrorComplete())
+
+    private fun logout(scheduler: Scheduler) =
+            logicLink.rxLogout()
+                    .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
+                    .doOnSubscribe { Log.d("logout") }
+                    .doOnComplete { Log.d("logged out") }
+                    .doOnError { Log.e(it, "log out failed") }
+                    .onErrorComplete()
+}

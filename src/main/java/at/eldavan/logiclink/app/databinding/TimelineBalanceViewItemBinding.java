@@ -1,0 +1,91 @@
+package at.eldavan.logiclink.app.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+import at.eldavan.logiclink.app.R;
+
+public class TimelineBalanceViewItemBinding extends AbstractTimelineBalanceViewItemBinding {
+  private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+  private static final android.util.SparseIntArray viewIdMap = new android.util.SparseIntArray();
+  static {
+    // Slots 1 to 7 index the bindings array, with slot 0 the root, hence 8 slots in mapBindings.
+    viewIdMap.put(R.id.containerView, 1);
+    viewIdMap.put(R.id.titleTextView, 2);
+    viewIdMap.put(R.id.subTitleTextView, 3);
+    viewIdMap.put(R.id.motionTypeView, 4);
+    viewIdMap.put(R.id.leftValueTextView, 5);
+    viewIdMap.put(R.id.balanceView, 6);
+    viewIdMap.put(R.id.rightValueTextView, 7);
+  }
+  private final android.widget.LinearLayout rootLayout;
+
+  public TimelineBalanceViewItemBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, includedLayouts, viewIdMap));
+  }
+  private TimelineBalanceViewItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Arguments go in field order, not slot order. For example, balanceView is slot 6 but the
+    // first argument, and titleTextView is slot 2 but the last. A changed slot must be changed
+    // here too.
+    super(bindingComponent, root, 0
+        , (at.eldavan.logiclink.app.views.BalanceView) bindings[6]
+        , (android.support.constraint.ConstraintLayout) bindings[1]
+        , (android.widget.TextView) bindings[5]
+        , (android.view.View) bindings[4]
+        , (android.widget.TextView) bindings[7]
+        , (android.widget.TextView) bindings[3]
+        , (android.widget.TextView) bindings[2]
+        );
+    this.rootLayout = (android.widget.LinearLayout) bindings[0];
+    // Clears the layout tag once mapped; setRootTag then records this binding on the root view.
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+
+  @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    // Reads and clears under the same lock as invalidateAll, so a concurrent invalidation is not
+    // lost.
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+  }
+  /**
+   * Any nonzero value means pending. The constructor's invalidateAll sets it to 1.
+   */
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+}

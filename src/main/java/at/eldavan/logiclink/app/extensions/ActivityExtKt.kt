@@ -1,0 +1,9 @@
+package at.eldavan.logiclink.app.extensions
+
+import android.support.v4.app.j
+import at.eldavan.logiclink.app.LogicLinkApplication
+
+/**
+ * Null when the application object is not a LogicLinkApplication, so callers must handle null.
+ */
+val j.logicLinkApplication get() = application as? LogicLinkApplication

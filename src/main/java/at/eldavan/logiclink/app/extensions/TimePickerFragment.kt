@@ -1,0 +1,38 @@
+package at.eldavan.logiclink.app.extensions
+
+import android.app.Dialog
+import android.app.TimePickerDialog
+import android.os.Bundle
+import android.support.v4.app.i
+import android.widget.TimePicker
+
+class TimePickerFragment : i() {
+    var onTimeSetListener: TimePickerDialog.OnTimeSetListener? = null
+
+    private var selectedHour: Int? = null
+    private var selectedMinute: Int? = null
+
+    private val timePickerDialog get() = f() as? TimePickerDialog
+
+    /**
+     * The values are kept so a dialog built later opens at them. A dialog that already exists is
+     * updated as well.
+     */
+    fun updateTime(hourOfDay: Int, minute: Int) {
+        selectedHour = hourOfDay
+        selectedMinute = minute
+
+        timePickerDialog?.updateTime(hourOfDay, minute)
+    }
+
+    override fun c(savedInstanceState: Bundle?): Dialog {
+        // With no stored time the dialog opens at 00:00. The final true selects a 24-hour view.
+        val timePickerDialog = TimePickerDialog(n(), TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay, minute ->
+            selectedHour = hourOfDay
+            selectedMinute = minute
+            onTimeSetListener?.onTimeSet(view, hourOfDay, minute)
+        }, selectedHour ?: 0, selectedMinute ?: 0, true)
+
+        return timePickerDialog
+    }
+}

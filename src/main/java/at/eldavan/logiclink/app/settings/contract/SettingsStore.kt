@@ -1,0 +1,15 @@
+package at.eldavan.logiclink.app.settings.contract
+
+import at.eldavan.logiclink.app.format.LengthUnit
+import at.eldavan.logiclink.app.reminder.store.ReminderStore
+import at.eldavan.logiclink.app.status.StatusSource
+import com.a.b.b
+
+/**
+ * Settings contract; one implementation also serves as StatusSource and ReminderStore.
+ */
+interface SettingsStore : StatusSource, ReminderStore {
+
+    fun observeCounts(): b<Int>
+    fun observeItems() : b<LengthUnit>
+}

@@ -1,0 +1,27 @@
+package at.eldavan.logiclink.app.timeline2
+
+import at.eldavan.logiclink.app.store.TimestampRecord
+import at.eldavan.logiclink.app.timeline2.store.queryTimestamps
+import at.eldavan.logiclink.app.timeline2.store.saveTimestamp
+import io.realm.ad
+import java.util.Date
+
+/**
+ * timestamp defaults to the moment of construction, so pass one explicitly when recording an
+ * earlier point.
+ */
+data class MotionDataPoint(val timestamp: Date = Date(), val motion: MotionType) {
+    fun save() {
+        saveTimestamp(this)
+    }
+
+    companion object {
+        /**
+         * The block receives the base query and returns the narrowed one that queryTimestamps
+         * uses.
+         */
+        fun query(block: (ad<TimestampRecord>) -> ad<TimestampRecord>): Array<MotionDataPoint> {
+            return queryTimestamps(block)
+        }
+    }
+}

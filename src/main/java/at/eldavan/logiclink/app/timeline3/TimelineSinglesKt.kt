@@ -1,0 +1,42 @@
+package at.eldavan.logiclink.app.timeline3
+
+import at.eldavan.logiclink.app.timeline2.Aggregation
+import at.eldavan.logiclink.app.timeline2.Timeline
+import at.eldavan.logiclink.app.timeline2.TimelineSource
+import at.eldavan.logiclink.app.timeline2.range.buildSummaries
+import at.eldavan.logiclink.app.timeline2.range.buildSummary
+import io.reactivex.Single
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+
+/**
+ * Convenience access to a single date's timeline.
+ */
+fun Timeline.Companion.timelineOn(
+  on: Date,
+  aggregation: Aggregation,
+  now: Long = TimelineSource.now(),
+  today: Date = Date(),
+  calendar: Calendar = Calendar.getInstance(),
+  timeZone: TimeZone = TimeZone.getDefault()
+) =
+    Single.create<Timeline> { emitter ->
+      emitter.onSuccess(buildSummary(on, aggregation, now, today, calendar, timeZone))
+    }
+
+/**
+ * Convenience access to multiple date's timelines.
+ */
+fun Timeline.Companion.timelinesBetween(
+  from: Date,
+  to: Date,
+  aggregation: Aggregation,
+  now: Long = TimelineSource.now(),
+  today: Date = Date(),
+  calendar: Calendar = Calendar.getInstance(),
+  timeZone: TimeZone = TimeZone.getDefault()
+) =
+    Single.create<Array<Timeline>> { emitter ->
+      emitter.onSuccess(buildSummaries(from, to, aggregation, now, today, calendar, timeZone))
+    }

@@ -1,0 +1,108 @@
+package at.eldavan.logiclink.app.welcome
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.RelativeLayout
+import at.eldavan.logiclink.app.R
+import at.eldavan.logiclink.app.format.TimeFormatter
+import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.motionstatus.MotionStatusModel
+import at.eldavan.logiclink.app.settings.SettingsRxSettings
+import at.eldavan.logiclink.app.settings.contract.SettingsStore
+import io.reactivex.b.a_2
+import kotlinx.android.synthetic.main.welcome_setup_animation_fragment.*
+
+class WelcomeSetupAnimationFragment : Fragment() {
+
+    // Lazy, so settings are fetched only when the model is first used.
+    private val model by lazy {
+
+        val settingsStore = settings as SettingsStore
+        MotionStatusModel(settingsStore = settingsStore, formatter = TimeFormatter(n()))
+    }
+
+    private val disposables = a_2()
+
+    // Resolved on first access, not at construction; throws IllegalStateException if the
+    // application gives no settings.
+    private val settings: SettingsRxSettings by lazy {
+        getLogicLinkApplication()?.settings2
+                ?: throw IllegalStateException("Application not given!")
+    }
+
+
+    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+
+        val savedInstanceState = inflater.inflate(R.layout.welcome_setup_animation_fragment, container, false)
+
+        return savedInstanceState
+    }
+
+    override fun a(view: View?, savedInstanceState: Bundle?) {
+        super.a(view, savedInstanceState)
+
+        val leftButton: Button = animationLeftButton
+        leftButton.visibility = View.GONE
+
+        val rightButton: Button = animationRightButton
+        rightButton.visibility = View.GONE
+
+
+        val layout: RelativeLayout = layoutLayer2
+        // Sizes are only known after layout, so the welcome image is sized in a global layout
+        // listener.
+        layout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+
+            override fun onGlobalLayout() {
+
+                // The listener can run once the view is gone, so the lookup is checked for null
+                // first.
+                val layout2: RelativeLayout? = layoutLayer2
+                if (layout2 != null) {
+                    val layout3: RelativeLayout = layoutLayer2
+                    val width = layout3.width
+                    val layout4: RelativeLayout = layoutLayer2
+                    val height = layout4.height
+
+                    // Size the welcome image to 85% of the shorter side of the layer
+                    if (width > height) {
+                        // Example: a layer 1000 wide by 600 high gives a 510 by 510 image; toInt
+                        // drops the fraction.
+                        welcomeScreen.layoutParams.height =
+                                (0.85 * height).toInt()
+                        welcomeScreen.layoutParams.width =
+                                (0.85 * height).toInt()
+                    } else {
+                        welcomeScreen.layoutParams.height =
+                                (0.85 * width).toInt()
+                        welcomeScreen.layoutParams.width =
+                                (0.85 * width).toInt()
+                    }
+
+                    val layout7: RelativeLayout = layoutLayer2
+                    // Changed layout params only apply after another layout pass.
+                    layout7.requestLayout()
+
+                    val layout8: RelativeLayout = layoutLayer2
+                    // Removed after the first run so sizing happens once; otherwise the
+                    // requestLayout above would fire this listener again.
+                    layout8.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                }
+            }
+        })
+    }
+
+    override fun x() {
+        super.x()
+    }
+
+    override fun a() {
+        super.a()
+    }
+}

@@ -1,0 +1,23 @@
+package at.eldavan.logiclink.rx
+
+import at.eldavan.logiclink.LogicLink2
+import io.reactivex.Completable
+
+/**
+ * Sends the specified [userId] to the link.
+ */
+fun LogicLink2.registerUser(userId: ByteArray, confirm: Boolean) = Completable.create {
+    // send runs on each subscription. If it throws, the Completable errors instead of completing.
+    send(userId, confirm)
+    it.onComplete()
+}
+
+/**
+ * Resets the link.
+ */
+fun LogicLink2.resetLink(): Completable {
+    return Completable.create {
+        clearTransport()
+        it.onComplete()
+    }
+}
