@@ -26,7 +26,7 @@ import kotlin.math.min
  * reported devices are predictable.
  */
 class DemoLogicLink(
-    private val firmwareVersions: Map<DeviceType, FirmwareVersion> = mapOf(Pair(DeviceType.CORE, FirmwareVersion(DeviceType.CORE.code, DeviceType.CORE.code, DeviceType.CORE.code, DeviceType.CORE.code, false)),Pair(DeviceType.BLE_FW, FirmwareVersion(DeviceType.BLE_FW.code, DeviceType.BLE_FW.code, DeviceType.BLE_FW.code, DeviceType.BLE_FW.code, false)) ,Pair(DeviceType.BLE_FWSD, FirmwareVersion(DeviceType.BLE_FWSD.code, DeviceType.BLE_FWSD.code, DeviceType.BLE_FWSD.code, DeviceType.BLE_FWSD.code, false)),Pair(DeviceType.WIFI, FirmwareVersion(DeviceType.WIFI.code, DeviceType.WIFI.code, DeviceType.WIFI.code, DeviceType.WIFI.code, false))),
+    private val firmwareVersions: Map<DeviceType, FirmwareVersion> = mapOf(Pair(DeviceType.CORE, FirmwareVersion(DeviceType.CORE.code.toLong(), DeviceType.CORE.code.toLong(), DeviceType.CORE.code.toLong(), DeviceType.CORE.code.toLong(), false)),Pair(DeviceType.BLE_FW, FirmwareVersion(DeviceType.BLE_FW.code.toLong(), DeviceType.BLE_FW.code.toLong(), DeviceType.BLE_FW.code.toLong(), DeviceType.BLE_FW.code.toLong(), false)) ,Pair(DeviceType.BLE_FWSD, FirmwareVersion(DeviceType.BLE_FWSD.code.toLong(), DeviceType.BLE_FWSD.code.toLong(), DeviceType.BLE_FWSD.code.toLong(), DeviceType.BLE_FWSD.code.toLong(), false)),Pair(DeviceType.WIFI, FirmwareVersion(DeviceType.WIFI.code.toLong(), DeviceType.WIFI.code.toLong(), DeviceType.WIFI.code.toLong(), DeviceType.WIFI.code.toLong(), false))),
     val mainHandler: Handler = Handler(Looper.getMainLooper()),
     val uptimeMillis: () -> Long = { SystemClock.uptimeMillis() },
     val scanIntervalMillis: Long = DEFAULT_SCAN_INTERVAL_MILLIS,
@@ -52,10 +52,10 @@ class DemoLogicLink(
     var statusObserver: ((SessionEvent) -> Unit)? = null
         private set
 
-    private var device: Device2? = null
-    override fun getDevice(): Device2? = device
+    override var device: Device2? = null
+        private set
 
-    override fun isConnected(): Boolean = getDevice() != null
+    override fun isConnected(): Boolean = device != null
 
     // Registering listeners starts a scan straight away. Scan results and session events reach
     // only these two observers.
@@ -75,12 +75,12 @@ class DemoLogicLink(
     }
 
     // This only ends a running scan; the connected device stays assigned.
-    override fun disconnect2() {
+    override fun clearListeners() {
         Scanner.stopScan(this)
     }
 
     // Clears the device and reports DISCONNECTED. Throws NOT_CONNECTED when nothing is connected.
-    override fun reconnect() {
+    override fun disconnect() {
         if (!isConnected()) throw UnexpectedStatusException(ResultCode.NOT_CONNECTED, "Not connected")
         assignDevice(null)
         setState(ConnectionState.DISCONNECTED)
@@ -88,9 +88,8 @@ class DemoLogicLink(
 
     private val stateObservers = HashSet<((ConnectionState) -> Unit)>()
 
-    private var state = ConnectionState.DISCONNECTED
-
-    override fun getState() = this.state
+    override var state = ConnectionState.DISCONNECTED
+        private set
 
     override fun addStateListener(observer: ((ConnectionState) -> Unit)) {
         stateObservers.add(observer)
@@ -175,7 +174,7 @@ class DemoLogicLink(
         userStatusObservers.remove(observer)
     }
 
-    override fun isLoggedIn(): Boolean {
+    fun isLoggedIn(): Boolean {
         if (!isConnected())  throw UnexpectedStatusException(ResultCode.NOT_CONNECTED, "Not connected")
         return !(getStatus().userId.isEmptyOrZero())
     }
@@ -191,7 +190,7 @@ class DemoLogicLink(
     }
 
     // Logs the user out by replacing userId with User.newZeroKey(). The device stays connected.
-    override fun disconnect() {
+    override fun clearTransport() {
         if (!isConnected())  throw UnexpectedStatusException(ResultCode.NOT_CONNECTED, "Not connected")
         StatusUpdater.updateUserId(this, User.newZeroKey())
     }

@@ -1,9 +1,9 @@
 package at.eldavan.logiclink.device
 
-data class Device(
+data class Device2(
         val address: ByteArray
 ) {
-    companion object
+    companion object {}
 
     /**
      * Devices compare by address bytes, because ByteArray equality is by reference; hashCode
@@ -13,7 +13,7 @@ data class Device(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as Device
+        other as Device2
         if (!address.contentEquals(other.address)) return false
         return true
     }

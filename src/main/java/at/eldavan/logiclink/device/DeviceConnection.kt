@@ -2,15 +2,15 @@ package at.eldavan.logiclink.device
 
 interface DeviceConnection {
     val state: ConnectionState
-    val device: Device?
-    val isConnected: Boolean
-    fun setStateListener(listener: (ConnectionState) -> Unit)
+    val device: Device2?
+    fun isConnected(): Boolean
+    fun removeStateListener(listener: (ConnectionState) -> Unit)
     fun addStateListener(listener: (ConnectionState) -> Unit)
     /**
-     * Both listeners accept null, so handlers must allow for no device or no event.
+     * Starts a scan: found devices go to the first listener, session events to the second.
      */
-    fun setListeners(deviceListener: (Device?) -> Unit, eventListener: (SessionEvent?) -> Unit)
-    fun connect(device: Device)
-    fun reconnect()
+    fun setListeners(deviceListener: (Device2) -> Unit, eventListener: (SessionEvent) -> Unit)
+    fun connect(device: Device2)
+    fun clearListeners()
     fun disconnect()
 }

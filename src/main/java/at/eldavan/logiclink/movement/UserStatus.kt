@@ -13,7 +13,7 @@ data class UserStatus(
         val userActivity: UserActivity2
 ) {
 
-    companion object
+    companion object {}
 
     // Needs to be overridden for a proper hashCode() implementation because of the array.
     override fun hashCode(): Int =

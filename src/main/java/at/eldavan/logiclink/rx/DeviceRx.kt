@@ -100,7 +100,7 @@ fun LogicLink2.observeEvents(): Observable<ConnectionState> {
 
                 // The current state is emitted first, so every subscriber gets a value at once,
                 // before any listener-driven change.
-                emitter.onNext(currentState())
+                emitter.onNext(state)
 
                 addStateListener(listener)
                 Disposables.fromRunnable {

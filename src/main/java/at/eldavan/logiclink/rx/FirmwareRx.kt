@@ -6,10 +6,10 @@ import at.eldavan.logiclink.device2.FirmwareVersion
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 
-fun LogicLink2.fetchFirmwareVersion(deviceType: DeviceType): Single<FirmwareVersion> {
+fun LogicLink2.rxFirmwareVersion(deviceType: DeviceType): Single<FirmwareVersion> {
     return Single.create(
             SingleOnSubscribe<FirmwareVersion> { emitter ->
-                firmwareVersion(deviceType).let { firmwareVersion ->
+                getVersion(deviceType).let { firmwareVersion ->
                     emitter.onSuccess(firmwareVersion)
                 }
             }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * @param intervalScheduler The scheduler to use for scheduling the next repetition.
  * @return The newly created [Completable].
  */
-fun LogicLink2.repeatStart(period: Long, intervalScheduler: Scheduler): Completable = scheduleRepeating(this, { driveUp() }, period, intervalScheduler)
+fun LogicLink2.rxDriveUp(period: Long, intervalScheduler: Scheduler): Completable = scheduleRepeating(this, { driveUp() }, period, intervalScheduler)
 
 /**
  * Starts a repeating driveDown at the specified [period].
@@ -26,7 +26,7 @@ fun LogicLink2.repeatStart(period: Long, intervalScheduler: Scheduler): Completa
  * @param intervalScheduler The scheduler to use for scheduling the next repetition.
  * @return The newly created [Completable].
  */
-fun LogicLink2.repeatStop(period: Long, intervalScheduler: Scheduler): Completable = scheduleRepeating(this, { driveDown() }, period, intervalScheduler)
+fun LogicLink2.rxDriveDown(period: Long, intervalScheduler: Scheduler): Completable = scheduleRepeating(this, { driveDown() }, period, intervalScheduler)
 
 /**
  * Starts a repeating driveToPos at the specified [period].
@@ -36,7 +36,7 @@ fun LogicLink2.repeatStop(period: Long, intervalScheduler: Scheduler): Completab
  * @param intervalScheduler The scheduler to use for scheduling the next repetition.
  * @return The newly created [Completable].
  */
-fun LogicLink2.repeatPosition(position: Int, period: Long, intervalScheduler: Scheduler): Completable {
+fun LogicLink2.rxDriveTo(position: Int, period: Long, intervalScheduler: Scheduler): Completable {
     return scheduleRepeating(this, { driveToPos(position) }, period, intervalScheduler)
 }
 
@@ -44,7 +44,7 @@ fun LogicLink2.repeatPosition(position: Int, period: Long, intervalScheduler: Sc
 private fun scheduleRepeating(logicLink: LogicLink2, command: () -> Unit, period: Long, scheduler: Scheduler): Completable {
     return Completable.create { emitter ->
         Observable.interval(period, TimeUnit.MILLISECONDS, scheduler)
-                .a(Action {
+                .doOnDispose(Action {
                     emitter.onComplete()
                 })
                 .subscribe(Consumer<Long> { command() }, Consumer<Throwable> { error -> emitter.onError(error) }, Action {

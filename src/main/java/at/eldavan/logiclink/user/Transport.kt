@@ -6,5 +6,5 @@ package at.eldavan.logiclink.user
 interface Transport {
   fun send(data: ByteArray, persistentMessage: Boolean)
 
-  fun disconnect()
+  fun clearTransport()
 }

@@ -1,7 +1,7 @@
 package at.eldavan.logiclink.user
 
 class User(private var userId: ByteArray) {
-    companion object
+    companion object {}
 
     /**
      * Equality and hash use the id's contents, not array identity, so equal copies match.
