@@ -1,21 +1,16 @@
 package at.eldavan.logiclink.app.connection
 
 /**
- * Represents a source and target of byte arrays.
+ * Holds the bytes that identify the desk and the user.
  */
 interface PacketChannel {
     /**
-     * Sends the given bytes.
+     * The address of the desk to connect; null when none is stored.
      */
-    fun send(bytes: ByteArray?)
+    var activeDevice: ByteArray?
 
     /**
-     * Returns received bytes.
+     * The user key that is registered on the desk.
      */
-    fun receive(): ByteArray?
-
-    /**
-     * Returns pending bytes.
-     */
-    fun pending(): ByteArray?
+    val userId: ByteArray
 }

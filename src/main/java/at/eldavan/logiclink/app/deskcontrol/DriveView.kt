@@ -1,10 +1,10 @@
 package at.eldavan.logiclink.app.deskcontrol
 
 /**
- * Desk control display state. askAutoDriveDisclaimer sets isDriving from the user's choice.
+ * Desk control display state. askAutoDriveDisclaimer sets autoDriveEnabled from the user's choice.
  */
 interface DriveView {
-    var isConnected: Boolean?
-    var isDriving: Boolean?
+    var welcomePresented: Boolean?
+    var autoDriveEnabled: Boolean?
     var height: Int?
 }

@@ -4,13 +4,13 @@ import android.annotation.TargetApi
 import android.app.ActivityManager
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.a.a_2
-import android.support.v7.app.c
+import android.support.v4.content.ContextCompat
+import android.support.v7.app.AppCompatActivity
 import android.view.View
 import at.eldavan.logiclink.app.R
 import java.util.HashMap
 
-abstract class BaseActivity : c() {
+abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyTaskDescription()
@@ -19,7 +19,7 @@ abstract class BaseActivity : c() {
     @TargetApi(21)
     private fun applyTaskDescription() {
         if (Build.VERSION.SDK_INT >= 21) {
-            val baseColor = a_2.c(this, R.color.base_navigation_background)
+            val baseColor = ContextCompat.getColor(this, R.color.base_navigation_background)
             // Null label and icon keep the activity's defaults, so only the color changes.
             val taskDescription = ActivityManager.TaskDescription(null, null, baseColor)
             setTaskDescription(taskDescription)

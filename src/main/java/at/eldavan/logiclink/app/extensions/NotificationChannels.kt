@@ -6,7 +6,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import android.support.v4.a.a_2
+import android.support.v4.content.ContextCompat
 import at.eldavan.logiclink.app.R
 
 class NotificationChannels {
@@ -71,7 +71,7 @@ class NotificationChannels {
             // The pattern above means no delay, then three 500 ms pulses separated by 500 ms
             // pauses.
             channel.enableVibration(true)
-            channel.lightColor = a_2.c(context, R.color.base_primary)
+            channel.lightColor = ContextCompat.getColor(context, R.color.base_primary)
             channel.enableLights(true)
 
             // Icon Badge
@@ -80,7 +80,7 @@ class NotificationChannels {
             // Lockscreen Visibility
             channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
 
-            notificationManager.createNotificationChannel(channel)
+            notificationManager!!.createNotificationChannel(channel)
         }
     }
 }

@@ -1,13 +1,13 @@
 package at.eldavan.logiclink.app.extensions
 
 import android.content.SharedPreferences
-import io.reactivex.l
+import io.reactivex.ObservableEmitter
 
-internal class PreferenceChangeListener(private val emitter: l<String>) : SharedPreferences.OnSharedPreferenceChangeListener {
+internal class PreferenceChangeListener(private val emitter: ObservableEmitter<String>) : SharedPreferences.OnSharedPreferenceChangeListener {
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
-        // No key is passed on once emitter.c() is true. A null key is forwarded unchanged.
-        if (emitter.c()) return
+        // No key is passed on once emitter.isDisposed is true. A null key (all preferences cleared) throws.
+        if (emitter.isDisposed) return
 
-        emitter.a(key)
+        emitter.onNext(key!!)
     }
 }

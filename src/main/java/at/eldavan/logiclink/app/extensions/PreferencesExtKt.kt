@@ -1,29 +1,30 @@
 package at.eldavan.logiclink.app.extensions
 
 import android.content.SharedPreferences
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposables
 
 /**
  * The listener is also kept in listeners because preferences hold registered listeners only
  * weakly. Without that strong reference it could be collected and stop reporting.
  */
-fun SharedPreferences.observeKeyChanges(listeners: ArrayList<SharedPreferences.OnSharedPreferenceChangeListener>): k<String> {
-    return k.a(object : m<String> {
-        override fun a(emitter: l<String>) {
+fun observeKeyChanges(preferences: SharedPreferences, listeners: ArrayList<SharedPreferences.OnSharedPreferenceChangeListener>): Observable<String> {
+    return Observable.create(object : ObservableOnSubscribe<String> {
+        override fun subscribe(emitter: ObservableEmitter<String>) {
             val listener = PreferenceChangeListener(emitter)
 
             // Undoes both steps below.
-            val disposable = io.reactivex.b.c.a(Runnable {
+            val disposable = Disposables.fromRunnable(Runnable {
                 listeners.remove(listener)
-                unregisterOnSharedPreferenceChangeListener(listener)
+                preferences.unregisterOnSharedPreferenceChangeListener(listener)
             })
 
             listeners.add(listener)
-            registerOnSharedPreferenceChangeListener(listener)
+            preferences.registerOnSharedPreferenceChangeListener(listener)
 
-            emitter.a(disposable)
+            emitter.setDisposable(disposable)
         }
     })
 }

@@ -2,11 +2,11 @@ package at.eldavan.logiclink.app.extensions
 
 import android.view.GestureDetector
 import android.view.MotionEvent
-import io.reactivex.j.b
+import io.reactivex.subjects.PublishSubject
 
 class SwipeGestureListener(
-        private val leftSubject: b<Unit>,
-        private val rightSubject: b<Unit>,
+        private val leftSubject: PublishSubject<Unit>,
+        private val rightSubject: PublishSubject<Unit>,
         private val density: Float
 ) : GestureDetector.SimpleOnGestureListener() {
 
@@ -19,20 +19,20 @@ class SwipeGestureListener(
      */
     private val flingDpThreshold = flingThreshold * density
 
-    override fun onDown(e: MotionEvent?): Boolean {
+    override fun onDown(e: MotionEvent): Boolean {
         return true
     }
 
-    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         // Rejects slow flings and flings that are not mainly horizontal. Equal X and Y speeds are
         // rejected too.
         if (Math.abs(velocityX) < flingDpThreshold || Math.abs(velocityX) <= Math.abs(velocityY)) return false
 
         // Positive velocityX means the finger moved right.
         if (velocityX > 0) {
-            rightSubject.a_(Unit)
+            rightSubject.onNext(Unit)
         } else {
-            leftSubject.a_(Unit)
+            leftSubject.onNext(Unit)
         }
         return true
     }

@@ -3,16 +3,16 @@ package at.eldavan.logiclink.app.extensions
 import android.app.Dialog
 import android.app.TimePickerDialog
 import android.os.Bundle
-import android.support.v4.app.i
+import android.support.v4.app.DialogFragment
 import android.widget.TimePicker
 
-class TimePickerFragment : i() {
+class TimePickerFragment : DialogFragment() {
     var onTimeSetListener: TimePickerDialog.OnTimeSetListener? = null
 
     private var selectedHour: Int? = null
     private var selectedMinute: Int? = null
 
-    private val timePickerDialog get() = f() as? TimePickerDialog
+    private val timePickerDialog get() = dialog as? TimePickerDialog
 
     /**
      * The values are kept so a dialog built later opens at them. A dialog that already exists is
@@ -25,9 +25,9 @@ class TimePickerFragment : i() {
         timePickerDialog?.updateTime(hourOfDay, minute)
     }
 
-    override fun c(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no stored time the dialog opens at 00:00. The final true selects a 24-hour view.
-        val timePickerDialog = TimePickerDialog(n(), TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay, minute ->
+        val timePickerDialog = TimePickerDialog(context, TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay, minute ->
             selectedHour = hourOfDay
             selectedMinute = minute
             onTimeSetListener?.onTimeSet(view, hourOfDay, minute)

@@ -1,10 +1,11 @@
 package at.eldavan.logiclink.app.reminder
 
 /**
- * Only isRemindersEnabled is writable; interval may be null.
+ * isRemindersEnabled and isRepeating (the reminder choice was skipped) are writable; interval may
+ * be null.
  */
 interface ReminderSettings {
     var isRemindersEnabled: Boolean
     val interval: Long?
-    val isRepeating: Boolean
+    var isRepeating: Boolean
 }

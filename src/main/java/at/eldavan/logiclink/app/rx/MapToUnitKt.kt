@@ -1,10 +1,10 @@
 package at.eldavan.logiclink.app.rx
 
-import io.reactivex.k
+import io.reactivex.Observable
 
 /**
  * The empty lambda returns Unit whatever it receives, so each item is reduced to Unit.
  */
-fun <T> k<T>.mapToUnit(): k<Unit> {
-    return this.d { }
+fun <T> Observable<T>.mapToUnit(): Observable<Unit> {
+    return this.map { }
 }

@@ -26,10 +26,11 @@ class SettingsPreferences(
      */
     private val disposables = CompositeDisposable()
 
-    override fun getFormatId(): Int {
-        // Returns 5 when the workingDays key has never been written.
-        return preferences.getInt(KEY_WORKING_DAYS, 5)
-    }
+    override val workingDays: Int
+        get() {
+            // Returns 5 when the workingDays key has never been written.
+            return preferences.getInt(KEY_WORKING_DAYS, 5)
+        }
 
     fun setWorkingDays(workingDays: Int) {
         val editor = preferences.edit()
@@ -37,36 +38,37 @@ class SettingsPreferences(
         editor.apply()
     }
 
-    override fun getHeight(): Int? {
-        // -1 marks "unset", so a stored -1 also reads back as null.
-        val value = preferences.getInt(KEY_USER_INPUT_HEIGHT, -1)
-        return if (value == -1) null else value
-    }
-
     /**
      * Null removes the key rather than storing a marker, so getHeight then returns null.
      */
-    override fun setHeight(userInputHeight: Int?) {
-        val editor = preferences.edit()
-        if (userInputHeight == null) {
-            editor.remove(KEY_USER_INPUT_HEIGHT)
-        } else {
-            editor.putInt(KEY_USER_INPUT_HEIGHT, userInputHeight)
+    override var height: Int?
+        get() {
+            // -1 marks "unset", so a stored -1 also reads back as null.
+            val value = preferences.getInt(KEY_USER_INPUT_HEIGHT, -1)
+            return if (value == -1) null else value
         }
-        editor.apply()
-    }
+        set(userInputHeight) {
+            val editor = preferences.edit()
+            if (userInputHeight == null) {
+                editor.remove(KEY_USER_INPUT_HEIGHT)
+            } else {
+                editor.putInt(KEY_USER_INPUT_HEIGHT, userInputHeight)
+            }
+            editor.apply()
+        }
 
-    override fun getFormatProvider(): LengthUnit {
-        // the Sentinel variant defaults to inches, all others to centimeters
-        if (appVariant() == "Sentinel") {
+    override val measurementUnit: LengthUnit
+        get() {
+            // the Sentinel variant defaults to inches, all others to centimeters
+            if (sentinel == "Sentinel") {
+                return LengthUnit.fromIndex(
+                        preferences.getInt(KEY_UNIT, LengthUnit.INCH.index)
+                )
+            }
             return LengthUnit.fromIndex(
-                    preferences.getInt(KEY_UNIT, LengthUnit.INCH.index)
+                    preferences.getInt(KEY_UNIT, LengthUnit.CENTIMETER.index)
             )
         }
-        return LengthUnit.fromIndex(
-                preferences.getInt(KEY_UNIT, LengthUnit.CENTIMETER.index)
-        )
-    }
 
     fun setUnit(unit: LengthUnit) {
         val editor = preferences.edit()
@@ -106,55 +108,58 @@ class SettingsPreferences(
         editor.apply()
     }
 
-    override fun isDriving(): Boolean? {
-        // The contains check separates "never written" (null) from a stored false.
-        if (!preferences.contains(KEY_WELCOME_PRESENTED)) return null
-        return preferences.getBoolean(KEY_WELCOME_PRESENTED, false)
-    }
-
-    override fun setLoading(loading: Boolean?) {
-        val editor = preferences.edit()
-        if (loading == null) {
-            editor.remove(KEY_WELCOME_PRESENTED)
-        } else {
-            editor.putBoolean(KEY_WELCOME_PRESENTED, loading)
+    override var welcomePresented: Boolean?
+        get() {
+            // The contains check separates "never written" (null) from a stored false.
+            if (!preferences.contains(KEY_WELCOME_PRESENTED)) return null
+            return preferences.getBoolean(KEY_WELCOME_PRESENTED, false)
         }
-        editor.apply()
-    }
-
-    override fun isConnected(): Boolean? {
-        // Same contains check as isDriving, so an absent autoDrive key gives null, not false.
-        if (!preferences.contains(KEY_AUTO_DRIVE)) return null
-        return preferences.getBoolean(KEY_AUTO_DRIVE, false)
-    }
-
-    override fun setDriving(autoDrive: Boolean?) {
-        val editor = preferences.edit()
-        if (autoDrive == null) {
-            editor.remove(KEY_AUTO_DRIVE)
-        } else {
-            editor.putBoolean(KEY_AUTO_DRIVE, autoDrive)
+        set(loading) {
+            val editor = preferences.edit()
+            if (loading == null) {
+                editor.remove(KEY_WELCOME_PRESENTED)
+            } else {
+                editor.putBoolean(KEY_WELCOME_PRESENTED, loading)
+            }
+            editor.apply()
         }
-        editor.apply()
-    }
+
+    override var autoDriveEnabled: Boolean?
+        get() {
+            // Same contains check as welcomePresented, so an absent autoDrive key gives null, not false.
+            if (!preferences.contains(KEY_AUTO_DRIVE)) return null
+            return preferences.getBoolean(KEY_AUTO_DRIVE, false)
+        }
+        set(autoDrive) {
+            val editor = preferences.edit()
+            if (autoDrive == null) {
+                editor.remove(KEY_AUTO_DRIVE)
+            } else {
+                editor.putBoolean(KEY_AUTO_DRIVE, autoDrive)
+            }
+            editor.apply()
+        }
 
     /**
      * Parses the text written by setUserId: "[12, -3, 45]" becomes "12, -3, 45", then the strings
      * "12", "-3", "45", then the bytes 12, -3, 45.
      */
-    override fun getUserId(): ByteArray {
-        // With no stored id, a random key is created and saved, so later calls return the same id.
-        val primitive = preferences.getString(KEY_USER_ID, null)
-                ?: return User.newRandomKey().also {
-                    setUserId(it)
-                }
-        // example string: [12, -3, 45]
-        // remove brackets and split:
-        return primitive
-                .substring(1, primitive.length - 1)
-                .split(", ")
-                .run { ByteArray(size) { this[it].toByte() } }
-    }
+    override val userId: ByteArray
+        get() {
+            // With no stored id, a random key is created and saved, so later calls return the same id.
+            val primitive = getUserIdAsString()
+                    ?: return User.newRandomKey().also {
+                        setUserId(it)
+                    }
+            // example string: [12, -3, 45]
+            // remove brackets and split:
+            return primitive
+                    .substring(1, primitive.length - 1)
+                    .split(", ")
+                    .run { ByteArray(size) { this[it].toByte() } }
+        }
+
+    override fun getUserIdAsString(): String? = preferences.getString(KEY_USER_ID, null)
 
     fun setUserId(userId: ByteArray) {
         val editor = preferences.edit()
@@ -165,43 +170,44 @@ class SettingsPreferences(
     }
 
     /**
-     * Same format as getUserId, but an absent key gives null and nothing is generated.
+     * Same format as userId, but an absent key gives null and nothing is generated.
      */
-    override fun getPending(): ByteArray? {
-        val primitive = preferences.getString(KEY_DEVICE_ADDRESS, null) ?: return null
-        // example string: [12, -3, 45]
-        // remove brackets and split:
-        return primitive
-                .substring(1, primitive.length - 1)
-                .split(", ")
-                .run { ByteArray(size) { this[it].toByte() } }
-    }
-
-    override fun send(deviceAddresses: ByteArray?) {
-        val editor = preferences.edit()
-        if (deviceAddresses == null) {
-            editor.remove(KEY_DEVICE_ADDRESS)
-        } else {
-            editor.putString(KEY_DEVICE_ADDRESS, Arrays.toString(deviceAddresses))
+    override var activeDevice: ByteArray?
+        get() {
+            val primitive = preferences.getString(KEY_DEVICE_ADDRESS, null) ?: return null
+            // example string: [12, -3, 45]
+            // remove brackets and split:
+            return primitive
+                    .substring(1, primitive.length - 1)
+                    .split(", ")
+                    .run { ByteArray(size) { this[it].toByte() } }
         }
-        editor.apply()
-    }
+        set(deviceAddresses) {
+            val editor = preferences.edit()
+            if (deviceAddresses == null) {
+                editor.remove(KEY_DEVICE_ADDRESS)
+            } else {
+                editor.putString(KEY_DEVICE_ADDRESS, Arrays.toString(deviceAddresses))
+            }
+            editor.apply()
+        }
 
-    override fun isRemindersEnabled(): Boolean {
-        return preferences.getBoolean(KEY_REMINDER_NOTIFICATIONS, false)
-    }
+    override var isRemindersEnabled: Boolean
+        get() {
+            return preferences.getBoolean(KEY_REMINDER_NOTIFICATIONS, false)
+        }
+        set(isReminderNotificationsEnabled) {
+            val editor = preferences.edit()
+            editor.putBoolean(KEY_REMINDER_NOTIFICATIONS, isReminderNotificationsEnabled)
+            editor.apply()
+        }
 
-    fun setReminderNotifications(isReminderNotificationsEnabled: Boolean) {
-        val editor = preferences.edit()
-        editor.putBoolean(KEY_REMINDER_NOTIFICATIONS, isReminderNotificationsEnabled)
-        editor.apply()
-    }
-
-    override fun getInterval(): Long? {
-        if (!preferences.contains(KEY_REMINDER_INTERVAL)) return null
-        // The -1 default is never returned, because the contains check runs first.
-        return preferences.getLong(KEY_REMINDER_INTERVAL, -1)
-    }
+    override val interval: Long?
+        get() {
+            if (!preferences.contains(KEY_REMINDER_INTERVAL)) return null
+            // The -1 default is never returned, because the contains check runs first.
+            return preferences.getLong(KEY_REMINDER_INTERVAL, -1)
+        }
 
     fun setReminderInterval(reminderInterval: Long?) {
         val editor = preferences.edit()
@@ -213,15 +219,15 @@ class SettingsPreferences(
         editor.apply()
     }
 
-    override fun isRepeating(): Boolean {
-        return preferences.getBoolean(KEY_REMINDERS_SELECTION_SKIPPED, false)
-    }
-
-    override fun setRemindersEnabled(isDontAskAgainEnabled: Boolean) {
-        val editor = preferences.edit()
-        editor.putBoolean(KEY_REMINDERS_SELECTION_SKIPPED, isDontAskAgainEnabled)
-        editor.apply()
-    }
+    override var isRepeating: Boolean
+        get() {
+            return preferences.getBoolean(KEY_REMINDERS_SELECTION_SKIPPED, false)
+        }
+        set(isDontAskAgainEnabled) {
+            val editor = preferences.edit()
+            editor.putBoolean(KEY_REMINDERS_SELECTION_SKIPPED, isDontAskAgainEnabled)
+            editor.apply()
+        }
 
     /**
      * The relay starts with the stored value, and each change to this key is pushed into it.
@@ -230,18 +236,18 @@ class SettingsPreferences(
      * nothing to write.
      */
     private val rxWorkingDays: BehaviorRelay<Int> by lazy {
-        BehaviorRelay.createDefault(getFormatId()).also {
+        BehaviorRelay.createDefault(workingDays).also {
             observeKeyChanges(preferences, listeners)
                     .filter(WorkingDaysKeyFilter)
-                    .map { getFormatId() }
+                    .map { workingDays }
                     .subscribe(it)
             disposables.add(it.skip(1)
-                    .subscribe { if (getFormatId() != it) setWorkingDays(it) })
+                    .subscribe { if (workingDays != it) setWorkingDays(it) })
         }
     }
 
     private val rxUserInputHeight: BehaviorRelay<Int> by lazy {
-        val value = getHeight()
+        val value = height
         (if (value == null) {
             BehaviorRelay.create<Int>()
         } else {
@@ -249,23 +255,23 @@ class SettingsPreferences(
         }).also {
             observeKeyChanges(preferences, listeners)
                     .filter(UserInputHeightKeyFilter)
-                    .map { getHeight() ?: -1 }
+                    .map { height ?: -1 }
                     .subscribe(it)
             // Skips one item only when the relay was seeded. Otherwise the first pushed value
             // would be lost instead of saved.
             disposables.add(it.skip(if (value == null) 0L else 1L)
-                    .subscribe { if (getHeight() != it) setHeight(it) })
+                    .subscribe { if (height != it) height = it })
         }
     }
 
     private val rxUnit: BehaviorRelay<LengthUnit> by lazy {
-        BehaviorRelay.createDefault(getFormatProvider()).also {
+        BehaviorRelay.createDefault(measurementUnit).also {
             observeKeyChanges(preferences, listeners)
                     .filter(UnitKeyFilter)
-                    .map { getFormatProvider() }
+                    .map { measurementUnit }
                     .subscribe(it)
             disposables.add(it.skip(1)
-                    .subscribe { if (getFormatProvider() != it) setUnit(it) })
+                    .subscribe { if (measurementUnit != it) setUnit(it) })
         }
     }
 
@@ -302,7 +308,7 @@ class SettingsPreferences(
     }
 
     private val rxWelcomePresented: BehaviorRelay<Boolean> by lazy {
-        val value = isDriving()
+        val value = welcomePresented
         (if (value == null) {
             BehaviorRelay.create<Boolean>()
         } else {
@@ -310,15 +316,15 @@ class SettingsPreferences(
         }).also {
             observeKeyChanges(preferences, listeners)
                     .filter(WelcomePresentedKeyFilter)
-                    .map { isDriving() ?: false }
+                    .map { welcomePresented ?: false }
                     .subscribe(it)
             disposables.add(it.skip(if (value == null) 0L else 1L)
-                    .subscribe { if (isDriving() != it) setLoading(it) })
+                    .subscribe { if (welcomePresented != it) welcomePresented = it })
         }
     }
 
     private val rxAutoDriveEnabled: BehaviorRelay<Boolean> by lazy {
-        val value = isConnected()
+        val value = autoDriveEnabled
         (if (value == null) {
             BehaviorRelay.create<Boolean>()
         } else {
@@ -326,28 +332,28 @@ class SettingsPreferences(
         }).also {
             observeKeyChanges(preferences, listeners)
                     .filter(AutoDriveKeyFilter)
-                    .map { isConnected() ?: false }
+                    .map { autoDriveEnabled ?: false }
                     .subscribe(it)
             disposables.add(it.skip(if (value == null) 0L else 1L)
-                    .subscribe { if (isConnected() != it) setDriving(it) })
+                    .subscribe { if (autoDriveEnabled != it) autoDriveEnabled = it })
         }
     }
 
     private val rxUserId: BehaviorRelay<ByteArray> by lazy {
-        BehaviorRelay.createDefault(getUserId()).also {
+        BehaviorRelay.createDefault(userId).also {
             observeKeyChanges(preferences, listeners)
                     .filter(UserIdKeyFilter)
-                    .map { getUserId() }
+                    .map { userId }
                     .subscribe(it)
             // ByteArray equality compares references, so Arrays.equals is needed to compare
             // contents.
             disposables.add(it.skip(1)
-                    .subscribe { if (!Arrays.equals(getUserId(), it)) setUserId(it) })
+                    .subscribe { if (!Arrays.equals(userId, it)) setUserId(it) })
         }
     }
 
     private val rxActiveDeviceAddress: BehaviorRelay<ByteArray> by lazy {
-        val value = getPending()
+        val value = activeDevice
         (if (value == null) {
             BehaviorRelay.create<ByteArray>()
         } else {
@@ -355,26 +361,26 @@ class SettingsPreferences(
         }).also {
             observeKeyChanges(preferences, listeners)
                     .filter(DeviceAddressKeyFilter)
-                    .map { getPending() ?: kotlin.ByteArray(0) }
+                    .map { activeDevice ?: kotlin.ByteArray(0) }
                     .subscribe(it)
             disposables.add(it.skip(if (value == null) 0L else 1L)
-                    .subscribe { if (getPending().let { old -> old == null || !Arrays.equals(old, it) }) send(it) })
+                    .subscribe { if (activeDevice.let { old -> old == null || !Arrays.equals(old, it) }) activeDevice = it })
         }
     }
 
     private val rxReminderNotifications: BehaviorRelay<Boolean> by lazy {
-        BehaviorRelay.createDefault(isRemindersEnabled()).also {
+        BehaviorRelay.createDefault(isRemindersEnabled).also {
             observeKeyChanges(preferences, listeners)
                     .filter(ReminderNotificationsKeyFilter)
-                    .map { isRemindersEnabled() }
+                    .map { isRemindersEnabled }
                     .subscribe(it)
             disposables.add(it.skip(1)
-                    .subscribe { if (isRemindersEnabled() != it) setReminderNotifications(it) })
+                    .subscribe { if (isRemindersEnabled != it) isRemindersEnabled = it })
         }
     }
 
     private val rxReminderInterval: BehaviorRelay<Long> by lazy {
-        val value = getInterval()
+        val value = interval
         (if (value == null) {
             BehaviorRelay.create<Long>()
         } else {
@@ -382,21 +388,21 @@ class SettingsPreferences(
         }).also {
             observeKeyChanges(preferences, listeners)
                     .filter(ReminderIntervalKeyFilter)
-                    .map { getInterval() ?: -1L }
+                    .map { interval ?: -1L }
                     .subscribe(it)
             disposables.add(it.skip(if (value == null) 0L else 1L)
-                    .subscribe { if (getInterval() != it) setReminderInterval(it) })
+                    .subscribe { if (interval != it) setReminderInterval(it) })
         }
     }
 
     private val rxReminderSelectionSkipped: BehaviorRelay<Boolean> by lazy {
-        BehaviorRelay.createDefault(isRepeating()).also {
+        BehaviorRelay.createDefault(isRepeating).also {
             observeKeyChanges(preferences, listeners)
                     .filter(ReminderSelectionSkippedKeyFilter)
-                    .map { isRepeating() }
+                    .map { isRepeating }
                     .subscribe(it)
             disposables.add(it.skip(1)
-                    .subscribe { if (isRepeating() != it) setRemindersEnabled(it) })
+                    .subscribe { if (isRepeating != it) isRepeating = it })
         }
     }
 
@@ -415,13 +421,11 @@ class SettingsPreferences(
         return rxAutoDriveEnabled
     }
 
-    override fun getEnabledRelay(): BehaviorRelay<Boolean> {
-        return rxReminderNotifications
-    }
+    override val enabledRelay: BehaviorRelay<Boolean>
+        get() = rxReminderNotifications
 
-    override fun getValueRelay(): BehaviorRelay<Long> {
-        return rxReminderInterval
-    }
+    override val valueRelay: BehaviorRelay<Long>
+        get() = rxReminderInterval
 
     override fun observeCounts(): BehaviorRelay<Int> {
         return rxWorkingDays

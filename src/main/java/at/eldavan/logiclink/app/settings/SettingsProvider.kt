@@ -9,6 +9,7 @@ import at.eldavan.logiclink.app.reminder.ReminderSettings
  * Combines drive, packet channel and reminder settings with the selected length format.
  */
 interface SettingsProvider : DriveView, PacketChannel, ReminderSettings {
-    val formatId: Int
-    val formatProvider: LengthUnit
+    val workingDays: Int
+    val measurementUnit: LengthUnit
+    fun getUserIdAsString(): String?
 }

@@ -1,6 +1,6 @@
 package at.eldavan.logiclink.app.status
 
-import com.a.b.b
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
  * Represents a status holding component.
@@ -9,15 +9,15 @@ interface StatusSource {
     /**
      * Observes the current status.
      */
-    fun observeStatus(): b<Int>
+    fun observeStatus(): BehaviorRelay<Int>
 
     /**
      * Observes the current progress.
      */
-    fun observeProgress(): b<Int>
+    fun observeProgress(): BehaviorRelay<Int>
 
     /**
      * Observes whether the component is ready.
      */
-    fun observeReady(): b<Boolean>
+    fun observeReady(): BehaviorRelay<Boolean>
 }

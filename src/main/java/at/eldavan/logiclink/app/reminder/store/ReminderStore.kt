@@ -1,14 +1,14 @@
 package at.eldavan.logiclink.app.reminder.store
 
-import com.a.b.b
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 interface ReminderStore {
     /**
      * Relay for the reminder interval value.
      */
-    val valueRelay: b<Long>
+    val valueRelay: BehaviorRelay<Long>
     /**
      * Relay for whether the reminder is enabled.
      */
-    val enabledRelay: b<Boolean>
+    val enabledRelay: BehaviorRelay<Boolean>
 }

@@ -3,13 +3,13 @@ package at.eldavan.logiclink.app.settings.contract
 import at.eldavan.logiclink.app.format.LengthUnit
 import at.eldavan.logiclink.app.reminder.store.ReminderStore
 import at.eldavan.logiclink.app.status.StatusSource
-import com.a.b.b
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
  * Settings contract; one implementation also serves as StatusSource and ReminderStore.
  */
 interface SettingsStore : StatusSource, ReminderStore {
 
-    fun observeCounts(): b<Int>
-    fun observeItems() : b<LengthUnit>
+    fun observeCounts(): BehaviorRelay<Int>
+    fun observeItems() : BehaviorRelay<LengthUnit>
 }
