@@ -16,7 +16,7 @@ for aar in "$OUT"/aars/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -q -o "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*.jar' -d "$d" 2>/dev/null || true
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$OUT/classes" >/dev/null
+      [ -f "$jar" ] && unzip -qq -o "$jar" -x "META-INF/MANIFEST.MF" -d "$OUT/classes" >/dev/null 2>&1
     done
   fi
 done
