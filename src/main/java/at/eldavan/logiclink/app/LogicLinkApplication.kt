@@ -7,14 +7,14 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.multidex.MultiDex
 import android.support.v7.app.AppCompatDelegate
-import at.eldavan.logiclink.LogicLink
+import at.eldavan.logiclink.LogicLink2
 import at.eldavan.logiclink.app.alwayson.AlwaysOnService
 import at.eldavan.logiclink.app.settings.SettingsPreferences
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import at.eldavan.logiclink.app.extensions.EmulatorDetector
 import at.eldavan.logiclink.app.extensions.NotificationChannels
-import at.eldavan.logiclink.app.utils.bluetooth.BluetoothManager
-import at.eldavan.logiclink.connection.DeviceConnection
+import at.eldavan.logiclink.app.bluetooth.BluetoothStateTracker
+import at.eldavan.logiclink.connection.DemoLogicLink
 import at.eldavan.logiclink.impl.LogicLinkController
 import com.crashlytics.android.Crashlytics
 import io.fabric.sdk.android.Fabric
@@ -26,14 +26,14 @@ class LogicLinkApplication: Application() {
      * Built on first access of logicLink. On an emulator a DeviceConnection is used instead of
      * LogicLinkController.
      */
-    private val logicLinkLazy = lazy<LogicLink> { if (EmulatorDetector.isEmulator()) DeviceConnection() else LogicLinkController(this) }
+    private val logicLinkLazy = lazy<LogicLink2> { if (EmulatorDetector.isEmulator) DemoLogicLink() else LogicLinkController(this) }
 
-    val logicLink: LogicLink
+    val logicLink: LogicLink2
         get() = logicLinkLazy.value
 
-    private val bluetoothManagerLazy = lazy { BluetoothManager() }
+    private val bluetoothManagerLazy = lazy { BluetoothStateTracker() }
 
-    val bluetoothManager: BluetoothManager
+    val bluetoothManager: BluetoothStateTracker
         get() = bluetoothManagerLazy.value
 
     /**

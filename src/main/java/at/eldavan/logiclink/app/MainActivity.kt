@@ -41,8 +41,8 @@ class MainActivity : BaseActivity() {
                 // localBinder.service may be null. In that case nothing is called and the binding
                 // stays until the activity unbinds.
                 if (alwaysOnService != null) {
-                    alwaysOnService?.connectionKeepAlive2?.cancelReconnect()
-                    alwaysOnService?.connectionKeepAlive2?.onConnectionLost()
+                    alwaysOnService?.connectionKeepAlive?.cancelReconnect()
+                    alwaysOnService?.connectionKeepAlive?.onConnectionLost()
                     unbindAlwaysOnService()
                 }
             }
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
         // The dialog is dismissed here, so hasPermissionFragment is false again on the next resume
         // and the dialog can be shown anew.
         dismissPermissionDialog()
-        alwaysOnService?.connectionKeepAlive2?.cancelReconnect()
+        alwaysOnService?.connectionKeepAlive?.cancelReconnect()
         super.onPause()
     }
 

@@ -48,7 +48,7 @@ class WelcomeActivity : BaseActivity() {
 
     override fun onPause() {
         dismissPermissionDialog()
-        alwaysOnService?.connectionKeepAlive2?.cancelReconnect()
+        alwaysOnService?.connectionKeepAlive?.cancelReconnect()
         super.onPause()
     }
 

@@ -1,22 +1,22 @@
 package at.eldavan.logiclink.app.activity
 
-import at.eldavan.logiclink.LogicLink
+import at.eldavan.logiclink.LogicLink2
 import at.eldavan.logiclink.app.timeline2.MotionDataPoint
 import at.eldavan.logiclink.app.timeline2.MotionType
 import at.eldavan.logiclink.device.ConnectionState
 import at.eldavan.logiclink.movement.DeskPosition
-import at.eldavan.logiclink.movement.UserActivity
+import at.eldavan.logiclink.movement.UserActivity2
 import at.eldavan.logiclink.movement.UserStatus
 import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.observeStatus
 import io.reactivex.disposables.Disposable
-import logging.log.logd
+import timber.log.Timber
 
 /**
  * Saves motion data points while enabled and a device is connected; enable and disable may be
  * called repeatedly without effect.
  */
-class MotionStatusSync(private val logicLink: LogicLink) {
+class MotionStatusSync(private val logicLink: LogicLink2) {
 
     private var connectionDisposable: Disposable? = null
     private var loggingDisposable: Disposable? = null
@@ -31,7 +31,7 @@ class MotionStatusSync(private val logicLink: LogicLink) {
         if (enabled) {
             return // already enabled
         }
-        logd("enable")
+        Timber.d("enable")
         enabled = true
 
         observeConnection()
@@ -47,14 +47,14 @@ class MotionStatusSync(private val logicLink: LogicLink) {
         // The connection stream is disposed first, so no later CONNECTED event can restart logging
         // after this call.
         stopLogging()
-        logd("disable")
+        Timber.d("disable")
     }
 
 
     private fun observeConnection() {
-        logd("startObservingConnection")
+        Timber.d("startObservingConnection")
         connectionDisposable = logicLink.observeEvents().subscribe { state ->
-            logd("connection changed: $state")
+            Timber.d("connection changed: $state")
             when (state) {
                 ConnectionState.CONNECTED -> {
                     connected = true
@@ -77,11 +77,11 @@ class MotionStatusSync(private val logicLink: LogicLink) {
     private fun unobserveConnection() {
         connectionDisposable?.dispose()
         connectionDisposable = null
-        logd("stopObservingConnection")
+        Timber.d("stopObservingConnection")
     }
 
     private fun startLogging() {
-        logd("startLogging")
+        Timber.d("startLogging")
         loggingDisposable = logicLink.observeStatus().subscribe {
             logEntry(it)
         }
@@ -90,20 +90,20 @@ class MotionStatusSync(private val logicLink: LogicLink) {
     private fun stopLogging() {
         loggingDisposable?.dispose()
         loggingDisposable = null
-        logd("stopLogging")
+        Timber.d("stopLogging")
     }
 
     private fun logEntry(status: UserStatus) {
-        logd("log ${status.userActivity} ${status.deskPosition}")
+        Timber.d("log ${status.userActivity} ${status.deskPosition}")
         // Only ACTIVE with a sitting or standing desk, or AWAY and INACTIVE, produce a data point;
         // every other combination is dropped without saving.
         val motion = when (status.userActivity) {
-            UserActivity.ACTIVE -> when (status.deskPosition) {
+            UserActivity2.ACTIVE -> when (status.deskPosition) {
                 DeskPosition.SITTING -> MotionType.SITTING
                 DeskPosition.STANDING -> MotionType.STANDING
                 else -> null
             }
-            UserActivity.AWAY, UserActivity.INACTIVE -> MotionType.ABSENT
+            UserActivity2.AWAY, UserActivity2.INACTIVE -> MotionType.ABSENT
             else -> null
         }
         if (motion != null) {
@@ -112,7 +112,7 @@ class MotionStatusSync(private val logicLink: LogicLink) {
     }
 
     private fun logState(motion: MotionType) {
-        logd("log $motion")
+        Timber.d("log $motion")
         MotionDataPoint(motion = motion).save()
     }
 

@@ -1,10 +1,10 @@
 package at.eldavan.logiclink.app.alwayson
 
-import at.eldavan.logiclink.app.reminder.PositionChangeReminder
+import at.eldavan.logiclink.app.reminder.PositionReminderScheduler
 
 /**
- * Set in AlwaysOnService.onStartCommand. Reading it earlier throws
- * UninitializedPropertyAccessException.
+ * Set in AlwaysOnService.onStartCommand. Reading service earlier throws
+ * UninitializedPropertyAccessException; globalReminder is null until then.
  */
 lateinit var service: AlwaysOnService
-lateinit var globalReminder: PositionChangeReminder
+var globalReminder: PositionReminderScheduler? = null

@@ -13,8 +13,8 @@ import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.connection.keepalive.ConnectionKeepAlive
 import at.eldavan.logiclink.app.extensions.NotificationChannels
 import at.eldavan.logiclink.app.extensions.logicLinkApplication
-import at.eldavan.logiclink.app.motionlogger.MotionLogger
-import at.eldavan.logiclink.app.reminder.PositionChangeReminder
+import at.eldavan.logiclink.app.activity.MotionStatusSync
+import at.eldavan.logiclink.app.reminder.PositionReminderScheduler
 
 /**
  * Service that keeps the application always on.
@@ -27,11 +27,11 @@ class AlwaysOnService : Service() {
      * Lazy, so a missing application throws IllegalStateException on first use, not at
      * construction.
      */
-    val settings by lazy { logicLinkApplication?.settings2 ?: throw IllegalStateException("Application not given!") }
-    val logicLink by lazy { logicLinkApplication?.logicLink2 ?: throw IllegalStateException("Application not given!") }
+    val settings by lazy { logicLinkApplication?.settings ?: throw IllegalStateException("Application not given!") }
+    val logicLink by lazy { logicLinkApplication?.logicLink ?: throw IllegalStateException("Application not given!") }
     val connectionKeepAlive by lazy { ConnectionKeepAlive(settings, logicLink) }
-    val motionLogger by lazy { MotionLogger(logicLink) }
-    val positionChangeReminder by lazy { PositionChangeReminder(this, settings, logicLink) }
+    val motionLogger by lazy { MotionStatusSync(logicLink) }
+    val positionChangeReminder by lazy { PositionReminderScheduler(this, settings, logicLink) }
 
     /**
      * Swiping the app from recents removes the notification and stops the service.
@@ -83,7 +83,7 @@ class AlwaysOnService : Service() {
             .apply {
                 setContentTitle(getText(R.string.notification_keep_alive_title))
                 setContentText(getText(R.string.notification_keep_alive_message))
-                c(getText(R.string.notification_keep_alive_message))
+                setTicker(getText(R.string.notification_keep_alive_message))
                 setSmallIcon(R.drawable.ic_notification)
                 setColor(ContextCompat.getColor(applicationContext, R.color.base_primary))
                 setContentIntent(pendingIntent)
@@ -94,7 +94,7 @@ class AlwaysOnService : Service() {
     }
 
     companion object {
-        private val notificationChannelId = NotificationChannels.generalChannelId
+        private val notificationChannelId = NotificationChannels.general
 
         fun start(context: Context) {
             val intent = Intent(context, AlwaysOnService::class.java)

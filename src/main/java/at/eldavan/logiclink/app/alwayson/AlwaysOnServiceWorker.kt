@@ -1,6 +1,6 @@
 package at.eldavan.logiclink.app.alwayson
 
-import a.a.a_2
+import timber.log.Timber
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -13,7 +13,7 @@ abstract class AlwaysOnServiceWorker : Worker() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            a_2.a("Always on service connected %s %s", name?.flattenToString(), binder?.toString())
+            Timber.d("Always on service connected %s %s", name?.flattenToString(), binder?.toString())
             // A binder of another type leaves the field null, so the wait below times out.
             val localBinder = binder as? AlwaysOnService.LocalBinder
             if (localBinder != null)
@@ -21,7 +21,7 @@ abstract class AlwaysOnServiceWorker : Worker() {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            a_2.a("Always on service disconnected %s", name?.flattenToString())
+            Timber.d("Always on service disconnected %s", name?.flattenToString())
             alwaysOnService = null
         }
     }
@@ -34,7 +34,7 @@ abstract class AlwaysOnServiceWorker : Worker() {
         if (alwaysOnService != null) return alwaysOnService
 
         // Not bound yet, so bind the service (creating it if needed)
-        a_2.a("Binding always on service...")
+        Timber.d("Binding always on service...")
         applicationContext.bindService(
             Intent(
                 applicationContext,
@@ -51,9 +51,9 @@ abstract class AlwaysOnServiceWorker : Worker() {
         }
 
         if (alwaysOnService != null)
-            a_2.a("Bound always on service successfully!")
+            Timber.d("Bound always on service successfully!")
         else
-            a_2.a("Bound always on service not bound!")
+            Timber.d("Bound always on service not bound!")
 
         return alwaysOnService
     }
@@ -61,14 +61,14 @@ abstract class AlwaysOnServiceWorker : Worker() {
     protected fun unbindAlwaysOnService() {
         // Returns early when no connection was ever received.
         if (alwaysOnService == null) return
-        a_2.a("Unbinding always on service...")
+        Timber.d("Unbinding always on service...")
 
         applicationContext.unbindService(serviceConnection)
     }
 
-    override fun b(wasCancelled: Boolean) {
-        super.b(wasCancelled)
-        a_2.a("Stopped (cancelled: %s)", wasCancelled.toString())
+    override fun onStopped(wasCancelled: Boolean) {
+        super.onStopped(wasCancelled)
+        Timber.d("Stopped (cancelled: %s)", wasCancelled.toString())
         // Releases the binding taken by bindAlwaysOnService.
         unbindAlwaysOnService()
     }

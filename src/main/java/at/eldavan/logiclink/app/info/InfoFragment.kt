@@ -36,7 +36,7 @@ class InfoFragment : Fragment() {
      * Resolved on first use; throws if the application object is unavailable.
      */
     private val bluetoothManager: BluetoothStateTracker by lazy {
-        (getLogicLinkApplication()?.bluetoothStateTracker
+        (getLogicLinkApplication()?.bluetoothManager
                 ?: throw IllegalStateException("Application not given!"))
     }
     /**

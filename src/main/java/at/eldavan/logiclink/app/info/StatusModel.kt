@@ -2,7 +2,7 @@ package at.eldavan.logiclink.app.info
 
 import android.support.annotation.StringRes
 import at.eldavan.logiclink.Device
-import at.eldavan.logiclink.LogicLink
+import at.eldavan.logiclink.LogicLink2
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import at.eldavan.logiclink.app.timeline2.Timeline
 import at.eldavan.logiclink.app.timeline.data.timelineOn
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * [connectedStringResId].
  */
 class StatusModel(
-    logicLink: LogicLink,
+    logicLink: LogicLink2,
     bluetoothManager: BluetoothStateTracker,
     @StringRes private val disconnectedStringResId: Int,
     @StringRes private val connectingStringResId: Int,

@@ -14,25 +14,25 @@ class PositionChangeReminderNotifier : AlwaysOnServiceWorker() {
     override fun doWork(): Result {
         val service = bindAlwaysOnService()
         if (service != null) {
-            val positionChangeReminder = service.positionChangeReminder2
-            val logicLink = service.logicLink3
+            val positionChangeReminder = service.positionChangeReminder
+            val logicLink = service.logicLink
             // -1 marks a missing argument. The checks below return FAILURE for an INVALID position
             // or a -1 interval.
             val position = inputData.getInt(positionArgumentKey, -1)
-            val deskPosition = DeskPosition.get(position)
+            val deskPosition = DeskPosition.fromCode(position)
 
             val interval = inputData.getLong(intervalArgumentKey, -1)
 
             // Check if not detached in the meantime
-            if (!positionChangeReminder.running) return Result.FAILURE
+            if (!positionChangeReminder.isRunning()) return Result.FAILURE
             // Check if the service is still connected
-            if (!logicLink.connected) return Result.FAILURE
+            if (!logicLink.isConnected()) return Result.FAILURE
             if (deskPosition == DeskPosition.INVALID) return Result.FAILURE
             if (interval == -1L) return Result.FAILURE
 
             // This runs only after every check has passed, and the new schedule starts from the
             // current time.
-            positionChangeReminder.setSettingsSubscriptions(deskPosition)
+            positionChangeReminder.showPositionNotification(deskPosition)
             positionChangeReminder.schedulePositionReminder(deskPosition, Date(), interval)
 
             return Result.SUCCESS

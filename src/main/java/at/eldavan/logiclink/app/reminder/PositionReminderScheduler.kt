@@ -16,7 +16,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
 import at.eldavan.logiclink.LogicLink2
-import at.eldavan.logiclink.app.AppResources
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.extensions.NotificationChannels
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import at.eldavan.logiclink.device.ConnectionState
@@ -37,7 +37,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import debug.logging.Log2.log
+import timber.log.Timber
 
 /**
  * Reminds the user to switch to the opposite desk position once the interval in milliseconds has
@@ -55,18 +55,18 @@ class PositionReminderScheduler (private val context: Context,
 
                                      val builder = NotificationCompat.Builder(context, channelId)
 
-                                     val notificationTextResource = notificationTextResource(newPosition)
-                                     val color = ContextCompat.getColor(context, AppResources.Color.base_primary)
+                                     val notificationTextResource = newPosition.notificationTextResource
+                                     val color = ContextCompat.getColor(context, R.color.base_primary)
 
-                                     builder.a(context.getText(AppResources.StringResources.reminder_notification_title))
-                                     builder.b(context.getText(notificationTextResource))
-                                     builder.c(context.getText(notificationTextResource))
-                                     builder.a(AppResources.Drawable.ic_notification)
-                                     builder.b(color)
-                                     builder.a(true)
+                                     builder.setContentTitle(context.getText(R.string.reminder_notification_title))
+                                     builder.setContentText(context.getText(notificationTextResource))
+                                     builder.setTicker(context.getText(notificationTextResource))
+                                     builder.setSmallIcon(R.drawable.ic_notification)
+                                     builder.setColor(color)
+                                     builder.setAutoCancel(true)
                                      builder.setVibrate(longArrayOf(0, 500, 500, 500, 500, 500))
                                      builder.setLights(color, 500, 500)
-                                     builder.a(pendingIntent)
+                                     builder.setContentIntent(pendingIntent)
 
                                      // Build the final notification and return it.
                                      builder.build()
@@ -94,7 +94,7 @@ class PositionReminderScheduler (private val context: Context,
         if (running) return;
 
         running = true
-        log("enabled")
+        Timber.d("enabled")
 
         observeConnectivity()
     }
@@ -112,7 +112,7 @@ class PositionReminderScheduler (private val context: Context,
         // clear(), unlike dispose(), leaves the composite usable after a later start().
         subscriptions.clear()
 
-        log("disabled")
+        Timber.d("disabled")
     }
 
     // Disposes the previous subscription before replacing it, so at most one stays live; passing
@@ -123,13 +123,13 @@ class PositionReminderScheduler (private val context: Context,
     }
 
     private fun observeConnectivity() {
-        log("startObservingConnectivity")
+        Timber.d("startObservingConnectivity")
 
         setConnectivitySubscription(logicLink.observeEvents().
-            b(executionScheduler).
-            a(observationScheduler).
-            c{
-                log ("connectivity changed: $it")
+            subscribeOn(executionScheduler).
+            observeOn(observationScheduler).
+            subscribe{
+                Timber.d("connectivity changed: $it")
                 // Repeated CONNECTED events replace the earlier settings and position
                 // subscriptions instead of stacking them.
                 if (it == ConnectionState.CONNECTED) {
@@ -146,7 +146,7 @@ class PositionReminderScheduler (private val context: Context,
 
     private fun stopObservingConnectivity(){
         setConnectivitySubscription(null)
-        log("stopObservingConnectivity")
+        Timber.d("stopObservingConnectivity")
     }
 
 
@@ -156,36 +156,36 @@ class PositionReminderScheduler (private val context: Context,
     }
 
     fun observeReminderSettings(){
-        log("startObservingReminderSettings")
+        Timber.d("startObservingReminderSettings")
 
         val subscriptions = CompositeDisposable()
 
-        subscriptions.a(settings.observeRemindersEnabled()
-            .b(executionScheduler)
-            .a(observationScheduler)
-            .c({
-                log("reminders enabled: $it")
+        subscriptions.add(settings.enabledRelay
+            .subscribeOn(executionScheduler)
+            .observeOn(observationScheduler)
+            .subscribe({
+                Timber.d("reminders enabled: $it")
 
                 if (!it) {
                     cancelAllNotifications()
                 }
             }))
 
-        subscriptions.a(settings.observeInterval()
-            .b(executionScheduler)
-            .a(observationScheduler)
-            .a(Predicate<Long> {
+        subscriptions.add(settings.valueRelay
+            .subscribeOn(executionScheduler)
+            .observeOn(observationScheduler)
+            .filter(Predicate<Long> {
                 // Interval changes reschedule only while reminders are enabled and the interval is
                 // positive.
                 settings.isRemindersEnabled && it > 0
             })
-            .c { interval ->
-                log("interval changed: $interval");
+            .subscribe { interval ->
+                Timber.d("interval changed: $interval");
 
                 //Reschedule pending notification
-                val position = currentPosition ?: return@c
-                val newPosition = position.opposite() ?: return@c
-                val time = lastPositionTime ?: return@c
+                val position = currentPosition ?: return@subscribe
+                val newPosition = position.opposite() ?: return@subscribe
+                val time = lastPositionTime ?: return@subscribe
 
                 schedulePositionReminder(newPosition, time, interval)
             })
@@ -195,7 +195,7 @@ class PositionReminderScheduler (private val context: Context,
 
     private fun stopObservingSettings(){
         setSettingsSubscriptions(null)
-        log("stopObservingReminderSettings")
+        Timber.d("stopObservingReminderSettings")
     }
 
 
@@ -205,12 +205,12 @@ class PositionReminderScheduler (private val context: Context,
     }
 
     private fun observePosition() {
-        log("startObservingPosition")
+        Timber.d("startObservingPosition")
 
         setPositionSubscription(logicLink.observeStatus().
-            b(executionScheduler).
-            a(observationScheduler).
-            c{
+            subscribeOn(executionScheduler).
+            observeOn(observationScheduler).
+            subscribe{
                 onPositionChanged(it)
             })
 
@@ -223,7 +223,7 @@ class PositionReminderScheduler (private val context: Context,
         cancelPendingNotification()
         currentPosition = null
 
-        log("stopObservingPosition")
+        Timber.d("stopObservingPosition")
     }
 
     private fun onPositionChanged(status: UserStatus){
@@ -231,7 +231,7 @@ class PositionReminderScheduler (private val context: Context,
         val now = Date()
         val position = status.deskPosition
 
-        log("position changed: ${status.deskPosition} ${status.userActivity}")
+        Timber.d("position changed: ${status.deskPosition} ${status.userActivity}")
 
         // An inactive user drops both position and start time, so the timer restarts on the next
         // active position.
@@ -239,7 +239,7 @@ class PositionReminderScheduler (private val context: Context,
             cancelPendingNotification()
             currentPosition = null
             lastPositionTime = null
-            log("ignore inactive position")
+            Timber.d("ignore inactive position")
         }
         else if (position != DeskPosition.INVALID && (position != currentPosition)) {
             val remindersEnabled = settings.isRemindersEnabled
@@ -257,7 +257,7 @@ class PositionReminderScheduler (private val context: Context,
             }
         }
         else {
-            log("ignore invalid/same position")
+            Timber.d("ignore invalid/same position")
         }
     }
 
@@ -323,7 +323,7 @@ class PositionReminderScheduler (private val context: Context,
         // 1_200_000 ms.
         val delay = (since.time + interval) - (now.time)
 
-        log("scheduling $newPosition in $delay ms")
+        Timber.d("scheduling $newPosition in $delay ms")
 
         // An overdue reminder is shown now and then rescheduled from now, giving a delay equal to
         // the interval. The interval > 0 check keeps the recursion to one level; with 0 it would
@@ -339,11 +339,11 @@ class PositionReminderScheduler (private val context: Context,
         }
 
         val data = Data.Builder().
-            a("position", newPosition.code).
+            putInt("position", newPosition.code).
             putLong("interval", interval).build()
 
         val request = OneTimeWorkRequest.Builder(PositionChangeReminderNotifier::class.java)
-            .a(delay, TimeUnit.MILLISECONDS)
+            .setInitialDelay(delay, TimeUnit.MILLISECONDS)
             .setInputData(data)
             .addTag("PositionChangeReminder")
             .build()
@@ -364,36 +364,36 @@ class PositionReminderScheduler (private val context: Context,
     fun showPositionNotification(newPosition: DeskPosition){
         val notification = notificationFactory(newPosition)
 
-        log ("show $newPosition")
+        Timber.d("show $newPosition")
 
         // Cancelling first replaces any reminder already shown under the same id with a fresh one.
-        notificationManager.cancel(AppResources.Id.notification_change_position)
-        notificationManager.notify(AppResources.Id.notification_change_position, notification)
+        notificationManager.cancel(R.id.notification_change_position)
+        notificationManager.notify(R.id.notification_change_position, notification)
     }
 
     private fun cancelPendingNotification(){
         cancelAlarm()
-        workManager.a("PositionChangeReminder")
-        log("cancelPendingNotification")
+        workManager.cancelAllWorkByTag("PositionChangeReminder")
+        Timber.d("cancelPendingNotification")
     }
 
     private fun cancelActiveNotification(){
         cancelAlarm()
-        notificationManager.cancel(AppResources.Id.notification_change_position)
-        log("cancelActiveNotification")
+        notificationManager.cancel(R.id.notification_change_position)
+        Timber.d("cancelActiveNotification")
     }
 
     private fun cancelAllNotifications(){
         cancelAlarm()
         cancelPendingNotification()
         cancelActiveNotification()
-        log("cancelAllNotifications")
+        Timber.d("cancelAllNotifications")
     }
 
     companion object {
         /**
          * Used by the default notificationFactory.
          */
-        private val channelId = NotificationChannels.getReminderChannelId()
+        private val channelId = NotificationChannels.reminder
     }
 }

@@ -60,7 +60,7 @@ class ReminderFragment : Fragment() {
             customItem)
 
     private val settings: SettingsRxSettings by lazy {
-        (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings2
+        (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings
     }
     private val formatProvider: FormatProviderInterface by lazy { TimeFormatter(context) }
 

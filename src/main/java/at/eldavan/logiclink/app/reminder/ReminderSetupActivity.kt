@@ -82,7 +82,7 @@ class ReminderSetupActivity : BaseActivity() {
                 = getLogicLinkApplication(this)
                 ?: throw IllegalStateException("Application not given!")
 
-        return application.settings2;
+        return application.settings;
     }
 
 }

@@ -19,7 +19,7 @@ internal class ToolTipFragment : Fragment() {
     // Throws IllegalStateException on first use if getLogicLinkApplication returns null; only the
     // tutorial branches read it.
     private val settings: SettingsRxSettings by lazy {
-        (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings2
+        (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings
     }
 
     companion object {

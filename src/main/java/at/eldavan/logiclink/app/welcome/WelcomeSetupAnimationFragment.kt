@@ -31,7 +31,7 @@ class WelcomeSetupAnimationFragment : Fragment() {
     // Resolved on first access, not at construction; throws IllegalStateException if the
     // application gives no settings.
     private val settings: SettingsRxSettings by lazy {
-        getLogicLinkApplication()?.settings2
+        getLogicLinkApplication()?.settings
                 ?: throw IllegalStateException("Application not given!")
     }
 

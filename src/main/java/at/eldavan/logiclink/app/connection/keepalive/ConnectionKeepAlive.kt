@@ -3,23 +3,23 @@ package at.eldavan.logiclink.app.connection.keepalive
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 
-import at.eldavan.logiclink.LogicLink
+import at.eldavan.logiclink.LogicLink2
 import at.eldavan.logiclink.UnexpectedStatusException
 import at.eldavan.logiclink.app.settings.SettingsProvider
 import at.eldavan.logiclink.device.ConnectionState
-import at.eldavan.logiclink.device.Device
+import at.eldavan.logiclink.device.Device2
 import at.eldavan.logiclink.device.toHexString
 import at.eldavan.logiclink.rx.connectDevice
 import at.eldavan.logiclink.rx.disconnectDevice
 import at.eldavan.logiclink.rx.observeEvents
-import at.eldavan.logiclink.rx.rxLogin
-import at.eldavan.logiclink.rx.rxLogout
-import at.eldavan.logiclink.rx.rxScan
-import at.eldavan.logiclink.rx.rxUserStatus
+import at.eldavan.logiclink.rx.observeDevices
+import at.eldavan.logiclink.rx.observeStatus
+import at.eldavan.logiclink.rx.registerUser
+import at.eldavan.logiclink.rx.resetLink
 import at.eldavan.logiclink.status.ResultCode
 import at.eldavan.logiclink.user.User
 import at.eldavan.logiclink.util.newZeroKey
-import logging.log.Log
+import timber.log.Timber
 
 import io.reactivex.Completable
 import io.reactivex.Scheduler
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 class ConnectionKeepAlive(
         private val settings: SettingsProvider,
-        private val logicLink: LogicLink,
+        private val logicLink: LogicLink2,
         private val scanTimeoutMs: Long = DEFAULT_SCAN_TIMEOUT_MS,
         private val operationTimeoutMs: Long = DEFAULT_OPERATION_TIMEOUT_MS,
         private val reconnectDelayMs: Long = DEFAULT_RECONNECT_DELAY_MS,
@@ -55,10 +55,10 @@ class ConnectionKeepAlive(
         // Repeated calls return early, which avoids a second event subscription.
         if (isEnabled) return
         isEnabled = true
-        Log.d("enabled")
+        Timber.d("enabled")
         // A stored address and password with no live connection start a reconnect right away,
         // without waiting for an event.
-        if (!logicLink.isConnected && settings.deviceAddress != null && settings.password != null) {
+        if (!logicLink.isConnected() && settings.activeDevice != null && settings.getUserIdAsString() != null) {
             onConnectionLost()
         }
         disposables.add(logicLink.observeEvents()
@@ -82,27 +82,27 @@ class ConnectionKeepAlive(
         // clear() disposes the subscriptions but keeps the container usable, so a later enable()
         // can add to it again. dispose() would reject later additions.
         disposables.clear()
-        Log.d("disabled")
+        Timber.d("disabled")
     }
 
     fun reconnectLastDevice(scheduler: Scheduler): Completable {
-        val address = settings.deviceAddress;
+        val address = settings.activeDevice;
         // With no stored address, this fails at once with NOT_CONNECTED and never scans.
         return if (address == null) {
             Completable.error(UnexpectedStatusException(ResultCode.NOT_CONNECTED))
         } else {
-            val device = Device(address)
+            val device = Device2(address)
             scanAndConnect(device, scheduler)
-                    .doOnSubscribe { Log.d("reconnectLastDevice: ${address.toHexString()}") }
+                    .doOnSubscribe { Timber.d("reconnectLastDevice: ${address.toHexString()}") }
                     .andThen(checkUserAndLogin(device))
-                    .doOnError { Log.e(it, "connect failed") }
+                    .doOnError { Timber.e(it, "connect failed") }
         }
     }
 
     fun cancelReconnect() {
         // This tag must match the one added in scheduleReconnect.
         workManager.cancelAllWorkByTag("ConnectionKeepAlive")
-        Log.d("stopReconnect")
+        Timber.d("stopReconnect")
     }
 
     fun onDisconnected() {
@@ -111,7 +111,7 @@ class ConnectionKeepAlive(
 
     val isConnected: Boolean
         get() {
-            return logicLink.isConnected;
+            return logicLink.isConnected();
         }
 
     /**
@@ -127,7 +127,7 @@ class ConnectionKeepAlive(
      */
     private fun scheduleReconnect(delayMs: Long) {
         cancelReconnect()
-        Log.d("scheduleReconnect in $delayMs ms")
+        Timber.d("scheduleReconnect in $delayMs ms")
         val workRequest = OneTimeWorkRequestBuilder<DeviceConnector>()
                 .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
                 .addTag("ConnectionKeepAlive")
@@ -135,22 +135,22 @@ class ConnectionKeepAlive(
         workManager.enqueue(workRequest)
     }
 
-    private fun scan(device: Device, scheduler: Scheduler): Completable {
+    private fun scan(device: Device2, scheduler: Scheduler): Completable {
         // RxJava's timeout measures the gap before each scan result, so a scan that keeps
         // reporting other devices can run past scanTimeoutMs. singleOrError fails if the scan ends
         // without a match.
-        return logicLink.rxScan()
+        return logicLink.observeDevices()
                 .timeout(scanTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
                 .filter { it == device }
                 .take(1)
                 .singleOrError()
                 .toCompletable()
-                .doOnSubscribe { Log.d("scan for ${device.address.toHexString()}") }
-                .doOnComplete { Log.d("found ${device.address.toHexString()}") }
-                .doOnError { Log.e(it, "scan failed") }
+                .doOnSubscribe { Timber.d("scan for ${device.address.toHexString()}") }
+                .doOnComplete { Timber.d("found ${device.address.toHexString()}") }
+                .doOnError { Timber.e(it, "scan failed") }
     }
 
-    private fun scanAndConnect(device: Device, scheduler: Scheduler): Completable {
+    private fun scanAndConnect(device: Device2, scheduler: Scheduler): Completable {
         if (!isConnected) {
             disposables.add(logicLink.connectDevice(device)
                     .subscribeOn(executionScheduler)
@@ -160,12 +160,12 @@ class ConnectionKeepAlive(
                         checkUserAndLogin(device);
                     }, { }))
             return scan(device, scheduler)
-                    .doOnSubscribe { Log.d("scanAndConnect ${device.address.toHexString()}") }
+                    .doOnSubscribe { Timber.d("scanAndConnect ${device.address.toHexString()}") }
                     .andThen(logicLink.connectDevice(device)
                             .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
-                            .doOnSubscribe { Log.d("connect ${device.address.toHexString()}") }
-                            .doOnComplete { Log.d("connected") }
-                            .doOnError { Log.e(it, "connect failed") })
+                            .doOnSubscribe { Timber.d("connect ${device.address.toHexString()}") }
+                            .doOnComplete { Timber.d("connected") }
+                            .doOnError { Timber.e(it, "connect failed") })
         }
         // When already connected, scan and connect are skipped. The caller still runs the user
         // check.
@@ -176,51 +176,51 @@ class ConnectionKeepAlive(
      * Only the first status is used. Take(1) comes before the timeout, so the timeout covers the
      * wait for that one status.
      */
-    private fun checkUserAndLogin(device: Device, scheduler: Scheduler = executionScheduler) = logicLink.rxUserStatus()
+    private fun checkUserAndLogin(device: Device2, scheduler: Scheduler = executionScheduler) = logicLink.observeStatus()
             .take(1)
             .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
             .singleOrError()
-            .doOnSubscribe { Log.d("checkUserState") }
+            .doOnSubscribe { Timber.d("checkUserState") }
             .flatMapCompletable { status ->
                 val userId = settings.userId
                 // Arrays.equals compares the byte contents, so a stored id equal to the reported
                 // one skips the login request entirely.
                 if (Arrays.equals(status.userId, userId)) {
-                    Log.d("user already logged in")
+                    Timber.d("user already logged in")
                     onDeviceConnected(device)
                     Completable.complete()
                 } else if (Arrays.equals(status.userId, User.newZeroKey())) {
-                    Log.d("no user logged in")
+                    Timber.d("no user logged in")
                     login(device, userId, scheduler)
                 } else {
-                    Log.d("different user logged in")
+                    Timber.d("different user logged in")
                     disconnect(scheduler)
                 }
             }
             .onErrorResumeNext {
-                Log.e(it, "check user failed")
+                Timber.e(it, "check user failed")
                 disconnect()
             }
 
-    private fun login(device: Device, userId: ByteArray, scheduler: Scheduler) =
-            logicLink.rxLogin(userId, false)
+    private fun login(device: Device2, userId: ByteArray, scheduler: Scheduler) =
+            logicLink.registerUser(userId, false)
                     .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
-                    .doOnSubscribe { Log.d("login") }
+                    .doOnSubscribe { Timber.d("login") }
                     .doOnComplete {
-                        Log.d("logged in")
+                        Timber.d("logged in")
                         onDeviceConnected(device)
                     }
                     .onErrorResumeNext {
-                        Log.e(it, "login failed")
+                        Timber.e(it, "login failed")
                         disconnect()
                     }
 
     /**
      * The address is stored only after the user check or the login succeeds.
      */
-    private fun onDeviceConnected(device: Device) {
-        Log.d("connected")
-        settings.deviceAddress = device.address
+    private fun onDeviceConnected(device: Device2) {
+        Timber.d("connected")
+        settings.activeDevice = device.address
     }
 
     /**
@@ -230,16 +230,16 @@ class ConnectionKeepAlive(
     private fun disconnect(scheduler: Scheduler = executionScheduler)  =
             logout(scheduler).andThen(logicLink.disconnectDevice()
                     .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
-                    .doOnSubscribe { Log.d("disconnect") }
-                    .doOnComplete { Log.d("disconnected") }
-                    .doOnError { Log.e(it, "disconnect failed") }
+                    .doOnSubscribe { Timber.d("disconnect") }
+                    .doOnComplete { Timber.d("disconnected") }
+                    .doOnError { Timber.e(it, "disconnect failed") }
                     .onErrorComplete())
 
     private fun logout(scheduler: Scheduler) =
-            logicLink.rxLogout()
+            logicLink.resetLink()
                     .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
-                    .doOnSubscribe { Log.d("logout") }
-                    .doOnComplete { Log.d("logged out") }
-                    .doOnError { Log.e(it, "log out failed") }
+                    .doOnSubscribe { Timber.d("logout") }
+                    .doOnComplete { Timber.d("logged out") }
+                    .doOnError { Timber.e(it, "log out failed") }
                     .onErrorComplete()
 }

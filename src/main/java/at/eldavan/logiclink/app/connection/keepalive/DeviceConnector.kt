@@ -2,9 +2,11 @@ package at.eldavan.logiclink.app.connection.keepalive
 
 import androidx.work.Worker
 import at.eldavan.logiclink.app.alwayson.AlwaysOnServiceWorker
-import io.reactivex.c.a_2
-import io.reactivex.c.e
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * This worker tries to keep the [LogicLink] connected to the active device
@@ -12,12 +14,12 @@ import io.reactivex.schedulers.Schedulers
  */
 class DeviceConnector : AlwaysOnServiceWorker() {
 
-    private val disposables = io.reactivex.b.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun doWork(): Worker.Result {
         val service = bindAlwaysOnService()
         if (service == null) {
-            a.a.a_2.a("Always on service not bound, stopping worker with FAILURE")
+            Timber.d("Always on service not bound, stopping worker with FAILURE")
             return Worker.Result.FAILURE
         }
         val settings = service.settings
@@ -28,51 +30,51 @@ class DeviceConnector : AlwaysOnServiceWorker() {
         // The enabled and active-device checks come before the connection check, so an already
         // connected link counts as SUCCESS only while keep-alive is on and a device is stored.
         if (!connectionKeepAlive.isEnabled) {
-            a.a.a_2.a("Keep alive not enabled, stopping worker with FAILURE")
+            Timber.d("Keep alive not enabled, stopping worker with FAILURE")
             return Worker.Result.FAILURE
         }
         if (settings.activeDevice == null) {
-            a.a.a_2.a("No active device stored, stopping worker with FAILURE")
+            Timber.d("No active device stored, stopping worker with FAILURE")
             return Worker.Result.FAILURE
         }
-        if (logicLink.isConnected) {
-            a.a.a_2.a("Device already connected, stopping worker with SUCCESS")
+        if (logicLink.isConnected()) {
+            Timber.d("Device already connected, stopping worker with SUCCESS")
             return Worker.Result.SUCCESS
         }
 
         // Stays FAILURE unless the first callback passed below sets SUCCESS.
         var result = Worker.Result.FAILURE
 
-        a.a.a_2.a("Will try to reconnect to last device...")
+        Timber.d("Will try to reconnect to last device...")
         // The trampoline scheduler runs the reconnect synchronously, so the result is set before returning.
-        disposables.a(
-            connectionKeepAlive.reconnect(scheduler)
-                .b(scheduler)
-                .b(e { a.a.a_2.a("Trying to reconnect to last device...") })
-                .a(a_2 { a.a.a_2.a("Finished reconnecting to last device.") })
-                .a(e { throwable -> a.a.a_2.a(throwable, "Failed reconnecting to last device.") })
-                .b(a_2 { a.a.a_2.a("Stop reconnecting to last device.") })
-                .a(
-                    a_2 { result = Worker.Result.SUCCESS },
-                    e {
+        disposables.add(
+            connectionKeepAlive.reconnectLastDevice(scheduler)
+                .subscribeOn(scheduler)
+                .doOnSubscribe(Consumer { Timber.d("Trying to reconnect to last device...") })
+                .doOnComplete(Action { Timber.d("Finished reconnecting to last device.") })
+                .doOnError(Consumer { throwable -> Timber.e(throwable, "Failed reconnecting to last device.") })
+                .doFinally(Action { Timber.d("Stop reconnecting to last device.") })
+                .subscribe(
+                    Action { result = Worker.Result.SUCCESS },
+                    Consumer {
                         // Retry is only requested while an active device is still stored; if it
                         // was cleared, no retry happens and the result keeps its FAILURE value.
                         if (settings.activeDevice != null) {
-                            connectionKeepAlive.retry()
+                            connectionKeepAlive.onDisconnected()
                             result = Worker.Result.FAILURE
                         }
                     }
                 )
         )
         // Logged after the chain above, so this shows the result that doWork returns.
-        a.a.a_2.a("Reconnect finished with %s", result)
+        Timber.d("Reconnect finished with %s", result)
         return result
     }
 
     override fun onStopped(cancelled: Boolean) {
         super.onStopped(cancelled)
-        a.a.a_2.a("Stopped (cancelled: %s)", cancelled)
-        disposables.c()
+        Timber.d("Stopped (cancelled: %s)", cancelled)
+        disposables.clear()
     }
 
 }
