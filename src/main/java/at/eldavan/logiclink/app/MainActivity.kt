@@ -20,11 +20,11 @@ import at.eldavan.logiclink.app.deskcontrol.DeskControlFragment
 import at.eldavan.logiclink.app.info.InfoFragment
 import at.eldavan.logiclink.app.motionstatus.MotionStatusFragment
 import at.eldavan.logiclink.app.reminder.ReminderSetupActivity
-import at.eldavan.logiclink.app.settings.SentinelHolder
+import at.eldavan.logiclink.app.settings.sentinel
 import at.eldavan.logiclink.app.tooltips.ToolTipPagerFragment
 import at.eldavan.logiclink.app.extensions.BaseActivity
-import at.eldavan.logiclink.app.utils.getLogicLinkApplication
-import at.eldavan.logiclink.app.utils.replaceFragment
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
+import at.eldavan.logiclink.app.extensions.replaceFragment
 import kotlinx.android.synthetic.main.control_activity.*
 
 class MainActivity : BaseActivity() {
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
         initFragments()
 
         // The color bar shows only when the sentinel is exactly "Sentinel".
-        if (SentinelHolder.sentinel == "Sentinel") {
+        if (sentinel == "Sentinel") {
             logoColorBar.visibility = View.VISIBLE
         } else {
             logoColorBar.visibility = View.GONE
@@ -75,7 +75,7 @@ class MainActivity : BaseActivity() {
 
         // With no stored user id the welcome screen opens on top, and this activity stays in the
         // back stack. If the application or settings is null, nothing happens.
-        getLogicLinkApplication(this)?.settings?.let {
+        logicLinkApplication?.settings?.let {
             if (it.getUserIdAsString() == null) {
                 startActivity(Intent(this, WelcomeActivity::class.java))
             } else {
@@ -89,7 +89,7 @@ class MainActivity : BaseActivity() {
 
         // Checked on every resume, so once a user id exists the bind and permission flow run
         // without recreating the activity.
-        getLogicLinkApplication(this)?.settings?.let {
+        logicLinkApplication?.settings?.let {
             if (it.getUserIdAsString() != null) {
                 bindAlwaysOnService()
                 handlePendingPermission()
@@ -145,25 +145,25 @@ class MainActivity : BaseActivity() {
         // only when none exists.
         val fragment = supportFragmentManager.findFragmentByTag(TAG_INFO) as? InfoFragment ?: InfoFragment()
 
-        replaceFragment(this, R.id.infoContainer, fragment, TAG_INFO)
+        replaceFragment(R.id.infoContainer, fragment, TAG_INFO)
     }
 
     private fun initMotionFragment() {
         val fragment = supportFragmentManager.findFragmentByTag(TAG_MOTION_STATUS) as? MotionStatusFragment ?: MotionStatusFragment()
 
-        replaceFragment(this, R.id.motionStatusContainer, fragment, TAG_MOTION_STATUS)
+        replaceFragment(R.id.motionStatusContainer, fragment, TAG_MOTION_STATUS)
     }
 
     private fun initTooltipsFragment() {
         val fragment = supportFragmentManager.findFragmentByTag(TAG_TOOLTIPS) as? ToolTipPagerFragment ?: ToolTipPagerFragment()
 
-        replaceFragment(this, R.id.toolTipsContainer, fragment, TAG_TOOLTIPS)
+        replaceFragment(R.id.toolTipsContainer, fragment, TAG_TOOLTIPS)
     }
 
     private fun initDeskFragment() {
         val fragment = supportFragmentManager.findFragmentByTag(TAG_DESK_CONTROL) as? DeskControlFragment ?: DeskControlFragment()
 
-        replaceFragment(this, R.id.deskControlContainer, fragment, TAG_DESK_CONTROL)
+        replaceFragment(R.id.deskControlContainer, fragment, TAG_DESK_CONTROL)
     }
 
     /** Permissions */
@@ -240,9 +240,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun startReminderSetupIfNeeded() {
-        getLogicLinkApplication(this)?.settings?.let {
+        logicLinkApplication?.settings?.let {
             // The reminder setup opens only when no interval is stored and repeating is off.
-            if (it.getInterval() == null && !it.isRepeating()) {
+            if (it.interval == null && !it.isRepeating) {
                 startActivity(Intent(this, ReminderSetupActivity::class.java))
             }
         }
