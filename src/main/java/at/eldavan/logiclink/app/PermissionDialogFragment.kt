@@ -14,6 +14,10 @@ import android.support.v7.app.AlertDialog
 class PermissionDialogFragment : DialogFragment() {
     var positiveListener: DialogInterface.OnClickListener? = null
     var negativeListener: DialogInterface.OnClickListener? = null
+    private var moveButtonRight = true
+
+    /** False puts the positive button on the left (the neutral place). */
+    fun setMoveButtonRight(right: Boolean) { moveButtonRight = right }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Requires creation through newInstance. Without arguments this throws a
@@ -31,7 +35,8 @@ class PermissionDialogFragment : DialogFragment() {
                 .run {
                     // Both branches return the builder, so the chain goes on. The listener is read
                     // at click time, so it may be set after show.
-                    if (positive != -1) setPositiveButton(positive, { dialog, which -> positiveListener?.onClick(dialog, which) }) else this
+                    if (positive == -1) this else if (moveButtonRight) setPositiveButton(positive, { dialog, which -> positiveListener?.onClick(dialog, which) })
+                    else setNeutralButton(positive, { dialog, which -> positiveListener?.onClick(dialog, which) })
                 }
                 .run {
                     if (negative != -1) setNegativeButton(negative, { dialog, which -> negativeListener?.onClick(dialog, which) }) else this

@@ -4,9 +4,9 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import at.eldavan.logiclink.app.alwayson.AlwaysOnService
-import at.eldavan.logiclink.app.settings.SentinelHolder
+import at.eldavan.logiclink.app.settings.sentinel
 import at.eldavan.logiclink.app.extensions.BaseActivity
-import at.eldavan.logiclink.app.utils.replaceFragment
+import at.eldavan.logiclink.app.extensions.replaceFragment
 import at.eldavan.logiclink.app.welcome.WelcomeDeskControlFragment
 import at.eldavan.logiclink.app.welcome.WelcomeSetupAnimationFragment
 import at.eldavan.logiclink.app.welcome.WelcomeTooltipFragment
@@ -28,7 +28,7 @@ class WelcomeActivity : BaseActivity() {
         initFragments()
 
         // The same rule as MainActivity: the bar shows only for the exact string "Sentinel".
-        if (SentinelHolder.sentinel == "Sentinel") {
+        if (sentinel == "Sentinel") {
             logoColorBar.visibility = View.VISIBLE
         } else {
             logoColorBar.visibility = View.GONE
@@ -80,21 +80,21 @@ class WelcomeActivity : BaseActivity() {
        val fragment = supportFragmentManager.findFragmentByTag(TAG_MOTION_STATUS) as? WelcomeSetupAnimationFragment
                 ?: WelcomeSetupAnimationFragment()
 
-       replaceFragment(this, R.id.motionStatusContainer, fragment, TAG_MOTION_STATUS)
+       replaceFragment(R.id.motionStatusContainer, fragment, TAG_MOTION_STATUS)
    }
 
    private fun initTooltipsFragment() {
        val fragment = supportFragmentManager.findFragmentByTag(TAG_TOOLTIPS) as? WelcomeTooltipFragment
                 ?: WelcomeTooltipFragment()
 
-       replaceFragment(this, R.id.toolTipsContainer, fragment, TAG_TOOLTIPS)
+       replaceFragment(R.id.toolTipsContainer, fragment, TAG_TOOLTIPS)
    }
 
    private fun initDeskFragment() {
        val fragment = supportFragmentManager.findFragmentByTag(TAG_DESK_CONTROL) as? WelcomeDeskControlFragment
                 ?: WelcomeDeskControlFragment()
 
-       replaceFragment(this, R.id.deskControlContainer, fragment, TAG_DESK_CONTROL)
+       replaceFragment(R.id.deskControlContainer, fragment, TAG_DESK_CONTROL)
    }
 
     private companion object {

@@ -23,9 +23,9 @@ import at.eldavan.logiclink.app.PermissionDialogFragment
 import at.eldavan.logiclink.app.alwayson.AlwaysOnService
 import at.eldavan.logiclink.app.deskcontrol.DeskControlFragment
 import at.eldavan.logiclink.app.extensions.BaseActivity
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.extensions.replaceFragment
-import at.eldavan.logiclink.app.settings.SentinelHolder
+import at.eldavan.logiclink.app.settings.sentinel
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import at.eldavan.logiclink.app.workplace.WorkplaceSetupActivity
 
@@ -36,7 +36,7 @@ class BluetoothSetupActivity : BaseActivity() {
 
     /** Lazy loaded settings class */
     private val settings: SettingsRxSettings by lazy {
-        getLogicLinkApplication()?.settings ?: throw IllegalStateException("Application not given!")
+        logicLinkApplication?.settings ?: throw IllegalStateException("Application not given!")
     }
 
     /** Bound service */
@@ -52,7 +52,7 @@ class BluetoothSetupActivity : BaseActivity() {
 
         // The logo colour bar shows only for the "Sentinel" value and is removed from layout
         // otherwise.
-        if (SentinelHolder.getSentinel()=="Sentinel")
+        if (sentinel=="Sentinel")
         {
             findViewById<FrameLayout>(R.id.logoColorBar).visibility = View.VISIBLE
         }
@@ -79,7 +79,7 @@ class BluetoothSetupActivity : BaseActivity() {
         findViewById<ImageView>(R.id.flyInMessage).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.flyInMessage).alpha = 1f
 
-        if (!ConnectionState.isConnected()) {
+        if (!isConnected()) {
 
             findViewById<ImageView>(R.id.welcomeScreen).setImageResource(R.drawable.ic_ble_not_connected)
 
@@ -100,7 +100,7 @@ class BluetoothSetupActivity : BaseActivity() {
         // this screen finishes, so back does not return here.
         findViewById<Button>(R.id.animationRightButton).setOnClickListener {
 
-            if (!ConnectionState.isConnected()) {
+            if (!isConnected()) {
                 findViewById<ImageView>(R.id.flyInMessage).alpha = 0f
                 findViewById<ImageView>(R.id.flyInMessage).visibility = View.VISIBLE
 
@@ -117,8 +117,8 @@ class BluetoothSetupActivity : BaseActivity() {
             settings?.let {
                 // setSetupSkipped is written only when no value is stored yet, so an earlier
                 // choice is kept.
-                if (it.getSetupSkipped() == null) {
-                    settings.setSetupSkipped(true)
+                if (it.welcomePresented == null) {
+                    settings.welcomePresented = true
                 }
             }
 
@@ -244,7 +244,7 @@ class BluetoothSetupActivity : BaseActivity() {
     private fun showPermissionRationale(rationaleRes: Int) {
         val fragment = PermissionDialogFragment.newInstance(R.string.permission_rational_title, rationaleRes, R.string.permission_settings)
         fragment.setMoveButtonRight(false)
-        fragment.setPositiveListener(DialogInterface.OnClickListener { _, _ ->
+        fragment.positiveListener = DialogInterface.OnClickListener { _, _ ->
             val intent = Intent()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             // The package URI opens this app's details screen, where the user can grant the
@@ -252,7 +252,7 @@ class BluetoothSetupActivity : BaseActivity() {
             val uri = Uri.fromParts("package", packageName, null)
             intent.data = uri
             startActivity(intent)
-        })
+        }
 
         fragment.show(supportFragmentManager, TAG_PERMISSION)
     }
@@ -264,7 +264,7 @@ class BluetoothSetupActivity : BaseActivity() {
     }
 
     private fun dismissPermissionDialog() {
-        permissionDialog()?.closeApp()
+        permissionDialog()?.dismiss()
     }
 
     private fun permissionDialog(): PermissionDialogFragment? {

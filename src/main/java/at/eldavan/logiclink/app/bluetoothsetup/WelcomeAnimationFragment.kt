@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import at.eldavan.logiclink.app.R
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.motionstatus.MotionStatusModel
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
@@ -23,7 +23,7 @@ class WelcomeAnimationFragment : Fragment() {
 
     /** Lazy loaded settings class */
     private val settings: SettingsRxSettings by lazy {
-        getLogicLinkApplication()?.settings ?: throw IllegalStateException("Application not given!")
+        logicLinkApplication?.settings ?: throw IllegalStateException("Application not given!")
     }
 
     /** Lazy loaded data [MotionStatusModel] class */
@@ -31,8 +31,8 @@ class WelcomeAnimationFragment : Fragment() {
         // The model is created on first access. requireContext throws unless the fragment is
         // attached, so that access must happen while attached.
         MotionStatusModel(
-                dataStore = settings,
-                timeFormatter = TimeFormatter(requireContext())
+                settings = settings,
+                formatter = TimeFormatter(requireContext())
         )
     }
 

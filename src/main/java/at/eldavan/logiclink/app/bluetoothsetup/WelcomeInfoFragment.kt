@@ -17,12 +17,12 @@ import android.widget.Toast
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.connection.ConnectionActivity
 import at.eldavan.logiclink.app.info.ConnectionState
-import at.eldavan.logiclink.app.info.InfoModel
+import at.eldavan.logiclink.app.info.StatusModel
 import at.eldavan.logiclink.app.settings.SentinelHolder
 import at.eldavan.logiclink.app.settings.SettingsActivity
 import at.eldavan.logiclink.app.bluetooth.BluetoothState
 import at.eldavan.logiclink.app.extensions.EmulatorDetector
-import at.eldavan.logiclink.app.utils.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.text
 import io.reactivex.disposables.CompositeDisposable
@@ -33,14 +33,14 @@ class WelcomeInfoFragment : Fragment() {
     // Resolved on first use; throws if the fragment has no LogicLink application, so it must not
     // be touched before the fragment is attached.
     private val bluetoothManager by lazy {
-        getLogicLinkApplication()?.bluetoothManager ?: throw IllegalStateException("Application not given!")
+        logicLinkApplication?.bluetoothManager ?: throw IllegalStateException("Application not given!")
     }
 
     // Built on first use from the application's logicLink and the shared bluetoothManager; the
     // three string ids are the texts the model emits for balance, sitting and standing status.
     private val model by lazy {
-        getLogicLinkApplication()?.let {
-            InfoModel(it.logicLink, bluetoothManager, inbalanceRessource = R.string.motionstatus_inbalance, sitDownRessource = R.string.motionstatus_sitdown, standUpRessource = R.string.motionstatus_standup)
+        logicLinkApplication?.let {
+            StatusModel(it.logicLink, bluetoothManager, disconnectedStringResId = R.string.motionstatus_inbalance, connectingStringResId = R.string.motionstatus_sitdown, connectedStringResId = R.string.motionstatus_standup)
         } ?: throw IllegalStateException("Application not given!")
     }
 
@@ -77,9 +77,9 @@ class WelcomeInfoFragment : Fragment() {
                 flyInMessage.alpha = 0f
 
                 // On an emulator the Bluetooth and location checks are skipped
-                if (bluetoothManager.status.value != BluetoothState.ENABLED && !EmulatorDetector.isEmulator()) {
+                if (bluetoothManager.status.value != BluetoothState.ENABLED && !EmulatorDetector.isEmulator) {
                     Toast.makeText(context, R.string.connection_bt_off_hint, Toast.LENGTH_SHORT).show()
-                } else if (!isLocationEnabled(context) && !EmulatorDetector.isEmulator()) {
+                } else if (!isLocationEnabled(context!!) && !EmulatorDetector.isEmulator) {
                     Toast.makeText(context, R.string.connection_location_off_hint, Toast.LENGTH_SHORT).show()
                 } else if (model.connectionState.value != ConnectionState.CONNECTING) {
                     val intent = Intent(activity, ConnectionActivity::class.java)

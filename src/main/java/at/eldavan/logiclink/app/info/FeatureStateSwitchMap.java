@@ -1,7 +1,7 @@
 package at.eldavan.logiclink.app.info;
 
-import at.eldavan.logiclink.app.features.state.FeatureState;
-import at.eldavan.logiclink.connection.ConnectionState;
+import at.eldavan.logiclink.app.bluetooth.BluetoothState;
+import at.eldavan.logiclink.device.ConnectionState;
 
 /**
  * SwitchMaps for the feature state and the connection state.
@@ -11,11 +11,11 @@ final public class FeatureStateSwitchMap {
   /**
    * Only DISABLED is numbered, so every other FeatureState reads as 0.
    */
-  public static final int[] $SwitchMap$at$eldavan$logiclink$app$features$state$FeatureState = new int[FeatureState.values().length];
+  public static final int[] $SwitchMap$at$eldavan$logiclink$app$features$state$FeatureState = new int[BluetoothState.values().length];
   public static final int[] $SwitchMap$at$eldavan$logiclink$connection$ConnectionState;
 
   static {
-    $SwitchMap$at$eldavan$logiclink$app$features$state$FeatureState[FeatureState.DISABLED.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$app$features$state$FeatureState[BluetoothState.DISABLED.ordinal()] = 1;
     // CONNECTION_LOST and DISCONNECTED are not set here and read as 0.
     $SwitchMap$at$eldavan$logiclink$connection$ConnectionState = new int[ConnectionState.values().length];
     $SwitchMap$at$eldavan$logiclink$connection$ConnectionState[ConnectionState.CONNECTED.ordinal()] = 1;

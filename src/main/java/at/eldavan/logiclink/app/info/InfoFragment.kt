@@ -18,14 +18,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import at.eldavan.logiclink.app.R
-import at.eldavan.logiclink.app.bluetoothsetup.ConnectionFlag
+import at.eldavan.logiclink.app.bluetoothsetup.isConnected
+import at.eldavan.logiclink.app.bluetoothsetup.setConnected
 import at.eldavan.logiclink.app.connection.ConnectionActivity
-import at.eldavan.logiclink.app.settings.SentinelHolder
+import at.eldavan.logiclink.app.settings.sentinel
 import at.eldavan.logiclink.app.settings.SettingsActivity
 import at.eldavan.logiclink.app.bluetooth.BluetoothState
 import at.eldavan.logiclink.app.bluetooth.BluetoothStateTracker
 import at.eldavan.logiclink.app.extensions.EmulatorDetector
-import at.eldavan.logiclink.app.utils.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
@@ -36,7 +37,7 @@ class InfoFragment : Fragment() {
      * Resolved on first use; throws if the application object is unavailable.
      */
     private val bluetoothManager: BluetoothStateTracker by lazy {
-        (getLogicLinkApplication()?.bluetoothManager
+        (logicLinkApplication?.bluetoothManager
                 ?: throw IllegalStateException("Application not given!"))
     }
     /**
@@ -44,7 +45,7 @@ class InfoFragment : Fragment() {
      * order, which are chosen by standing ratio rather than by connection.
      */
     private val model: StatusModel by lazy {
-        (getLogicLinkApplication()?.let {
+        (logicLinkApplication?.let {
             StatusModel(
                 it.logicLink,
                 bluetoothManager,
@@ -69,7 +70,7 @@ class InfoFragment : Fragment() {
         super.onResume()
         // The alpha is reset to 0 before the 500 ms fade-in so the message always fades in from
         // fully transparent. The global flag is last written by updateConnectionUi.
-        if(!ConnectionFlag.isConnected()){
+        if(!isConnected()){
             requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).alpha = 0f
             requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).animate().alpha(1f).setDuration(500).setListener(null)
@@ -90,7 +91,7 @@ class InfoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if(SentinelHolder.getSentinel() == "Sentinel"){
+        if(sentinel == "Sentinel"){
             requireView().findViewById<TextView>(R.id.balanceText).setTypeface(null, Typeface.BOLD)
         }
 
@@ -101,8 +102,8 @@ class InfoFragment : Fragment() {
         // Bluetooth is checked before location, so the Bluetooth hint takes precedence. On an
         // emulator both checks are skipped.
         disposables.add(RxView.clicks(requireView().findViewById<AppCompatImageButton>(R.id.connectionButton)).subscribe {
-            if (bluetoothManager.status.c() == BluetoothState.ENABLED || EmulatorDetector.isEmulator()) {
-                if (isLocationEnabled(requireContext()) || EmulatorDetector.isEmulator()) {
+            if (bluetoothManager.status.value == BluetoothState.ENABLED || EmulatorDetector.isEmulator) {
+                if (isLocationEnabled(requireContext()) || EmulatorDetector.isEmulator) {
                     // Taps are ignored while a connection attempt is in progress.
                     if (model.connectionState.value != ConnectionState.CONNECTING) {
                         val connectionActivity = Intent(requireActivity(), ConnectionActivity::class.java)
@@ -145,19 +146,19 @@ class InfoFragment : Fragment() {
         when (connectionState) {
             ConnectionState.CONNECTED -> {
                 requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).setImageResource(R.drawable.button_connection_connected)
-                ConnectionFlag.setConnected(true)
+                setConnected(true)
                 requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).visibility = View.INVISIBLE
                 requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).alpha = 0f
             }
             // The fly-in message is not shown again here. That happens on the next onResume.
             ConnectionState.DISCONNECTED -> {
                 requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).setImageResource(R.drawable.button_connection_disconnected)
-                ConnectionFlag.setConnected(false)
+                setConnected(false)
 
             }
             ConnectionState.CONNECTING -> {
                 requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).setImageResource(R.drawable.button_connection_connecting)
-                ConnectionFlag.setConnected(false)
+                setConnected(false)
                 // The cast requires the connecting drawable to be a StateListDrawable. The frame
                 // animation is started only if its current state drawable animates.
                 val frameAnimation = (requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).getDrawable() as StateListDrawable).current

@@ -1,15 +1,14 @@
 package at.eldavan.logiclink.app.info
 
 import android.support.annotation.StringRes
-import at.eldavan.logiclink.Device
 import at.eldavan.logiclink.LogicLink2
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import at.eldavan.logiclink.app.timeline2.Timeline
-import at.eldavan.logiclink.app.timeline.data.timelineOn
-import at.eldavan.logiclink.app.timeline.standingRatio
+import at.eldavan.logiclink.app.timeline3.timelineOn
+import at.eldavan.logiclink.app.timeline2.standingRatio
 import at.eldavan.logiclink.app.bluetooth.BluetoothState
 import at.eldavan.logiclink.app.bluetooth.BluetoothStateTracker
-import at.eldavan.logiclink.rx.rxConnectivity
+import at.eldavan.logiclink.rx.observeEvents
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -54,13 +53,13 @@ class StatusModel(
                     .status.observeOn(observationScheduler)
                     .map { if (it == BluetoothState.DISABLED) ConnectionState.DISCONNECTED else value }
                 val logicDeviceConnectionEventUpdates: Observable<ConnectionState> = logicLink
-                    .rxConnectivity().observeOn(observationScheduler)
+                    .observeEvents().observeOn(observationScheduler)
                     .map {
                         // Every device state other than CONNECTING and CONNECTED maps to
                         // DISCONNECTED.
                         when (it) {
-                            Device.ConnectionState.CONNECTING -> ConnectionState.CONNECTING
-                            Device.ConnectionState.CONNECTED -> ConnectionState.CONNECTED
+                            at.eldavan.logiclink.device.ConnectionState.CONNECTING -> ConnectionState.CONNECTING
+                            at.eldavan.logiclink.device.ConnectionState.CONNECTED -> ConnectionState.CONNECTED
                             else -> ConnectionState.DISCONNECTED
                         }
                     }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.support.v4.a.a_2
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.ActivityCompat
 import android.view.MenuItem
 import at.eldavan.logiclink.app.R
@@ -91,19 +91,19 @@ class PermissionsActivity : BaseActivity() {
 
     fun hasLocationPermission(): Boolean {
         // Only coarse location is checked here.
-        return a_2.a(this,
+        return ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     fun hasStoragePermission(): Boolean {
-        return a_2.a(this,
+        return ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
     // Asks only when not yet granted; callbackId is the request code passed to the permission
     // request.
     fun requestPermission(permission: String, callbackId: Int) {
-        if (a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(permission), callbackId)
         }
     }

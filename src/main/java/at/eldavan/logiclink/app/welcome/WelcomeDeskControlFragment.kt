@@ -8,51 +8,51 @@ import android.view.View
 import android.view.ViewGroup
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.permissions.PermissionsActivity
-import io.reactivex.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.welcome_desk_control_fragment.*
 
 class WelcomeDeskControlFragment : Fragment() {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
 
         val savedInstanceState = inflater.inflate(R.layout.welcome_desk_control_fragment, container, false)
         return savedInstanceState
     }
 
-    override fun a(view: View?, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Proceed and skip run identical steps, both ending in PermissionsActivity.
         welcomeDeskControlProceedButton.setOnClickListener {
-            o().finish()
-            a(Intent(n(), PermissionsActivity::class.java))
+            activity!!.finish()
+            startActivity(Intent(context, PermissionsActivity::class.java))
         }
 
         // Kept identical to proceed, so skipping gives no other path.
         welcomeDeskControlSkipButton.setOnClickListener {
-            o().finish()
-            a(Intent(n(), PermissionsActivity::class.java))
+            activity!!.finish()
+            startActivity(Intent(context, PermissionsActivity::class.java))
         }
     }
 
-    override fun a() {
-        super.a()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun c() {
-        super.c()
+    override fun onStop() {
+        super.onStop()
     }
 
-    override fun j() {
+    override fun onDestroyView() {
 
-        disposables.a();
-        super.j();
+        disposables.clear();
+        super.onDestroyView();
     }
 
-    override fun x() {
-        super.x()
+    override fun onResume() {
+        super.onResume()
     }
 }

@@ -10,11 +10,11 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.format.TimeFormatter
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.motionstatus.MotionStatusModel
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import at.eldavan.logiclink.app.settings.contract.SettingsStore
-import io.reactivex.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.welcome_setup_animation_fragment.*
 
 class WelcomeSetupAnimationFragment : Fragment() {
@@ -23,20 +23,20 @@ class WelcomeSetupAnimationFragment : Fragment() {
     private val model by lazy {
 
         val settingsStore = settings as SettingsStore
-        MotionStatusModel(settingsStore = settingsStore, formatter = TimeFormatter(n()))
+        MotionStatusModel(settings = settingsStore, formatter = TimeFormatter(context!!))
     }
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     // Resolved on first access, not at construction; throws IllegalStateException if the
     // application gives no settings.
     private val settings: SettingsRxSettings by lazy {
-        getLogicLinkApplication()?.settings
+        logicLinkApplication?.settings
                 ?: throw IllegalStateException("Application not given!")
     }
 
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
 
         val savedInstanceState = inflater.inflate(R.layout.welcome_setup_animation_fragment, container, false)
@@ -44,8 +44,8 @@ class WelcomeSetupAnimationFragment : Fragment() {
         return savedInstanceState
     }
 
-    override fun a(view: View?, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         val leftButton: Button = animationLeftButton
         leftButton.visibility = View.GONE
@@ -98,11 +98,11 @@ class WelcomeSetupAnimationFragment : Fragment() {
         })
     }
 
-    override fun x() {
-        super.x()
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun a() {
-        super.a()
+    override fun onPause() {
+        super.onPause()
     }
 }

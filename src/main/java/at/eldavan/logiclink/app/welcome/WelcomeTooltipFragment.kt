@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import at.eldavan.logiclink.app.R
-import io.reactivex.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Inflates welcome_tooltip_fragment and adds no behaviour; the other overrides only call the base
@@ -14,9 +14,9 @@ import io.reactivex.b.a_2
  */
 class WelcomeTooltipFragment : Fragment() {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
 
         val savedInstanceState = inflater.inflate(R.layout.welcome_tooltip_fragment, container, false)
@@ -24,24 +24,24 @@ class WelcomeTooltipFragment : Fragment() {
         return savedInstanceState
     }
 
-    override fun a(view: View?, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun a() {
-        super.a()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun c() {
-        super.c()
+    override fun onStop() {
+        super.onStop()
     }
 
-    override fun j() {
-        disposables.a();
-        super.j();
+    override fun onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
-    override fun x() {
-        super.x()
+    override fun onResume() {
+        super.onResume()
     }
 }
