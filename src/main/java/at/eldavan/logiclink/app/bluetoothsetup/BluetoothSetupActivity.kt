@@ -54,11 +54,11 @@ class BluetoothSetupActivity : BaseActivity() {
         // otherwise.
         if (sentinel=="Sentinel")
         {
-            findViewById<FrameLayout>(R.id.logoColorBar).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.logoColorBar)!!.visibility = View.VISIBLE
         }
         else
         {
-            findViewById<FrameLayout>(R.id.logoColorBar).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.logoColorBar)!!.visibility = View.GONE
         }
 
     }
@@ -68,43 +68,43 @@ class BluetoothSetupActivity : BaseActivity() {
 
         handlePendingPermission()
 
-        findViewById<FrameLayout>(R.id.infoContainer).clipChildren
-        findViewById<FrameLayout>(R.id.infoContainer).forceLayout()
+        findViewById<FrameLayout>(R.id.infoContainer)!!.clipChildren
+        findViewById<FrameLayout>(R.id.infoContainer)!!.forceLayout()
 
-        findViewById<FrameLayout>(R.id.motionStatusContainer).clipChildren
-        findViewById<FrameLayout>(R.id.motionStatusContainer).forceLayout()
+        findViewById<FrameLayout>(R.id.motionStatusContainer)!!.clipChildren
+        findViewById<FrameLayout>(R.id.motionStatusContainer)!!.forceLayout()
 
         // The fly-in message is hidden again on every resume, so one shown on an earlier visit
         // does not stay up.
-        findViewById<ImageView>(R.id.flyInMessage).visibility = View.INVISIBLE
-        findViewById<ImageView>(R.id.flyInMessage).alpha = 1f
+        findViewById<ImageView>(R.id.flyInMessage)!!.visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.flyInMessage)!!.alpha = 1f
 
         if (!isConnected()) {
 
-            findViewById<ImageView>(R.id.welcomeScreen).setImageResource(R.drawable.ic_ble_not_connected)
+            findViewById<ImageView>(R.id.welcomeScreen)!!.setImageResource(R.drawable.ic_ble_not_connected)
 
-            findViewById<TextView>(R.id.bluetoothToolTipTitle).setText(R.string.ble_connection_not_established_title)
-            findViewById<TextView>(R.id.bluetoothToolTipText).setText(R.string.ble_connection_not_established_text)
+            findViewById<TextView>(R.id.bluetoothToolTipTitle)!!.setText(R.string.ble_connection_not_established_title)
+            findViewById<TextView>(R.id.bluetoothToolTipText)!!.setText(R.string.ble_connection_not_established_text)
 
         } else {
 
-            findViewById<ImageView>(R.id.welcomeScreen).setImageResource(R.drawable.ic_ble_connected)
+            findViewById<ImageView>(R.id.welcomeScreen)!!.setImageResource(R.drawable.ic_ble_connected)
 
-            findViewById<TextView>(R.id.bluetoothToolTipTitle).setText(R.string.ble_connection_established_title)
-            findViewById<TextView>(R.id.bluetoothToolTipText).setText(R.string.ble_connection_established_text)
+            findViewById<TextView>(R.id.bluetoothToolTipTitle)!!.setText(R.string.ble_connection_established_title)
+            findViewById<TextView>(R.id.bluetoothToolTipText)!!.setText(R.string.ble_connection_established_text)
 
         }
 
         // Listeners are set again on every resume, replacing the previous ones. When not
         // connected, the message fades in over 300 ms. When connected, workplace setup opens and
         // this screen finishes, so back does not return here.
-        findViewById<Button>(R.id.animationRightButton).setOnClickListener {
+        findViewById<Button>(R.id.animationRightButton)!!.setOnClickListener {
 
             if (!isConnected()) {
-                findViewById<ImageView>(R.id.flyInMessage).alpha = 0f
-                findViewById<ImageView>(R.id.flyInMessage).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.flyInMessage)!!.alpha = 0f
+                findViewById<ImageView>(R.id.flyInMessage)!!.visibility = View.VISIBLE
 
-                findViewById<ImageView>(R.id.flyInMessage).animate().alpha(1f).setDuration(300).setListener(null)
+                findViewById<ImageView>(R.id.flyInMessage)!!.animate().alpha(1f).setDuration(300).setListener(null)
             } else {
                 startActivity(Intent(this, WorkplaceSetupActivity::class.java))
                 finish()
@@ -112,7 +112,7 @@ class BluetoothSetupActivity : BaseActivity() {
 
         }
 
-        findViewById<Button>(R.id.animationLeftButton).setOnClickListener {
+        findViewById<Button>(R.id.animationLeftButton)!!.setOnClickListener {
 
             settings?.let {
                 // setSetupSkipped is written only when no value is stored yet, so an earlier

@@ -48,37 +48,37 @@ class WelcomeAnimationFragment : Fragment() {
 
         // Both buttons are shown and activated here. The activity attaches their click handlers by
         // these ids in onResume.
-        requireView().findViewById<Button>(R.id.animationRightButton).visibility = Button.VISIBLE
-        requireView().findViewById<Button>(R.id.animationLeftButton).visibility = Button.VISIBLE
+        view!!.findViewById<Button>(R.id.animationRightButton)!!.visibility = Button.VISIBLE
+        view!!.findViewById<Button>(R.id.animationLeftButton)!!.visibility = Button.VISIBLE
 
-        requireView().findViewById<Button>(R.id.animationRightButton).isActivated = true
-        requireView().findViewById<Button>(R.id.animationLeftButton).isActivated = true
+        view!!.findViewById<Button>(R.id.animationRightButton)!!.isActivated = true
+        view!!.findViewById<Button>(R.id.animationLeftButton)!!.isActivated = true
 
         // The container size is known only after layout. The listener sizes the image once and
         // then removes itself.
-        requireView().findViewById<RelativeLayout>(R.id.layoutLayer2).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        view!!.findViewById<RelativeLayout>(R.id.layoutLayer2)!!.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
 
                 // Calculate the approximate height
-                val width = requireView().findViewById<RelativeLayout>(R.id.layoutLayer2).width
-                val height = requireView().findViewById<RelativeLayout>(R.id.layoutLayer2).height
+                val width = view!!.findViewById<RelativeLayout>(R.id.layoutLayer2)!!.width
+                val height = view!!.findViewById<RelativeLayout>(R.id.layoutLayer2)!!.height
 
                 // The image is kept square at 85% of the shorter side. For example, a 1000×600
                 // container gives 510×510.
                 if (width > height) {
-                    requireView().findViewById<ImageView>(R.id.welcomeScreen).layoutParams.height = (height.toDouble() * 0.85).toInt()
-                    requireView().findViewById<ImageView>(R.id.welcomeScreen).layoutParams.width = (height.toDouble() * 0.85).toInt()
+                    view!!.findViewById<ImageView>(R.id.welcomeScreen)!!.layoutParams.height = (height.toDouble() * 0.85).toInt()
+                    view!!.findViewById<ImageView>(R.id.welcomeScreen)!!.layoutParams.width = (height.toDouble() * 0.85).toInt()
                 } else {
-                    requireView().findViewById<ImageView>(R.id.welcomeScreen).layoutParams.height = (width.toDouble() * 0.85).toInt()
-                    requireView().findViewById<ImageView>(R.id.welcomeScreen).layoutParams.width = (width.toDouble() * 0.85).toInt()
+                    view!!.findViewById<ImageView>(R.id.welcomeScreen)!!.layoutParams.height = (width.toDouble() * 0.85).toInt()
+                    view!!.findViewById<ImageView>(R.id.welcomeScreen)!!.layoutParams.width = (width.toDouble() * 0.85).toInt()
                 }
 
                 // Assign new layout
-                requireView().findViewById<RelativeLayout>(R.id.layoutLayer2).requestLayout()
+                view!!.findViewById<RelativeLayout>(R.id.layoutLayer2)!!.requestLayout()
 
                 // Remove this listener from the View tree observer for future changes
-                requireView().findViewById<RelativeLayout>(R.id.layoutLayer2).viewTreeObserver
+                view!!.findViewById<RelativeLayout>(R.id.layoutLayer2)!!.viewTreeObserver
                         .removeOnGlobalLayoutListener(this)
 
             }

@@ -18,7 +18,7 @@ import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.connection.ConnectionActivity
 import at.eldavan.logiclink.app.info.ConnectionState
 import at.eldavan.logiclink.app.info.StatusModel
-import at.eldavan.logiclink.app.settings.SentinelHolder
+import at.eldavan.logiclink.app.settings.sentinel
 import at.eldavan.logiclink.app.settings.SettingsActivity
 import at.eldavan.logiclink.app.bluetooth.BluetoothState
 import at.eldavan.logiclink.app.extensions.EmulatorDetector
@@ -62,7 +62,7 @@ class WelcomeInfoFragment : Fragment() {
 
         // Only this exact sentinel value makes the status text bold; any other value keeps the
         // layout's typeface.
-        if (SentinelHolder.sentinel == "Sentinel") {
+        if (sentinel == "Sentinel") {
             balanceText.setTypeface(null, Typeface.BOLD)
         }
 

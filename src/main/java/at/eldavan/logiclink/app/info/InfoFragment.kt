@@ -71,12 +71,12 @@ class InfoFragment : Fragment() {
         // The alpha is reset to 0 before the 500 ms fade-in so the message always fades in from
         // fully transparent. The global flag is last written by updateConnectionUi.
         if(!isConnected()){
-            requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).alpha = 0f
-            requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).animate().alpha(1f).setDuration(500).setListener(null)
+            view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.alpha = 0f
+            view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.animate().alpha(1f).setDuration(500).setListener(null)
         } else {
-            requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).alpha = 0f
-            requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).visibility = View.INVISIBLE
+            view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.alpha = 0f
+            view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.visibility = View.INVISIBLE
         }
     }
 
@@ -85,14 +85,14 @@ class InfoFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).alpha = 0f
-        requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).visibility = View.INVISIBLE
+        view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.alpha = 0f
+        view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.visibility = View.INVISIBLE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if(sentinel == "Sentinel"){
-            requireView().findViewById<TextView>(R.id.balanceText).setTypeface(null, Typeface.BOLD)
+            view!!.findViewById<TextView>(R.id.balanceText)!!.setTypeface(null, Typeface.BOLD)
         }
 
         // The relay replays its current value, so the button image is set right away. The first
@@ -101,7 +101,7 @@ class InfoFragment : Fragment() {
 
         // Bluetooth is checked before location, so the Bluetooth hint takes precedence. On an
         // emulator both checks are skipped.
-        disposables.add(RxView.clicks(requireView().findViewById<AppCompatImageButton>(R.id.connectionButton)).subscribe {
+        disposables.add(RxView.clicks(view!!.findViewById<AppCompatImageButton>(R.id.connectionButton)!!).subscribe {
             if (bluetoothManager.status.value == BluetoothState.ENABLED || EmulatorDetector.isEmulator) {
                 if (isLocationEnabled(requireContext()) || EmulatorDetector.isEmulator) {
                     // Taps are ignored while a connection attempt is in progress.
@@ -117,14 +117,14 @@ class InfoFragment : Fragment() {
             }
         })
 
-        disposables.add(RxView.clicks(requireView().findViewById<AppCompatImageButton>(R.id.settingsButton)).subscribe {
+        disposables.add(RxView.clicks(view!!.findViewById<AppCompatImageButton>(R.id.settingsButton)!!).subscribe {
             val settingsActivity= Intent(requireActivity(), SettingsActivity::class.java)
             startActivity(settingsActivity)
         })
 
         // Until the first timer tick, this shows the model's default string.
         disposables.add(model.statusStringResId.map { getString(it)
-        }.subscribe(RxTextView.text(requireView().findViewById<TextView>(R.id.balanceText))))
+        }.subscribe(RxTextView.text(view!!.findViewById<TextView>(R.id.balanceText)!!)))
 
     }
 
@@ -145,23 +145,23 @@ class InfoFragment : Fragment() {
     ) {
         when (connectionState) {
             ConnectionState.CONNECTED -> {
-                requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).setImageResource(R.drawable.button_connection_connected)
+                view!!.findViewById<AppCompatImageButton>(R.id.connectionButton)!!.setImageResource(R.drawable.button_connection_connected)
                 setConnected(true)
-                requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).visibility = View.INVISIBLE
-                requireView().findViewById<ImageView>(R.id.flyInMessageMainScreen).alpha = 0f
+                view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.visibility = View.INVISIBLE
+                view!!.findViewById<ImageView>(R.id.flyInMessageMainScreen)!!.alpha = 0f
             }
             // The fly-in message is not shown again here. That happens on the next onResume.
             ConnectionState.DISCONNECTED -> {
-                requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).setImageResource(R.drawable.button_connection_disconnected)
+                view!!.findViewById<AppCompatImageButton>(R.id.connectionButton)!!.setImageResource(R.drawable.button_connection_disconnected)
                 setConnected(false)
 
             }
             ConnectionState.CONNECTING -> {
-                requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).setImageResource(R.drawable.button_connection_connecting)
+                view!!.findViewById<AppCompatImageButton>(R.id.connectionButton)!!.setImageResource(R.drawable.button_connection_connecting)
                 setConnected(false)
                 // The cast requires the connecting drawable to be a StateListDrawable. The frame
                 // animation is started only if its current state drawable animates.
-                val frameAnimation = (requireView().findViewById<AppCompatImageButton>(R.id.connectionButton).getDrawable() as StateListDrawable).current
+                val frameAnimation = (view!!.findViewById<AppCompatImageButton>(R.id.connectionButton)!!.getDrawable() as StateListDrawable).current
                 if (frameAnimation is AnimationDrawable) {
                     frameAnimation.start()
                 }
