@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import at.eldavan.logiclink.app.AppResources;
+import at.eldavan.logiclink.app.R;
 
 /**
  * Databinding implementation for the motion detailed overview.
@@ -37,11 +37,11 @@ public class MotionDetailBindingImpl extends MotionDetailBinding {
     includedLayouts = null;
 
     viewIdMap = new SparseIntArray();
-    viewIdMap.put(AppResources.id.containerView, 1);
-    viewIdMap.put(AppResources.id.timeTextView, 2);
-    viewIdMap.put(AppResources.id.motionTypeView, 3);
-    viewIdMap.put(AppResources.id.motionTypeTextView, 4);
-    viewIdMap.put(AppResources.id.durationTextView, 5);
+    viewIdMap.put(R.id.containerView, 1);
+    viewIdMap.put(R.id.timeTextView, 2);
+    viewIdMap.put(R.id.motionTypeView, 3);
+    viewIdMap.put(R.id.motionTypeTextView, 4);
+    viewIdMap.put(R.id.durationTextView, 5);
   }
 
   /**

@@ -350,7 +350,7 @@ class BalanceView(context: Context, attrs: AttributeSet?, defStyle: Int): View(c
 
     /* Drawing */
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 

@@ -165,5 +165,5 @@ class DriveButtonView(context: Context, attrs: AttributeSet?, defStyle: Int): Fr
 private val DriveButtonView.imageView: AppCompatImageView
     get() {
         // The view is looked up on every access, with no caching.
-        return findViewById(R.id.imageView)
+        return findViewById(R.id.imageView)!!
     }

@@ -10,7 +10,7 @@ import android.view.SoundEffectConstants
 import android.widget.LinearLayout
 import android.widget.TextView
 import at.eldavan.logiclink.app.R
-import at.eldavan.logiclink.app.settings.SentinelHolder
+import at.eldavan.logiclink.app.settings.sentinel
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -117,9 +117,9 @@ class PresetButtonView(context: Context, attrs: AttributeSet?, defStyle: Int): L
         // The inflated title and subtitle are stacked vertically and centred.
         gravity = Gravity.CENTER
 
-        // Styling is chosen once at construction from SentinelHolder.sentinelREF. A later change
+        // Styling is chosen once at construction from sentinel. A later change
         // does not restyle existing buttons.
-        if(SentinelHolder.sentinelREF == "Sentinel")
+        if(sentinel == "Sentinel")
         {
             // A null typeface keeps the current font family and only applies bold.
             titleTextView.setTypeface(null, android.graphics.Typeface.BOLD)
@@ -215,7 +215,7 @@ class PresetButtonView(context: Context, attrs: AttributeSet?, defStyle: Int): L
 private val PresetButtonView.titleTextView: TextView
     get() {
         // Looked up on every access, with no caching.
-        return findViewById(R.id.titleTextView)
+        return findViewById(R.id.titleTextView)!!
     }
 
 /**
@@ -223,5 +223,5 @@ private val PresetButtonView.titleTextView: TextView
  */
 private val PresetButtonView.subTitleTextView: TextView
     get() {
-        return findViewById(R.id.subTitleTextView)
+        return findViewById(R.id.subTitleTextView)!!
     }

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import at.eldavan.logiclink.app.AppResources
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.views.BalanceView
 import kotlinx.android.synthetic.main.history_day_view.view.*
 
@@ -15,7 +15,7 @@ class HistoryDayView @JvmOverloads constructor(context: Context, attrs: Attribut
         set(value) {
             field = value
             value?.also {
-                (balanceView as BalanceView).setBalance(it.balance.toFloat())
+                (balanceView as BalanceView).balance = it.balance.toFloat()
                 (balanceView as BalanceView).setBalanceUndefined(it.isDefined.not())
                 dayNameTextView.text = it.name
                 dayNumberTextView.text = it.number
@@ -34,7 +34,7 @@ class HistoryDayView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun initView() {
         // Attaching to this view first makes the inflated children available to the data setter.
-        LayoutInflater.from(context).inflate(AppResources.Layout.history_day_view, this, true)
+        LayoutInflater.from(context).inflate(R.layout.history_day_view, this, true)
         orientation = VERTICAL
     }
 }

@@ -3,7 +3,7 @@ package at.eldavan.logiclink.app.views.historyview
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import at.eldavan.logiclink.app.AppResources
+import at.eldavan.logiclink.app.R
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -49,10 +49,10 @@ class HistoryView : LinearLayout {
         orientation = HORIZONTAL
 
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.HistoryView)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HistoryView)
             // A non-zero value goes through the setter and replaces data; the attribute's absence
             // keeps 0 and leaves data empty.
-            prototypeViews = typedArray.getInt(AppResources.Styleable.HistoryView_history_view_prototype_views, prototypeViews)
+            prototypeViews = typedArray.getInt(R.styleable.HistoryView_history_view_prototype_views, prototypeViews)
             typedArray.recycle()
         }
 
