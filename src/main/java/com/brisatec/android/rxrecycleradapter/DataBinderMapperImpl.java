@@ -6,8 +6,8 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 /**
- * Stand-in for the data binding mapper of the RxRecyclerAdapter library (not served). The library
- * has no layouts of its own that the app binds, so it maps none.
+ * The data binding mapper of this package, as the data binding compiler generates it: the package
+ * has no layouts of its own, so it maps none.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
