@@ -81,13 +81,13 @@ class LogicLinkController(context: Context) : LogicLink2 {
         this.scanning = scanning
     }
 
-    override fun scan(scanObserver: (Device2) -> Unit,
+    override fun setListeners(scanObserver: (Device2) -> Unit,
                       statusObserver: (SessionEvent) -> Unit) {
         // Scan status START sets scanning to true; any other event sets it to false.
         logicLink.setScanCallbackLListener(ScanCallbackAdapter(scanObserver))
 
         logicLink.setScanStatusCallbackListener { code ->
-            val resultCode = SessionEvent.fromCode(code)
+            val resultCode = SessionEvent.fromCode(code.toInt())
             resultCode?.let {
                 setScanning(resultCode == SessionEvent.START)
                 statusObserver(resultCode)
@@ -108,7 +108,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         setScanning(true)
     }
 
-    override fun stopScan() {
+    override fun clearListeners() {
         val scanResult = try {
             logicLink.StopScan()
         } catch (e: NullPointerException) {
@@ -124,9 +124,8 @@ class LogicLinkController(context: Context) : LogicLink2 {
         this.connectedDevice = connectedDevice
     }
 
-    override fun getDevice(): Device2? {
-        return connectedDevice
-    }
+    override val device: Device2?
+        get() = connectedDevice
 
     // Probes the connection by reading the current height
     override fun isConnected(): Boolean {
@@ -213,9 +212,8 @@ class LogicLinkController(context: Context) : LogicLink2 {
         }
     }
 
-    override fun getState(): ConnectionState {
-        return connectionState
-    }
+    override val state: ConnectionState
+        get() = connectionState
 
     /**
      * Observers run synchronously on the caller's thread, even when the value does not change.
@@ -236,7 +234,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         connectionObservers -= observer
     }
 
-    override fun login(userId: ByteArray, forceLogin: Boolean) {
+    override fun send(userId: ByteArray, forceLogin: Boolean) {
         val uid = UID(DirectBuffer(userId, true))
 
         val userData: UserProfileData = try {
@@ -254,7 +252,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         verifyStatus(loginResult)
     }
 
-    override fun logout() {
+    override fun clearTransport() {
         val result = logicLink.UserLogout(true)
         verifyStatus(result)
     }
@@ -294,7 +292,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         userCallbackRegistered = false
     }
 
-    override fun getUserStatus(): UserStatus {
+    override fun getStatus(): UserStatus {
         return if (isConnected()) {
             try {
                 val state = logicLink.UserGetStateOfCurrentlyLogged()
@@ -308,7 +306,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         }
     }
 
-    override fun addUserObserver(observer: (UserStatus) -> Unit) {
+    override fun addStatusListener(observer: (UserStatus) -> Unit) {
         // The callback is registered on the first observer; removing the last observer does not
         // unregister it.
         if (!userCallbackRegistered) {
@@ -317,7 +315,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         userObservers += observer
     }
 
-    override fun removeUserObserver(observer: (UserStatus) -> Unit) {
+    override fun removeStatusListener(observer: (UserStatus) -> Unit) {
         userObservers -= observer
     }
 
@@ -384,7 +382,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         return height.height
     }
 
-    override fun addHeightObserver(observer: (Int) -> Unit) {
+    override fun addHeightListener(observer: (Int) -> Unit) {
         // Height events are enabled on the first observer and stay on after removals.
         if (!heightCallbackRegistered) {
             registerHeightCallback()
@@ -392,7 +390,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         heightObservers += observer
     }
 
-    override fun removeHeightObserver(observer: (Int) -> Unit) {
+    override fun removeHeightListener(observer: (Int) -> Unit) {
         heightObservers -= observer
     }
 
