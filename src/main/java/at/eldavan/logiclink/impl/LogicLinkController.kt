@@ -82,7 +82,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
     }
 
     override fun setListeners(scanObserver: (Device2) -> Unit,
-                      statusObserver: (SessionEvent) -> Unit) {
+                              statusObserver: (SessionEvent) -> Unit) {
         // Scan status START sets scanning to true; any other event sets it to false.
         logicLink.setScanCallbackLListener(ScanCallbackAdapter(scanObserver))
 
