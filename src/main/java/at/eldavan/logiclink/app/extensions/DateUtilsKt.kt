@@ -1,6 +1,7 @@
 package at.eldavan.logiclink.app.extensions
 
 import java.util.Calendar
+import java.util.Calendar.*
 import java.util.Date
 import java.util.TimeZone
 

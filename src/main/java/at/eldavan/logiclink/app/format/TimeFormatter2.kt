@@ -1,7 +1,7 @@
 package at.eldavan.logiclink.app.format
 
 import android.support.annotation.StringRes
-import at.eldavan.logiclink.app.AppResources
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import java.util.Calendar
 import java.util.Date
@@ -31,14 +31,14 @@ interface TimeFormatter2 {
 	 * Example: MON
 	 */
 	fun formatTimeSymbol(date: Date, aggregation: Aggregation, @StringRes emptyId: Int
-			= AppResources.StringResources.format_empty_time_symbol): String
+			= R.string.format_empty_time_symbol): String
 
 	/**
 	 * Formats a given duration.
 	 * Example: 23h 59m
 	 */
 	fun formatDuration(millis: Long, style: Int
-			= Calendar.HOUR, @StringRes emptyId: Int = AppResources.StringResources
+			= Calendar.HOUR, @StringRes emptyId: Int = R.string
 			.format_empty_duration): String
 
 	/**
@@ -46,5 +46,5 @@ interface TimeFormatter2 {
 	 * Example: 26
 	 */
 	fun formatTimeNumber(date: Date, aggregation: Aggregation, @StringRes emptyId: Int
-			= AppResources.StringResources.format_empty_time_number): String
+			= R.string.format_empty_time_number): String
 }

@@ -17,7 +17,7 @@ open class TimelineRecord()
    * Realm stores only statusCode; this maps it to and from MotionType.
    */
   override var motion: MotionType
-    get() = MotionType.valueOf(statusCode)
+    get() = MotionType.fromValue(statusCode)
     set(value) {
       statusCode = value.value
     }
@@ -26,7 +26,7 @@ open class TimelineRecord()
    * Realm stores summaryType instead. New records default to DAY_DETAIL.
    */
   var aggregation: Aggregation
-    get() = Aggregation.valueOf(summaryType)
+    get() = Aggregation.fromValue(summaryType)
     set(value) {
       summaryType = value.value
     }

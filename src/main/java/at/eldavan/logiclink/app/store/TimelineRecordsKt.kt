@@ -42,7 +42,7 @@ fun TimelineEvent.saveTimeline(realm: Realm) {
     val record = createObject(TimelineRecord::class.java)
     record.start = this@saveTimeline.start
     record.end = this@saveTimeline.end
-    record.motion = this@saveTimeline.status
+    record.motion = this@saveTimeline.motion
     record.aggregation = this@saveTimeline.aggregation
   }
   // Run directly when already inside a transaction

@@ -15,7 +15,7 @@ open class TimestampRecord : RealmObject() {
      * Realm stores only statusCode; this property maps that Int to and from MotionType.
      */
     var status: MotionType
-        get() = MotionType.valueOf(statusCode)
+        get() = MotionType.fromValue(statusCode)
         set(value) {
             statusCode = value.value
         }

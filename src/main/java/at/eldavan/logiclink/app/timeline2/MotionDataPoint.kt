@@ -1,9 +1,9 @@
 package at.eldavan.logiclink.app.timeline2
 
 import at.eldavan.logiclink.app.store.TimestampRecord
-import at.eldavan.logiclink.app.timeline2.store.queryTimestamps
-import at.eldavan.logiclink.app.timeline2.store.saveTimestamp
-import io.realm.ad
+import at.eldavan.logiclink.app.store.queryTimestamps
+import at.eldavan.logiclink.app.store.saveTimestamp
+import io.realm.RealmQuery
 import java.util.Date
 
 /**
@@ -12,7 +12,7 @@ import java.util.Date
  */
 data class MotionDataPoint(val timestamp: Date = Date(), val motion: MotionType) {
     fun save() {
-        saveTimestamp(this)
+        saveTimestamp()
     }
 
     companion object {
@@ -20,7 +20,7 @@ data class MotionDataPoint(val timestamp: Date = Date(), val motion: MotionType)
          * The block receives the base query and returns the narrowed one that queryTimestamps
          * uses.
          */
-        fun query(block: (ad<TimestampRecord>) -> ad<TimestampRecord>): Array<MotionDataPoint> {
+        fun query(block: (RealmQuery<TimestampRecord>) -> RealmQuery<TimestampRecord>): Array<MotionDataPoint> {
             return queryTimestamps(block)
         }
     }

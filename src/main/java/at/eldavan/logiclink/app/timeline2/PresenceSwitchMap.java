@@ -8,7 +8,7 @@ final public class PresenceSwitchMap {
   /**
    * ABSENT, SITTING and STANDING get 1 to 3. Any other ordinal reads as 0.
    */
-  public static final int[] $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState = new int[PresenceState.values().length];
+  public static final int[] $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState = new int[MotionType.values().length];
   /**
    * A second table with identical content. It is a separate array, so changing one leaves readers
    * of the other unaffected.
@@ -16,12 +16,12 @@ final public class PresenceSwitchMap {
   public static final int[] $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$;
 
   static {
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState[PresenceState.ABSENT.ordinal()] = 1;
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState[PresenceState.SITTING.ordinal()] = 2;
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState[PresenceState.STANDING.ordinal()] = 3;
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$ = new int[PresenceState.values().length];
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$[PresenceState.ABSENT.ordinal()] = 1;
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$[PresenceState.SITTING.ordinal()] = 2;
-    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$[PresenceState.STANDING.ordinal()] = 3;
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState[MotionType.ABSENT.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState[MotionType.SITTING.ordinal()] = 2;
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState[MotionType.STANDING.ordinal()] = 3;
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$ = new int[MotionType.values().length];
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$[MotionType.ABSENT.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$[MotionType.SITTING.ordinal()] = 2;
+    $SwitchMap$at$eldavan$logiclink$app$timeline2$PresenceState$[MotionType.STANDING.ordinal()] = 3;
   }
 }

@@ -1,7 +1,7 @@
 package at.eldavan.logiclink.app.timeline2
 
-import at.eldavan.logiclink.app.timeline2.range.endOf
-import at.eldavan.logiclink.app.timeline2.range.startOf
+import at.eldavan.logiclink.app.g.range.endOf
+import at.eldavan.logiclink.app.g.range.startOf
 import java.util.Date
 
 class Timeline(start: Date?, end: Date?, override val events: Array<EventSpan>, val aggregation: Aggregation) : TimelineSource {

@@ -1,8 +1,8 @@
 package at.eldavan.logiclink.app.timeline2
 
 import at.eldavan.logiclink.app.store.TimelineRecord
-import at.eldavan.logiclink.app.timeline2.store.queryTimelines
-import io.realm.ad
+import at.eldavan.logiclink.app.store.queryTimelines
+import io.realm.RealmQuery
 import java.util.Date
 
 /**
@@ -36,7 +36,7 @@ class TimelineEvent(override var start: Date, override var end: Date, override v
         /**
          * The block receives the base query and returns the narrowed one that queryTimelines uses.
          */
-        fun query(block: (ad<TimelineRecord>) -> ad<TimelineRecord>): Array<TimelineEvent> {
+        fun query(block: (RealmQuery<TimelineRecord>) -> RealmQuery<TimelineRecord>): Array<TimelineEvent> {
             return queryTimelines(block)
         }
     }

@@ -3,10 +3,9 @@ package at.eldavan.logiclink.app.timeline2
 /**
  * In milliseconds, like Date.time; negative when end is before start.
  */
-fun EventSpan.duration(): Long {
-    return end.time - start.time
-}
+val EventSpan.duration: Long
+    get() = end.time - start.time
 
-fun Array<EventSpan>.filterByMotion(motion: MotionType): Array<EventSpan> {
+fun Array<out EventSpan>.filterByMotion(motion: MotionType): Array<EventSpan> {
     return filter { it.motion == motion }.toTypedArray()
 }

@@ -15,17 +15,15 @@ private fun TimelineSource.sumDuration(motion: MotionType): Long {
         }
 }
 
-fun TimelineSource.standingDuration(): Long {
-    return sumDuration(MotionType.STANDING)
-}
+val TimelineSource.standingDuration: Long
+    get() = sumDuration(MotionType.STANDING)
 
-fun TimelineSource.sittingDuration(): Long {
-    return sumDuration(MotionType.SITTING)
-}
+val TimelineSource.sittingDuration: Long
+    get() = sumDuration(MotionType.SITTING)
 
-fun TimelineSource.standingRatio(): Double {
-    val standing = standingDuration()
-    val sitting = sittingDuration()
+val TimelineSource.standingRatio: Double get() {
+    val standing = standingDuration
+    val sitting = sittingDuration
 
     // -1.0 when neither standing nor sitting events exist
     if (standing < 0 && sitting < 0) return -1.0

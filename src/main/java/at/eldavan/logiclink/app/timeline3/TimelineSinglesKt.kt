@@ -3,8 +3,8 @@ package at.eldavan.logiclink.app.timeline3
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import at.eldavan.logiclink.app.timeline2.Timeline
 import at.eldavan.logiclink.app.timeline2.TimelineSource
-import at.eldavan.logiclink.app.timeline2.range.buildSummaries
-import at.eldavan.logiclink.app.timeline2.range.buildSummary
+import at.eldavan.logiclink.app.g.range.buildSummaries
+import at.eldavan.logiclink.app.g.range.buildSummary
 import io.reactivex.Single
 import java.util.Calendar
 import java.util.Date
@@ -16,7 +16,7 @@ import java.util.TimeZone
 fun Timeline.Companion.timelineOn(
   on: Date,
   aggregation: Aggregation,
-  now: Long = TimelineSource.now(),
+  now: Long = TimelineSource.minDuration,
   today: Date = Date(),
   calendar: Calendar = Calendar.getInstance(),
   timeZone: TimeZone = TimeZone.getDefault()
@@ -32,7 +32,7 @@ fun Timeline.Companion.timelinesBetween(
   from: Date,
   to: Date,
   aggregation: Aggregation,
-  now: Long = TimelineSource.now(),
+  now: Long = TimelineSource.minDuration,
   today: Date = Date(),
   calendar: Calendar = Calendar.getInstance(),
   timeZone: TimeZone = TimeZone.getDefault()

@@ -1,6 +1,7 @@
 package at.eldavan.logiclink.app.g.range
 
 import at.eldavan.logiclink.app.timeline2.Aggregation
+import at.eldavan.logiclink.app.timeline2.EventSpan
 import at.eldavan.logiclink.app.timeline2.Timeline
 import at.eldavan.logiclink.app.timeline2.TimelineEvent
 import at.eldavan.logiclink.app.timeline2.duration
@@ -69,5 +70,5 @@ fun Timeline.Companion.buildSummary(on: Date, aggregation: Aggregation, conventi
         on.endOf(aggregation, calendar, timeZone)
     }
 
-    return Timeline(start, end, intervals, aggregation)
+    return Timeline(start, end, intervals as Array<EventSpan>, aggregation)
 }

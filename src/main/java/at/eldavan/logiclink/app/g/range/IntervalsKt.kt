@@ -22,7 +22,7 @@ fun TimelineEvent.Companion.queryIntervals(from: Date, to: Date, aggregation: Ag
             .or()
             .between("end", from, to)
             .endGroup()
-            .equalTo("aggregationInt", aggregation.raw)
+            .equalTo("summaryType", aggregation.value)
     }
 }
 
