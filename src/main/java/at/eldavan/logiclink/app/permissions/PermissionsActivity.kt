@@ -118,7 +118,7 @@ class PermissionsActivity : BaseActivity() {
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // item may be null; the home button acts like back.
         if (item != null && item.itemId == android.R.id.home) {
             this.onBackPressed()
