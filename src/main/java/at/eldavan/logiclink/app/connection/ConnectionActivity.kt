@@ -10,7 +10,7 @@ import android.view.MenuItem
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.alwayson.AlwaysOnService
 import at.eldavan.logiclink.app.extensions.BaseActivity
-import at.eldavan.logiclink.app.common.replaceFragment
+import at.eldavan.logiclink.app.extensions.replaceFragment
 
 /**
  * Hosts the connection fragment and binds the always-on service to control its keep-alive.
@@ -20,7 +20,7 @@ class ConnectionActivity : BaseActivity() {
      * The service reference is only set while bound; both keep-alive helpers do nothing until it
      * is set.
      */
-    companion object
+    companion object {}
 
     private var service: AlwaysOnService? = null
     private var resumed = false
@@ -66,7 +66,7 @@ class ConnectionActivity : BaseActivity() {
         if (fragment == null) {
             fragment = ConnectionFragment()
         }
-        replaceFragment(this, R.id.container, fragment, "CONNECTION")
+        replaceFragment(R.id.container, fragment, "CONNECTION")
     }
 
     private fun bindAlwaysOn() {

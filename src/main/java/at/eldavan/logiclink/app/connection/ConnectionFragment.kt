@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import at.eldavan.logiclink.app.R
-import at.eldavan.logiclink.app.common.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.connection.menu.ActionItem
 import at.eldavan.logiclink.app.connection.menu.ConnectionPresenter
 import at.eldavan.logiclink.app.connection.menu.DeviceItem
@@ -18,8 +18,9 @@ import at.eldavan.logiclink.app.databinding.AbstractConnectionActionViewBinding
 import at.eldavan.logiclink.app.databinding.AbstractConnectionDeviceViewBinding
 import at.eldavan.logiclink.app.databinding.AbstractConnectionFooterViewBinding
 import at.eldavan.logiclink.app.databinding.AbstractConnectionHeaderViewBinding
-import at.eldavan.logiclink.app.settings.Settings
+import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import com.brisatec.android.rxrecycleradapter.OnGetItemViewType
 import com.brisatec.android.rxrecycleradapter.RxDataSourceSectioned
 import com.brisatec.android.rxrecycleradapter.TypesViewHolder
@@ -31,16 +32,16 @@ import kotlinx.android.synthetic.main.connection_fragment.*
  */
 class ConnectionFragment : Fragment() {
     // region Services
-    private val settings: Settings by lazy { (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings }
+    private val settings: SettingsRxSettings by lazy { (logicLinkApplication ?: throw IllegalStateException("Application not given!")).settings }
     // Resolved on first use, in onAttach. Throws IllegalStateException if no LogicLink application
     // is available.
-    private val logicLink by lazy { (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).logicLink }
+    private val logicLink by lazy { (logicLinkApplication ?: throw IllegalStateException("Application not given!")).logicLink }
     private lateinit var model: ConnectionPresenter
     // endregion
 
     // region View Binding
     private lateinit var dataSource: RxDataSourceSectioned<ConnectionItem>
-    private val disposables = io.reactivex.b.a_2()
+    private val disposables = CompositeDisposable()
     private var items: List<ConnectionItem> = emptyList()
     // endregion
 
@@ -56,46 +57,46 @@ class ConnectionFragment : Fragment() {
                 settings)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.connection_fragment, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.connection_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Initialize the data source and run the initial mapping.
         list.setHasFixedSize(true)
         // The current sections are mapped before the data source exists, so it starts with a
         // filled list.
-        items = mapSections(model.data.value)
+        items = mapSections(model.sections.value!!)
                 .toList()
         dataSource = RxDataSourceSectioned(items, itemTypes, viewTypeProvider)
-        disposables.a(dataSource
+        disposables.add(dataSource
                 .bindRecyclerView(list)
-                .c { bindItemHolder(it) })
+                .subscribe { bindItemHolder(it) })
 
         // Observe and react to changes of the menu sections.
-        disposables.a(model.data.c { sections ->
+        disposables.add(model.sections.subscribe { sections ->
             items = mapSections(sections)
                     .toList()
             dataSource.updateDataSet(items).updateAdapter()
         })
     }
 
-    override fun b() {
-        super.b()
+    override fun onPause() {
+        super.onPause()
         model.dispose()
     }
 
-    override fun x() {
-        super.x()
-        activity.title = getString(R.string.connection_title)
+    override fun onResume() {
+        super.onResume()
+        activity?.title = getString(R.string.connection_title)
         model.observeConnectionState()
     }
 
     override fun onDestroyView() {
         model.onResume()
-        disposables.c()
+        disposables.clear()
         super.onDestroyView()
     }
     // endregion
@@ -142,7 +143,7 @@ class ConnectionFragment : Fragment() {
             if (parent != null) {
                 clicks = clicks.takeUntil(RxView.detaches(parent))
             }
-            disposables.a(clicks.c { action() })
+            disposables.add(clicks.subscribe { action() })
         }
     }
 

@@ -6,7 +6,7 @@ import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.connection.PacketChannel
 import at.eldavan.logiclink.device.ConnectionState
 import at.eldavan.logiclink.device.Device2
-import at.eldavan.logiclink.device.hexString
+import at.eldavan.logiclink.device.toHexString
 import at.eldavan.logiclink.device2.DeviceType
 import at.eldavan.logiclink.device2.FirmwareVersion
 import at.eldavan.logiclink.rx.connectDevice
@@ -116,7 +116,7 @@ internal class ConnectionPresenter(
         val na = context.getString(R.string.connection_not_available)
         // Uses the connected device's address, else the one pending in settings, else
         // not-available.
-        val address = (logicLink.device?.address ?: settings.pending())?.hexString
+        val address = (logicLink.device?.address ?: settings.activeDevice)?.toHexString()
         val addrString = if (address != null)
             String.format(context.getString(R.string.connection_scan_results_device_name), address)
             else na
@@ -138,7 +138,7 @@ internal class ConnectionPresenter(
                 .observeOn(observationScheduler)
                 .doOnSubscribe { spacerSection.footer = scanSection.footer; resultsSection.items = emptyArray(); sections.accept(arrayOf(spacerSection)) }
                 .takeUntil(logicLink.observeEvents().filter(ConnectedFilter))
-                .c(scanTimeout, TimeUnit.MILLISECONDS, observationScheduler)
+                .timeout(scanTimeout, TimeUnit.MILLISECONDS, observationScheduler)
                 .subscribe({ addScanResult(it) }, { updateSections() }, { updateSections() })
         // Added to disposables so that dispose() also stops the scan. Assigning scanDisposable
         // disposes any earlier scan.
@@ -148,7 +148,7 @@ internal class ConnectionPresenter(
 
     private fun addScanResult(device: Device2) {
         // The array is copied with the new item appended.
-        resultsSection.items += DeviceItem(device, context.getString(R.string.connection_scan_results_device_name, device.address.hexString)) { connect(device) }
+        resultsSection.items += DeviceItem(device, context.getString(R.string.connection_scan_results_device_name, device.address.toHexString())) { connect(device) }
         sections.accept(arrayOf(spacerSection, resultsSection))
     }
 
@@ -179,13 +179,13 @@ internal class ConnectionPresenter(
     private fun disconnect() {
         // The reset is sent before the local disconnect, and its failure is ignored.
         sendDisconnectCommand()
-        settings.send(null)
+        settings.activeDevice = null
         disposables.add(logicLink.disconnectDevice()
                 .subscribeOn(executionScheduler)
                 .observeOn(observationScheduler)
                 .onErrorComplete()
                 .doOnSubscribe { spacerSection.footer = buildDisconnectSection().footer; sections.accept(arrayOf(spacerSection)) }
-                .subscribe { coreFirmware = null; bleFirmware = null; settings.send(null) })
+                .subscribe { coreFirmware = null; bleFirmware = null; settings.activeDevice = null })
     }
 
     private fun sendDisconnectCommand() {
@@ -198,7 +198,7 @@ internal class ConnectionPresenter(
 
     private fun observeFirmwareVersions() {
         // Each fetch swallows its own error, so one failure does not drop the other result.
-        disposables.add(fetchCoreFirmware().onErrorComplete().d(fetchBleFirmware().onErrorComplete()).subscribeOn(executionScheduler).observeOn(observationScheduler).subscribe {
+        disposables.add(fetchCoreFirmware().onErrorComplete().andThen(fetchBleFirmware().onErrorComplete()).subscribeOn(executionScheduler).observeOn(observationScheduler).subscribe {
             // A late result must not replace the scan menu after a disconnect.
             if (logicLink.state == ConnectionState.CONNECTED)
                 sections.accept(arrayOf(buildDisconnectSection()))
@@ -222,7 +222,7 @@ internal class ConnectionPresenter(
     // Registers the stored key with the unit unless it is already registered there.
     private fun authenticate(device: Device2) {
         // The key is read once, before the status arrives.
-        val key = settings.receive()
+        val key = settings.userId
         disposables.add(logicLink.observeStatus()
                 .subscribeOn(executionScheduler)
                 .observeOn(observationScheduler)
@@ -249,7 +249,7 @@ internal class ConnectionPresenter(
 
     private fun saveDevice(device: Device2) {
         // The address is stored only after the key matches or registration succeeds.
-        settings.send(device.address)
+        settings.activeDevice = device.address
     }
 
     private object ConnectedFilter : Predicate<ConnectionState> {

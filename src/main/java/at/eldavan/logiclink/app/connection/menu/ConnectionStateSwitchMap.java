@@ -1,6 +1,6 @@
 package at.eldavan.logiclink.app.connection.menu;
 
-import at.eldavan.logiclink.connection.ConnectionState;
+import at.eldavan.logiclink.device.ConnectionState;
 
 /**
  * SwitchMap for connection menu.
