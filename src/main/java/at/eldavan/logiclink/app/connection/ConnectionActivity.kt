@@ -52,7 +52,7 @@ class ConnectionActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar up button behaves like the back button.
         if (item != null && item.itemId == android.R.id.home) {
             onBackPressed()

@@ -1,9 +1,9 @@
 package at.eldavan.logiclink.app.extensions
 
-import android.support.v4.app.j
+import android.support.v4.app.FragmentActivity
 import at.eldavan.logiclink.app.LogicLinkApplication
 
 /**
  * Null when the application object is not a LogicLinkApplication, so callers must handle null.
  */
-val j.logicLinkApplication get() = application as? LogicLinkApplication
+val FragmentActivity.logicLinkApplication get() = application as? LogicLinkApplication
