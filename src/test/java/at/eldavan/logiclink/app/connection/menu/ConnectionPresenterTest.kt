@@ -60,7 +60,7 @@ class ConnectionPresenterTest {
     }
 
     @Test
-    fun matchingKeyOnlySavesTheAddressAndAnotherUserIsNotSilentlyTaken() {
+    fun matchingKeyOnlySavesTheAddressAndARefusedLoginDisconnects() {
         val link = DemoLogicLink(maxDevices = 1, deviceFactory = { desk })
         link.userStatus = UserStatus(settings.userId, DeskPosition.SITTING, UserActivity2.ACTIVE)
         scanAndPickDesk(presenter(link))
