@@ -40,13 +40,11 @@ fun LogicLink2.rxDriveTo(position: Int, period: Long, intervalScheduler: Schedul
     return scheduleRepeating(this, { driveToPos(position) }, period, intervalScheduler)
 }
 
-// Runs the command every period milliseconds until the returned Completable is disposed.
+// Runs the command every period milliseconds until the returned Completable is disposed; a failed
+// command ends it with that error.
 private fun scheduleRepeating(logicLink: LogicLink2, command: () -> Unit, period: Long, scheduler: Scheduler): Completable {
     return Completable.create { emitter ->
         Observable.interval(period, TimeUnit.MILLISECONDS, scheduler)
-                .doOnDispose(Action {
-                    emitter.onComplete()
-                })
                 .subscribe(Consumer<Long> { command() }, Consumer<Throwable> { error -> emitter.onError(error) }, Action {
                     emitter.onComplete()
                 })

@@ -2,7 +2,7 @@ package at.eldavan.logiclink.app.deskcontrol
 
 import at.eldavan.logiclink.LogicLink2
 import at.eldavan.logiclink.app.settings.contract.SettingsStore
-import at.eldavan.logiclink.app.util.rx.mapToUnit
+import at.eldavan.logiclink.app.rx.mapToUnit
 import at.eldavan.logiclink.device.ConnectionState
 import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.observeHeight
@@ -63,9 +63,9 @@ class DriveController(private val logicLink: LogicLink2,
 
         relay
     }
-    val minHeight get() = settings.minHeight()
-    val maxHeight get() = settings.maxHeight()
-    val isAutoDrive get() = settings.autoDrive()
+    val minHeight get() = settings.observeProgress()
+    val maxHeight get() = settings.observeStatus()
+    val isAutoDrive get() = settings.observeReady()
 
     private var driveDisposable: Disposable? = null
     private var settingsSource: Observable<Unit>? = null
