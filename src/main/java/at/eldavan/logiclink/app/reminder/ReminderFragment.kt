@@ -7,14 +7,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import at.eldavan.logiclink.app.AppResources.Id
-import at.eldavan.logiclink.app.AppResources.Layout
-import at.eldavan.logiclink.app.AppResources.Strings
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.databinding.AbstractReminderItemViewBinding
 import at.eldavan.logiclink.app.extensions.TimePickerFragment
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
-import at.eldavan.logiclink.app.extensions.format.FormatProviderInterface
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.format.TimeFormatter
+import at.eldavan.logiclink.app.format.TimeFormatter2
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import com.jakewharton.rxbinding2.view.clicks
 import com.brisatec.android.rxrecycleradapter.RxDataSource
@@ -32,26 +30,26 @@ class ReminderFragment : Fragment() {
      * Here 0.25 maps to 3 hours.
      */
     private var beginnerItem = ReminderItem(0.25f,
-            Strings.reminder_beginner,
-            Strings.reminder_beginner_description,
+            R.string.reminder_beginner,
+            R.string.reminder_beginner_description,
             TimeUnit.HOURS.toMillis(3))
 
     private var advancedItem = ReminderItem(0.5f,
-            Strings.reminder_advanced,
-            Strings.reminder_advanced_description,
+            R.string.reminder_advanced,
+            R.string.reminder_advanced_description,
             TimeUnit.HOURS.toMillis(2))
 
     private var expertItem = ReminderItem(0.75f,
-            Strings.reminder_expert,
-            Strings.reminder_expert_description,
+            R.string.reminder_expert,
+            R.string.reminder_expert_description,
             TimeUnit.HOURS.toMillis(1))
 
     /**
      * Holds no balance, and its interval stays null until the stored interval matches no preset.
      */
     private val customItem = ReminderItem(null,
-            Strings.reminder_custom,
-            Strings.reminder_custom_description,
+            R.string.reminder_custom,
+            R.string.reminder_custom_description,
             null)
 
     private val items = listOf(beginnerItem,
@@ -60,38 +58,38 @@ class ReminderFragment : Fragment() {
             customItem)
 
     private val settings: SettingsRxSettings by lazy {
-        (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings
+        (logicLinkApplication ?: throw IllegalStateException("Application not given!")).settings
     }
-    private val formatProvider: FormatProviderInterface by lazy { TimeFormatter(context) }
+    private val formatProvider: TimeFormatter2 by lazy { TimeFormatter(context!!) }
 
     private lateinit var dataSource: RxDataSource<AbstractReminderItemViewBinding, ReminderItem>
 
     private val disposables = CompositeDisposable()
 
-    override fun onCreateView(inflater: LayoutInflater?,
+    override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View?
     {
         return inflater
-                ?.inflate(Layout.reminder_fragment,
+                .inflate(R.layout.reminder_fragment,
                         container,
                         false)
     }
 
-    override fun onViewCreated(view: View?,
+    override fun onViewCreated(view: View,
                                savedInstanceState: Bundle?)
     {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!
-                .findViewById<RecyclerView>(Id.list)
+        view
+                .findViewById<RecyclerView>(R.id.list)
                 .setHasFixedSize(true)
 
-        dataSource = RxDataSource(Layout.reminder_item_view,
+        dataSource = RxDataSource(R.layout.reminder_item_view,
                 items)
 
         val list = view
-                .findViewById<RecyclerView>(Id.list)
+                .findViewById<RecyclerView>(R.id.list)
 
         disposables.add(dataSource.bindRecyclerView(list)
                 .subscribe(this::bindItem))
@@ -112,8 +110,8 @@ class ReminderFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        activity
-                .title = getString(Strings.reminder_title)
+        activity!!
+                .title = getString(R.string.reminder_title)
     }
 
     override fun onStart()
@@ -190,19 +188,19 @@ class ReminderFragment : Fragment() {
         val defaultMinutes = TimeUnit.MILLISECONDS.toMinutes(defaultInterval - TimeUnit.HOURS.toMillis(defaultHours))
 
         // Reuses a picker already registered under the tag instead of creating another.
-        val picker = fragmentManager
+        val picker = fragmentManager!!
                 .findFragmentByTag("timePicker")
                             as? TimePickerFragment
                 ?: TimePickerFragment()
 
         picker.updateTime(defaultHours.toInt(), defaultMinutes.toInt())
 
-        picker.setOnTimeSetListener(TimePickerDialog.OnTimeSetListener { _, hours, minutes ->
+        picker.onTimeSetListener = TimePickerDialog.OnTimeSetListener { _, hours, minutes ->
 
             val value = TimeUnit.HOURS.toMillis(hours.toLong()) + TimeUnit.MINUTES.toMillis(minutes.toLong())
 
             saveInterval(value)
-        })
+        }
 
         picker.show(fragmentManager,
                 "timePicker")
@@ -211,7 +209,7 @@ class ReminderFragment : Fragment() {
     private fun dismissTimePicker()
     {
         (fragmentManager
-                .findFragmentByTag("timePicker")
+                ?.findFragmentByTag("timePicker")
                 as? TimePickerFragment)
                 ?.dismiss()
     }

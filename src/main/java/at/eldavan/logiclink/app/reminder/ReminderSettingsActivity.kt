@@ -2,7 +2,7 @@ package at.eldavan.logiclink.app.reminder
 
 import android.os.Bundle
 import android.view.MenuItem
-import at.eldavan.logiclink.app.AppResources
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.extensions.BaseActivity
 import at.eldavan.logiclink.app.extensions.replaceFragment
 
@@ -14,7 +14,7 @@ class ReminderSettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.reminder_settings_activity)
+        setContentView(R.layout.reminder_settings_activity)
         showReminderFragment()
     }
 
@@ -40,7 +40,7 @@ class ReminderSettingsActivity : BaseActivity() {
                 } ?:
                 ReminderFragment()
 
-        replaceFragment(this, AppResources.Id.container, fragment, ReminderSetupFragmentTag)
+        replaceFragment(R.id.container, fragment, ReminderSetupFragmentTag)
     }
 
 

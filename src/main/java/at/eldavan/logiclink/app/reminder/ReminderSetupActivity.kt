@@ -2,10 +2,10 @@ package at.eldavan.logiclink.app.reminder
 
 import android.os.Bundle
 import android.view.MenuItem
-import at.eldavan.logiclink.app.AppResources
 import at.eldavan.logiclink.app.LogicLinkApplication
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.extensions.BaseActivity
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.extensions.replaceFragment
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import com.jakewharton.rxbinding2.view.clicks
@@ -25,22 +25,22 @@ class ReminderSetupActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.reminder_setup_activity)
+        setContentView(R.layout.reminder_setup_activity)
         showReminderFragment()
 
         disposables.add(
                 skipButton.clicks()
                         .subscribe {
-                            // Skipping the setup still turns reminders on before the screen
-                            // closes.
-                            settings.setRemindersEnabled(true)
+                            // Skipping the setup stores that the reminder choice was skipped before
+                            // the screen closes.
+                            settings.isRepeating = true
                             finish()
                         }
         )
 
         disposables.add(
-                settings.relay()
-                        .skip(if (settings.relay().value()) 1L else 0L) // Number of items to be skipped.
+                settings.valueRelay
+                        .skip(if (settings.valueRelay.hasValue()) 1L else 0L) // Number of items to be skipped.
                         .subscribe {
                             finish()
                         }
@@ -74,12 +74,12 @@ class ReminderSetupActivity : BaseActivity() {
                 } ?:
                 ReminderFragment()
 
-        replaceFragment(this, AppResources.Id.container, fragment, ReminderSetupFragmentTag)
+        replaceFragment(R.id.container, fragment, ReminderSetupFragmentTag)
     }
 
     private fun loadSettings(): SettingsRxSettings {
         val application: LogicLinkApplication
-                = getLogicLinkApplication(this)
+                = logicLinkApplication
                 ?: throw IllegalStateException("Application not given!")
 
         return application.settings;
