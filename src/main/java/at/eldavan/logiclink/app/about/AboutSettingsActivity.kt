@@ -34,7 +34,7 @@ class AboutSettingsActivity : BaseActivity() {
         playerView?.initialize(PlayerInitListener(), true)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The item can be null, and then it falls through to the default handling.
         if (item?.itemId == android.R.id.home) {
             onBackPressed()

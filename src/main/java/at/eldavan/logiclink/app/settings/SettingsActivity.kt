@@ -2,8 +2,7 @@ package at.eldavan.logiclink.app.settings
 
 import android.os.Bundle
 import android.view.MenuItem
-import at.eldavan.logiclink.app.AppResources.Id
-import at.eldavan.logiclink.app.AppResources.Layout
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.extensions.BaseActivity
 import at.eldavan.logiclink.app.extensions.replaceFragment
 
@@ -15,12 +14,12 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(Layout.settings_activity)
+        setContentView(R.layout.settings_activity)
 
         showSettingsFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item?.itemId) {
             // The toolbar up button acts like back. Returning true marks the item as handled.
             android.R.id.home -> {
@@ -41,6 +40,6 @@ class SettingsActivity : BaseActivity() {
                 as? SettingsFragment
                 ?: SettingsFragment()
 
-        replaceFragment(this@SettingsActivity, Id.container, fragment, "SETTINGS")
+        replaceFragment(R.id.container, fragment, "SETTINGS")
     }
 }

@@ -10,14 +10,13 @@ import android.view.ViewGroup
 import at.eldavan.logiclink.app.PermissionDialogFragment
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.about.AboutSettingsActivity
-import at.eldavan.logiclink.app.deskcontrol.DisclaimerPrompt
 import at.eldavan.logiclink.app.deskcontrol.askAutoDriveDisclaimer
 import at.eldavan.logiclink.app.reminder.ReminderSettingsActivity
 import at.eldavan.logiclink.app.support.SupportSettingsActivity
-import at.eldavan.logiclink.app.utils.format.FormatProvider
-import at.eldavan.logiclink.app.utils.format.FormatProviderInterface
+import at.eldavan.logiclink.app.format.TimeFormatter
+import at.eldavan.logiclink.app.format.TimeFormatter2
 import at.eldavan.logiclink.app.format.LengthUnit
-import at.eldavan.logiclink.app.utils.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.workplace.WorkplaceSetupActivity
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.checkedChanges
@@ -29,14 +28,14 @@ import kotlinx.android.synthetic.main.settings_fragment.*
 
 class SettingsFragment : Fragment() {
     // Lazy, so the application is looked up on first use rather than at construction; throws
-    // IllegalStateException when getLogicLinkApplication() gives null.
+    // IllegalStateException when logicLinkApplication gives null.
     private val settings: SettingsRxSettings by lazy {
-        val application = getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")
+        val application = logicLinkApplication ?: throw IllegalStateException("Application not given!")
         application.settings
     }
 
     // Lazy because the fragment's context is only available once it is attached.
-    private val formatProvider: FormatProviderInterface by lazy { FormatProvider(context) }
+    private val formatProvider: TimeFormatter2 by lazy { TimeFormatter(requireContext()) }
 
     // Holds every view subscription; cleared when the view is destroyed, and clear() leaves the
     // container usable for the next view.
@@ -47,7 +46,7 @@ class SettingsFragment : Fragment() {
         return resultLayout
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         bindAutoDriveSwitch()
@@ -62,7 +61,7 @@ class SettingsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         populateMeasurementUnitSpinner()
-        activity.setTitle(getString(R.string.settings_title))
+        activity?.setTitle(getString(R.string.settings_title))
     }
 
     override fun onStart() {
@@ -86,18 +85,18 @@ class SettingsFragment : Fragment() {
         // Initial value is skipped so setting the switch above neither prompts nor writes back.
         val autoDriveSwitchChanges = autoDriveSwitch .checkedChanges()
         // Switching auto drive on asks for the disclaimer first
-        disposables.add(autoDriveSwitchChanges .skipInitialValue() .i()
-                .c(Function<Boolean, Observable<Boolean>> { if (it) requestAutoDriveDisclaimer().toObservable() else Observable.just(it) })
+        disposables.add(autoDriveSwitchChanges .skipInitialValue() .distinctUntilChanged()
+                .flatMap(Function<Boolean, Observable<Boolean>> { if (it) requestAutoDriveDisclaimer().toObservable() else Observable.just(it) })
                 .subscribe {
                     // When switching on, this is the disclaimer's answer, so a false answer
                     // unchecks the switch again.
-                    settings.autoDriveRelay .accept(it)
+                    settings.observeReady() .accept(it)
                     autoDriveSwitch .isChecked = it
                 })
     }
 
     private fun bindReminderAndSections() {
-        disposables.add(settings.reminderIntervalObservable
+        disposables.add(settings.valueRelay
                 .map { formatProvider.formatDuration(it) }
                 .subscribe {
                     val reminderIntervalTextView = reminderIntervalText
@@ -107,7 +106,7 @@ class SettingsFragment : Fragment() {
         val reminderLayoutInteractions = reminderIntervalLayout.clicks()
         disposables.add(reminderLayoutInteractions.subscribe { openReminderSettings() })
 
-        disposables.add(settings.remindersEnabledRelay.subscribe {
+        disposables.add(settings.enabledRelay.subscribe {
             val remindersEnableSwitch = reminderNotificationSwitch
             remindersEnableSwitch .isChecked = it
         })
@@ -127,14 +126,14 @@ class SettingsFragment : Fragment() {
         val remindersEnableSwitch = reminderNotificationSwitch
         val remindersEnabledInteractions = remindersEnableSwitch .checkedChanges() .skipInitialValue()
         // Reminders can only be enabled once an interval has been set
-        disposables.add(remindersEnabledInteractions .i() .subscribe {
-            if (it && settings.reminderInterval == null) {
+        disposables.add(remindersEnabledInteractions .distinctUntilChanged() .subscribe {
+            if (it && settings.interval == null) {
                 // Nothing is stored in this case; the value is only written once an interval
                 // exists.
                 openReminderSettings()
                 return@subscribe
             }
-            settings.remindersEnabledRelay .accept(it)
+            settings.enabledRelay .accept(it)
         })
     }
     
@@ -173,7 +172,7 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val currentLabel = measurementUnitToLabel(currentMeasurementUnit, context)
+        val currentLabel = measurementUnitToLabel(currentMeasurementUnit, requireContext())
         val indexOfCurrentLabel = adapterValues .indexOf(currentLabel)
         // An unmatched label leaves the spinner's current selection untouched.
         if (indexOfCurrentLabel != -1) {
@@ -185,7 +184,7 @@ class SettingsFragment : Fragment() {
         disposables.add(selectionChanges.subscribe {
             // it is the selected position.
             val newMeasurementUnitLabel = adapterValues[it]
-            settings.measurementUnitRelay .accept(labelToMeasurementUnit(newMeasurementUnitLabel, context))
+            settings.observeItems() .accept(labelToMeasurementUnit(newMeasurementUnitLabel, requireContext()))
         })
     }
 
@@ -202,7 +201,7 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val currentLabel = workingDayToLabel(currentWorkingDays, context)
+        val currentLabel = workingDayToLabel(currentWorkingDays, requireContext())
         val indexOfCurrentLabel = adapterValues.indexOf(currentLabel)
         if (indexOfCurrentLabel != -1) {
             workingDaysSpinner.setSelection(indexOfCurrentLabel)
@@ -211,13 +210,12 @@ class SettingsFragment : Fragment() {
         val selectionChanges = workingDaysSpinner .itemSelections() .skipInitialValue()
         disposables.add(selectionChanges.subscribe {
             val newWorkingDayLabel = adapterValues[it]
-            settings.workingDaysRelay .accept(labelToWorkingDay(newWorkingDayLabel, context))
+            settings.observeCounts() .accept(labelToWorkingDay(newWorkingDayLabel, requireContext()))
         })
     }
 
-    // This tag must match the one dismissAutoDriveDisclaimer looks up; the cast throws
-    // ClassCastException if settings is not a DisclaimerPrompt.
-    private fun requestAutoDriveDisclaimer() = (settings as DisclaimerPrompt) .askAutoDriveDisclaimer(childFragmentManager, "autoDriveDisclaimer")
+    // This tag must match the one dismissAutoDriveDisclaimer looks up.
+    private fun requestAutoDriveDisclaimer() = settings .askAutoDriveDisclaimer(childFragmentManager, "autoDriveDisclaimer")
 
     private fun dismissAutoDriveDisclaimer() {
         val alertDialog = childFragmentManager .findFragmentByTag("autoDriveDisclaimer") as? PermissionDialogFragment

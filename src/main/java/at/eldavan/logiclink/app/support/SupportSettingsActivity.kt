@@ -17,7 +17,7 @@ class SupportSettingsActivity : BaseActivity() {
 
         // Each button swallows ActivityNotFoundException, so a tap with no app to handle the
         // intent does nothing instead of crashing.
-        findViewById<Button>(R.id.visitWebsiteButton).setOnClickListener {
+        findViewById<Button>(R.id.visitWebsiteButton)!!.setOnClickListener {
             try {
                 val browserIntent = Intent(Intent.ACTION_VIEW)
                 browserIntent.data = Uri.parse(getString(R.string.support_link_website))
@@ -26,7 +26,7 @@ class SupportSettingsActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.giveUsCallButton).setOnClickListener {
+        findViewById<Button>(R.id.giveUsCallButton)!!.setOnClickListener {
             try {
                 val dialIntent = Intent(Intent.ACTION_DIAL)
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call
@@ -37,7 +37,7 @@ class SupportSettingsActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.sendUsMailButton).setOnClickListener {
+        findViewById<Button>(R.id.sendUsMailButton)!!.setOnClickListener {
             try {
                 val mailIntent = Intent(Intent.ACTION_SENDTO)
                 // Address and subject are percent-encoded so spaces or '&' in the strings cannot
@@ -52,7 +52,7 @@ class SupportSettingsActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.youTubeButton).setOnClickListener {
+        findViewById<Button>(R.id.youTubeButton)!!.setOnClickListener {
             try {
                 val youTubeIntent = Intent(Intent.ACTION_VIEW)
                 youTubeIntent.data = Uri.parse(getString(R.string.support_yt))
@@ -61,7 +61,7 @@ class SupportSettingsActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.facebookButton).setOnClickListener {
+        findViewById<Button>(R.id.facebookButton)!!.setOnClickListener {
             try {
                 val facebookIntent = Intent(Intent.ACTION_VIEW)
                 facebookIntent.data = Uri.parse(getString(R.string.support_fb))
@@ -70,7 +70,7 @@ class SupportSettingsActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(R.id.linkedInButton).setOnClickListener {
+        findViewById<Button>(R.id.linkedInButton)!!.setOnClickListener {
             try {
                 val linkedInIntent = Intent(Intent.ACTION_VIEW)
                 linkedInIntent.data = Uri.parse(getString(R.string.support_li))
@@ -88,7 +88,7 @@ class SupportSettingsActivity : BaseActivity() {
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar's up arrow behaves the same as the back button.
         if (item != null && item.itemId == android.R.id.home) {
             onBackPressed()

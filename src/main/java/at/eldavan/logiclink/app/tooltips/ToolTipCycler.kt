@@ -4,7 +4,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.k
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -24,13 +24,13 @@ internal class ToolTipCycler(val toolTips: List<Pair<Int, Int>>,
         // Stopping first keeps a second startCycle from leaving two timers running.
         stopCycle()
 
-        timerDisposable = k.a(intervalSeconds, TimeUnit.SECONDS, executionScheduler)
-                .a(observationScheduler)
-                .c { _ -> currentIndex.a((currentIndex.b() + 1) % toolTips.size) }
+        timerDisposable = Observable.interval(intervalSeconds, TimeUnit.SECONDS, executionScheduler)
+                .observeOn(observationScheduler)
+                .subscribe { _ -> currentIndex.accept((currentIndex.value!! + 1) % toolTips.size) }
     }
 
     fun stopCycle() {
-        timerDisposable?.a()
+        timerDisposable?.dispose()
         timerDisposable = null
     }
 }

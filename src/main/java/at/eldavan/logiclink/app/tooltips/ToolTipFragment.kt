@@ -8,18 +8,18 @@ import android.view.View
 import android.view.ViewGroup
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.format.LengthUnit
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
-import at.eldavan.logiclink.app.settings.getFlavor
+import at.eldavan.logiclink.app.settings.sentinel
 import at.eldavan.logiclink.app.workplace.WorkplaceSetupActivity
 import kotlinx.android.synthetic.main.tool_tip_item_fragment.*
 
 internal class ToolTipFragment : Fragment() {
 
-    // Throws IllegalStateException on first use if getLogicLinkApplication returns null; only the
+    // Throws IllegalStateException on first use if logicLinkApplication is null; only the
     // tutorial branches read it.
     private val settings: SettingsRxSettings by lazy {
-        (getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")).settings
+        (logicLinkApplication ?: throw IllegalStateException("Application not given!")).settings
     }
 
     companion object {
@@ -28,7 +28,7 @@ internal class ToolTipFragment : Fragment() {
             args.putInt("title", title)
             args.putInt("text", text)
             val fragment = ToolTipFragment()
-            fragment.g(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -45,42 +45,42 @@ internal class ToolTipFragment : Fragment() {
         return Math.rint(d * factor) / factor
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val Flavor = getFlavor()
+        val Flavor = sentinel
         // The Sentinel flavor gets a smaller 11sp title and 10sp text.
         if (Flavor == "Sentinel") {
             toolTipTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             toolTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         }
-        val title = l().getInt("title")
-        val text = l().getInt("text")
-        if (o() is WorkplaceSetupActivity) {
-            val tutorialTitle = a(title)
-            var tutorialText = a(text)
+        val title = arguments!!.getInt("title")
+        val text = arguments!!.getInt("text")
+        if (activity is WorkplaceSetupActivity) {
+            val tutorialTitle = getString(title)
+            var tutorialText = getString(text)
             when {
                 // Matches by resolved text rather than resource id, so any title with identical
                 // text also takes this branch.
-                tutorialTitle == a(R.string.tutorial_tooltip_third_title) -> {
-                    if (settings.lengthUnit.b() == LengthUnit.INCH) {
-                        // lengthValue must be non-null here. Example: 126 gives (126 - 2) / 2.48 =
+                tutorialTitle == getString(R.string.tutorial_tooltip_third_title) -> {
+                    if (settings.observeItems().value == LengthUnit.INCH) {
+                        // height must be non-null here. Example: 126 gives (126 - 2) / 2.48 =
                         // 50, times 0.394 = 19.7 inch.
-                        tutorialText = "$tutorialText ${roundTo((settings.lengthValue!! - 2) / 2.48 * 0.394, 1)} inch"
-                        tutorialText = tutorialText + a(R.string.tutorial_tooltip_third_tip_second)
+                        tutorialText = "$tutorialText ${roundTo((settings.height!! - 2) / 2.48 * 0.394, 1)} inch"
+                        tutorialText = tutorialText + getString(R.string.tutorial_tooltip_third_tip_second)
                     } else {
                         // toInt truncates: 125 gives 49.6, shown as 49 cm.
-                        tutorialText = "$tutorialText ${((settings.lengthValue!! - 2) / 2.48).toInt()} cm"
-                        tutorialText = tutorialText + a(R.string.tutorial_tooltip_third_tip_second)
+                        tutorialText = "$tutorialText ${((settings.height!! - 2) / 2.48).toInt()} cm"
+                        tutorialText = tutorialText + getString(R.string.tutorial_tooltip_third_tip_second)
                     }
                 }
-                tutorialTitle == a(R.string.tutorial_tooltip_sixth_title) -> {
-                    if (settings.lengthUnit.b() == LengthUnit.INCH) {
+                tutorialTitle == getString(R.string.tutorial_tooltip_sixth_title) -> {
+                    if (settings.observeItems().value == LengthUnit.INCH) {
                         // Same formula with divisor 1.53: 155 gives 100, times 0.394 = 39.4 inch.
-                        tutorialText = "$tutorialText ${roundTo((settings.lengthValue!! - 2) / 1.53 * 0.394, 1)} inch"
-                        tutorialText = tutorialText + a(R.string.tutorial_tooltip_sixth_tip_second)
+                        tutorialText = "$tutorialText ${roundTo((settings.height!! - 2) / 1.53 * 0.394, 1)} inch"
+                        tutorialText = tutorialText + getString(R.string.tutorial_tooltip_sixth_tip_second)
                     } else {
-                        tutorialText = "$tutorialText ${((settings.lengthValue!! - 2) / 1.53).toInt()} cm"
-                        tutorialText = tutorialText + a(R.string.tutorial_tooltip_sixth_tip_second)
+                        tutorialText = "$tutorialText ${((settings.height!! - 2) / 1.53).toInt()} cm"
+                        tutorialText = tutorialText + getString(R.string.tutorial_tooltip_sixth_tip_second)
                     }
                 }
             }
@@ -88,8 +88,8 @@ internal class ToolTipFragment : Fragment() {
             toolTipTitle.text = tutorialTitle
             toolTipText.text = tutorialText
         } else {
-            toolTipTitle.text = a(title)
-            toolTipText.text = a(text)
+            toolTipTitle.text = getString(title)
+            toolTipText.text = getString(text)
         }
 
     }

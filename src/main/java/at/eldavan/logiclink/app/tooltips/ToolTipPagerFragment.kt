@@ -30,19 +30,19 @@ class ToolTipPagerFragment : Fragment() {
         return inflater.inflate(R.layout.tool_tips_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         //Disposed when the view is destroyed
-        disposables.a(
-                toolTipsModel.currentIndex.c { index -> run { viewPager.a(index, true) } }
+        disposables.add(
+                toolTipsModel.currentIndex.subscribe { index -> run { viewPager.setCurrentItem(index, true) } }
         )
 
-        viewPager.setAdapter(ToolTipPagerAdapter(q(), toolTipsModel))
+        viewPager.setAdapter(ToolTipPagerAdapter(fragmentManager!!, toolTipsModel))
 
         pageIndicator
                 .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun b(position: Int) {
+                    override fun onPageSelected(position: Int) {
                     }
 
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -50,14 +50,14 @@ class ToolTipPagerFragment : Fragment() {
 
                     // State 1 stops the timer while the user drags. State 0 restarts it, so the
                     // full interval counts from the last swipe. State 2 changes nothing.
-                    override fun a(state: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                         // On swiping start: 1 Complete: 2 Idle: 0
                         if (state == 1)
                             toolTipsModel.stopCycle()
                         else if (state == 0) {
                             // Pushed before restarting so the next tick advances from the page the
                             // user landed on, not the stale index.
-                            toolTipsModel.currentIndex.a(viewPager.currentItem)
+                            toolTipsModel.currentIndex.accept(viewPager.currentItem)
                             toolTipsModel.startCycle()
                         }
                     }
@@ -67,23 +67,23 @@ class ToolTipPagerFragment : Fragment() {
         pageIndicator.setViewPager(viewPager)
     }
 
-    override fun x() {
-        super.x()
+    override fun onResume() {
+        super.onResume()
         toolTipsModel.startCycle()
     }
 
-    override fun a() {
+    override fun onPause() {
         toolTipsModel.stopCycle()
-        super.a()
+        super.onPause()
     }
 
-    override fun c() {
+    override fun onStop() {
         toolTipsModel.stopCycle()
-        super.c()
+        super.onStop()
     }
 
-    override fun j() {
-        disposables.a()
-        super.j()
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 }

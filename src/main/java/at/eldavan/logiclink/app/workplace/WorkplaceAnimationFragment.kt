@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.NumberPicker
 import android.widget.RelativeLayout
-import at.eldavan.logiclink.app.AppResources
+import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.format.TimeFormatter
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.motionstatus.MotionStatusModel
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import at.eldavan.logiclink.app.settings.contract.SettingsStore
@@ -22,7 +22,7 @@ class WorkplaceAnimationFragment : Fragment() {
 
     private val settings: SettingsRxSettings by lazy {
         // Resolved on first access; this throws if no LogicLink application is reachable.
-        val application = getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")
+        val application = logicLinkApplication ?: throw IllegalStateException("Application not given!")
         application.settings
     }
 
@@ -37,11 +37,11 @@ class WorkplaceAnimationFragment : Fragment() {
 
         // attachToRoot is false because the fragment manager attaches the view.
         return inflater.inflate(
-                AppResources.Layout.workplace_setup_animation_fragment, container, false)
+                R.layout.workplace_setup_animation_fragment, container, false)
 
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         workplaceAnimationRightButton.visibility = View.VISIBLE
         workplaceAnimationLeftButton.visibility = View.VISIBLE
 
@@ -66,9 +66,9 @@ class WorkplaceAnimationFragment : Fragment() {
                             workplaceLayoutLayer2.x = width / 2 - (height * 0.85 / 1.5).toFloat()
                             workplaceLayoutLayer3.x = width / 2 - (height * 0.85 / 1.5).toFloat()
 
-                            (activity as WorkplaceSetupActivity).startX = width / 2 - (height * 0.85 / 1.5).toFloat()
-                            (activity as WorkplaceSetupActivity).layer3Step = workplaceLayoutLayer3.layoutParams.width.toFloat() / 9
-                            (activity as WorkplaceSetupActivity).layer2Step = workplaceLayoutLayer2.layoutParams.width.toFloat() / 7
+                            (activity as WorkplaceSetupActivity).setStartX(width / 2 - (height * 0.85 / 1.5).toFloat())
+                            (activity as WorkplaceSetupActivity).setLayer3Step(workplaceLayoutLayer3.layoutParams.width.toFloat() / 9)
+                            (activity as WorkplaceSetupActivity).setLayer2Step(workplaceLayoutLayer2.layoutParams.width.toFloat() / 7)
 
                             workplaceLayoutLayer3.requestLayout()
 
@@ -88,9 +88,9 @@ class WorkplaceAnimationFragment : Fragment() {
                             workplaceLayoutLayer2.x = width / 2 - (width * 0.85 / 1.5).toFloat()
                             workplaceLayoutLayer3.x = width / 2 - (width * 0.85 / 1.5).toFloat()
 
-                            (activity as WorkplaceSetupActivity).startX = width / 2 - (width * 0.85 / 1.5).toFloat()
-                            (activity as WorkplaceSetupActivity).layer3Step = workplaceLayoutLayer3.layoutParams.width.toFloat() / 9
-                            (activity as WorkplaceSetupActivity).layer2Step = workplaceLayoutLayer2.layoutParams.width.toFloat() / 7
+                            (activity as WorkplaceSetupActivity).setStartX(width / 2 - (width * 0.85 / 1.5).toFloat())
+                            (activity as WorkplaceSetupActivity).setLayer3Step(workplaceLayoutLayer3.layoutParams.width.toFloat() / 9)
+                            (activity as WorkplaceSetupActivity).setLayer2Step(workplaceLayoutLayer2.layoutParams.width.toFloat() / 7)
 
                             workplaceLayoutLayer3.requestLayout()
 

@@ -36,6 +36,7 @@ import at.eldavan.logiclink.app.workplace.tooltips.ToolTipsFragment
 import java.lang.reflect.InvocationTargetException
 
 import kotlinx.android.synthetic.main.welcome_activity.*
+import kotlinx.android.synthetic.main.workplace_setup_animation_fragment.*
 
 @Suppress("MemberVisibilityCanBePrivate")
 class WorkplaceSetupActivity : BaseActivity() {
@@ -50,7 +51,7 @@ class WorkplaceSetupActivity : BaseActivity() {
     private var layer2Step = Float.MIN_VALUE
     private var layer3Step = Float.MIN_VALUE
 
-    private companion object
+    private companion object {}
 
     private val findPermissionFragment get() = supportFragmentManager.findFragmentByTag(Tags.PERMISSION) as? PermissionDialogFragment
     private val hasPermissionFragment get() = findPermissionFragment != null
@@ -95,13 +96,13 @@ class WorkplaceSetupActivity : BaseActivity() {
             if (settings?.height == null) {
                 settings?.height = 172
                 pickerViewNumberPicker.value = 172
-                if (settings.lengthUnit.get() == LengthUnit.INCH) {
+                if (settings.observeItems().value == LengthUnit.INCH) {
                     pickerLabelScaledUpNumber.text = roundTo(172.0 * 0.394,1).toString()
                 } else {
                     pickerLabelScaledUpNumber.text = 172.toString()
                 }
             } else {
-                if (settings.lengthUnit.get() == LengthUnit.INCH) {
+                if (settings.observeItems().value == LengthUnit.INCH) {
                     pickerLabelScaledUpNumber.text = roundTo((settings.height)!!.toDouble() * 0.394, 1).toString()
                 } else {
                     pickerLabelScaledUpNumber.text = (settings.height)!!.toString()
@@ -117,12 +118,12 @@ class WorkplaceSetupActivity : BaseActivity() {
                 pickerViewNumberPicker.formatter = inchFormatter
                 unitTextInch.setTypeface(null, Typeface.BOLD)
                 unitTextCm.setTypeface(null, Typeface.NORMAL)
-                settings.lengthUnit.set(LengthUnit.INCH)
+                settings.observeItems().accept(LengthUnit.INCH)
             } else {
                 pickerViewNumberPicker.formatter = cmFormatter
                 unitTextInch.setTypeface(null, Typeface.NORMAL)
                 unitTextCm.setTypeface(null, Typeface.BOLD)
-                settings.lengthUnit.set(LengthUnit.CENTIMETER)
+                settings.observeItems().accept(LengthUnit.CENTIMETER)
             }
             // The formatter changed, so the visible numbers are laid out and redrawn without
             // moving the value.
@@ -131,7 +132,7 @@ class WorkplaceSetupActivity : BaseActivity() {
 
             showDeskControl()
 
-            if (settings.lengthUnit.get() == LengthUnit.INCH) {
+            if (settings.observeItems().value == LengthUnit.INCH) {
                 pickerLabelScaledUpNumber.text = roundTo(pickerViewNumberPicker.value.toDouble() * 0.394, 1).toString()
             } else {
                 pickerLabelScaledUpNumber.text = (pickerViewNumberPicker.value).toString()
@@ -191,9 +192,9 @@ class WorkplaceSetupActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val setupSettings = this@WorkplaceSetupActivity.logicLinkApplication?.settings
                 setupSettings?.let {
-                    if (it.setupCompleted == null)
+                    if (it.welcomePresented == null)
                     {
-                        setupSettings.setupCompleted = true
+                        setupSettings.welcomePresented = true
                     }
                 }
                 finish()
@@ -206,9 +207,9 @@ class WorkplaceSetupActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val setupSettings = this@WorkplaceSetupActivity.logicLinkApplication?.settings
                 setupSettings?.let {
-                    if (it.setupCompleted == null)
+                    if (it.welcomePresented == null)
                     {
-                        setupSettings.setupCompleted = true
+                        setupSettings.welcomePresented = true
                     }
                 }
                 finish()
@@ -225,7 +226,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         settings?.apply {
             height = picker.value
         }
-        if (settings.lengthUnit.get() == LengthUnit.INCH) {
+        if (settings.observeItems().value == LengthUnit.INCH) {
             pickerLabelScaledUpNumber.text = roundTo(picker.value.toDouble() * 0.394, 1).toString()
         } else {
             pickerLabelScaledUpNumber.text = picker.value.toString()
@@ -297,9 +298,9 @@ class WorkplaceSetupActivity : BaseActivity() {
         if (fragment.isDeskControlVisible) {
             supportFragmentManager
                 .beginTransaction()
-                .b(fragment)
-                .c(fragment)
-                .c()
+                .detach(fragment)
+                .attach(fragment)
+                .commit()
         } else {
             replaceFragment(R.id.deskControlContainer, fragment, Tags.DESK_CONTROL)
         }
@@ -447,7 +448,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         when(intStep)
         {
             0 -> {
-                if (settings.lengthUnit.get() == LengthUnit.INCH) {
+                if (settings.observeItems().value == LengthUnit.INCH) {
                     // Setting isChecked fires the unit switch listener when the state actually
                     // changes, which saves the unit again and reloads desk control.
                     unitSwitch.isChecked = true
@@ -479,7 +480,7 @@ class WorkplaceSetupActivity : BaseActivity() {
             1 -> {
             }
             2 -> {
-                if (settings.lengthUnit.get() == LengthUnit.INCH) {
+                if (settings.observeItems().value == LengthUnit.INCH) {
                     // Top height is derived from the stored body height in cm. For 172 the result
                     // is (172 - 2) / 2.48 = 68.5, truncated to 68. In inches it is 68.548 * 0.394
                     // = 27.008, rounded to 27.0. settings.height must be non-null here, which
@@ -499,7 +500,7 @@ class WorkplaceSetupActivity : BaseActivity() {
             4 -> {
             }
             5 -> {
-                if (settings.lengthUnit.get() == LengthUnit.INCH) {
+                if (settings.observeItems().value == LengthUnit.INCH) {
                     // Bottom height uses the same offset with divisor 1.53. For 172 the result is
                     // 170 / 1.53 = 111.1, truncated to 111. In inches it is 111.11 * 0.394 =
                     // 43.78, rounded to 43.8.
@@ -635,7 +636,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         pickerViewNumberPicker.setWrapSelectorWheel(false)
 
 
-        if (settings.lengthUnit.get() == LengthUnit.INCH) {
+        if (settings.observeItems().value == LengthUnit.INCH) {
             pickerViewNumberPicker.formatter = inchFormatter
             unitSwitch.isChecked = true
             unitTextInch.setTypeface(null, Typeface.BOLD)

@@ -33,7 +33,7 @@ class ToolTipsFragment : Fragment() {
         return inflater.inflate(R.layout.tool_tips_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as WorkplaceSetupActivity).applyTaskDescription()
 
@@ -47,7 +47,7 @@ class ToolTipsFragment : Fragment() {
         }))
 
         val pager = viewPager
-        pager.setAdapter(ToolTipsPagerAdapter(fragmentManager, model))
+        pager.setAdapter(ToolTipsPagerAdapter(fragmentManager!!, model))
         val indicator = pageIndicator
         indicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -2,12 +2,12 @@ package at.eldavan.logiclink.app.workplace.tooltips
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.r
+import android.support.v4.app.FragmentPagerAdapter
 import android.util.Log
 import at.eldavan.logiclink.app.tooltips.ToolTipFragment
 
 class ToolTipsPagerAdapter(fragmentManager: FragmentManager,
-                           private val model: ToolTipsModel) : r(fragmentManager) {
+                           private val model: ToolTipsModel) : FragmentPagerAdapter(fragmentManager) {
 
     private var toolTips = model.toolTips
 
