@@ -82,14 +82,14 @@ class ReminderFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view
-                .findViewById<RecyclerView>(R.id.list)
+                .findViewById<RecyclerView>(R.id.list)!!
                 .setHasFixedSize(true)
 
         dataSource = RxDataSource(R.layout.reminder_item_view,
                 items)
 
         val list = view
-                .findViewById<RecyclerView>(R.id.list)
+                .findViewById<RecyclerView>(R.id.list)!!
 
         disposables.add(dataSource.bindRecyclerView(list)
                 .subscribe(this::bindItem))
@@ -142,11 +142,11 @@ class ReminderFragment : Fragment() {
         val balance = item.balance
 
         if (balance != null) {
-            binding.balanceView.isBalanceUndefined = false
-            binding.balanceView.setBalance(item.balance)
+            binding.balanceView.setBalanceUndefined(false)
+            binding.balanceView.balance = balance
         }
         else
-            binding.balanceView.isBalanceUndefined = true
+            binding.balanceView.setBalanceUndefined(true)
 
         binding.titleText.setText(item.titleResId)
         binding.descriptionText.setText(item.descriptionResId)

@@ -18,8 +18,8 @@ class ReminderSettingsActivity : BaseActivity() {
         showReminderFragment()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean =
-            when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+            when (item.itemId) {
                 // The toolbar up arrow behaves like the back button.
                 android.R.id.home -> {
                     onBackPressed()
