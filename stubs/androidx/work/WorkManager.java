@@ -2,11 +2,12 @@
  * Stand-in for WorkManager (androidx.work). The API version the app calls is not served, so this
  * small replacement keeps only the members the app calls: each enqueued request runs its worker
  * after the initial delay on a background thread, with its input data; cancelling by tag drops
- * the requests that are still pending and stops the running ones. As in the library, the
- * WorkManagerInitializer content provider of the manifest hands in the application context.
+ * the requests that are still pending and stops the running ones. It takes the application
+ * context of the running process.
  */
 package androidx.work;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -31,12 +32,8 @@ public final class WorkManager {
         this.context = context.getApplicationContext();
     }
 
-    static synchronized void initialize(Context context) {
-        instance = new WorkManager(context);
-    }
-
     public static synchronized WorkManager getInstance() {
-        if (instance == null) throw new IllegalStateException("WorkManager is not initialized");
+        if (instance == null) instance = new WorkManager(ActivityThread.currentApplication());
         return instance;
     }
 

@@ -1,8 +1,8 @@
 package at.eldavan.logiclink.app.activity;
 
-import at.eldavan.logiclink.connection.ConnectionState;
-import at.eldavan.logiclink.motion.ActivityState;
-import at.eldavan.logiclink.motion.Posture;
+import at.eldavan.logiclink.device.ConnectionState;
+import at.eldavan.logiclink.movement.DeskPosition;
+import at.eldavan.logiclink.movement.UserActivity2;
 
 /**
  * SwitchMaps for the connection state, the posture and the activity state.
@@ -22,14 +22,14 @@ final public class ActivityStateSwitchMap {
     $SwitchMap$at$eldavan$logiclink$connection$ConnectionState[ConnectionState.CONNECTION_LOST.ordinal()] = 3;
     // A final field without an initializer must be assigned exactly once in this block, before
     // anything reads it.
-    $SwitchMap$at$eldavan$logiclink$motion$Posture = new int[Posture.values().length];
+    $SwitchMap$at$eldavan$logiclink$motion$Posture = new int[DeskPosition.values().length];
     // SITTING is 1 and STANDING is 2. Any other posture reads as 0.
-    $SwitchMap$at$eldavan$logiclink$motion$Posture[Posture.SITTING.ordinal()] = 1;
-    $SwitchMap$at$eldavan$logiclink$motion$Posture[Posture.STANDING.ordinal()] = 2;
+    $SwitchMap$at$eldavan$logiclink$motion$Posture[DeskPosition.SITTING.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$motion$Posture[DeskPosition.STANDING.ordinal()] = 2;
     // ACTIVE, AWAY and INACTIVE get 1 to 3.
-    $SwitchMap$at$eldavan$logiclink$motion$ActivityState = new int[ActivityState.values().length];
-    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[ActivityState.ACTIVE.ordinal()] = 1;
-    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[ActivityState.AWAY.ordinal()] = 2;
-    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[ActivityState.INACTIVE.ordinal()] = 3;
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState = new int[UserActivity2.values().length];
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[UserActivity2.ACTIVE.ordinal()] = 1;
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[UserActivity2.AWAY.ordinal()] = 2;
+    $SwitchMap$at$eldavan$logiclink$motion$ActivityState[UserActivity2.INACTIVE.ordinal()] = 3;
   }
 }

@@ -70,6 +70,7 @@ class MotionStatusSync(private val logicLink: LogicLink2) {
                     }
                     connected = false
                 }
+                else -> {}
             }
         }
     }

@@ -25,7 +25,7 @@ class DeviceConnector : AlwaysOnServiceWorker() {
         val settings = service.settings
         val connectionKeepAlive = service.connectionKeepAlive
         val logicLink = service.logicLink
-        val scheduler = Schedulers.trampoline()
+        val scheduler = Schedulers.io()
 
         // The enabled and active-device checks come before the connection check, so an already
         // connected link counts as SUCCESS only while keep-alive is on and a device is stored.
@@ -46,7 +46,8 @@ class DeviceConnector : AlwaysOnServiceWorker() {
         var result = Worker.Result.FAILURE
 
         Timber.d("Will try to reconnect to last device...")
-        // The trampoline scheduler runs the reconnect synchronously, so the result is set before returning.
+        // The reconnect waits for desk callbacks on other threads, so its timeouts run on io threads (a
+        // trampoline would sleep through them) and the result may be set after doWork returns.
         disposables.add(
             connectionKeepAlive.reconnectLastDevice(scheduler)
                 .subscribeOn(scheduler)
