@@ -7,7 +7,7 @@ import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.extensions.BaseActivity
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import com.jakewharton.rxbinding2.support.design.widget.RxTabLayout
-import io.reactivex.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 
 /**
@@ -15,7 +15,7 @@ import java.util.Date
  */
 class TimelineActivity : BaseActivity() {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     /**
      * Time for the next tab selection; null means the current time is used. Read once by
      * takePendingTime.
@@ -41,8 +41,8 @@ class TimelineActivity : BaseActivity() {
             pendingTime = intent.getLongExtra("EXTRA_TIME", Date().time)
         }
 
-        disposables.a(RxTabLayout.selections(findViewById<TabLayout>(R.id.tabLayout))
-                .c{ selectTab(it.c(), takePendingTime()) })
+        disposables.add(RxTabLayout.selections(findViewById<TabLayout>(R.id.tabLayout))
+                .subscribe { selectTab(it.position, takePendingTime()) })
     }
 
     override fun onResume() {
@@ -51,7 +51,7 @@ class TimelineActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.c()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -66,21 +66,21 @@ class TimelineActivity : BaseActivity() {
     fun selectAggregation(aggregation: Aggregation, time: Long) {
         // Set before switching tabs so the selection handler passes this time to the new fragment.
         pendingTime = time
-        findViewById<TabLayout>(R.id.tabLayout).a(toIndex(aggregation))?.e()
+        findViewById<TabLayout>(R.id.tabLayout).getTabAt(toIndex(aggregation))?.select()
     }
 
     private fun selectTab(index: kotlin.Int, time: Long) {
         val newTag = TimelineActivity.fragmentTags[index]
         // A fragment already under this tag is reused, so the time only reaches newly created
         // fragments.
-        var fragment = f().a(newTag) as? TimelineFragment
+        var fragment = supportFragmentManager.findFragmentByTag(newTag) as? TimelineFragment
         if(fragment == null) {
             fragment = TimelineFragment.newInstance(time, fromIndex(index))
         }
-        if(!fragment.u()) {
-            val transaction = f().a()
-            transaction.b(R.id.container, fragment, newTag)
-            transaction.c()
+        if(!fragment.isAdded) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.container, fragment, newTag)
+            transaction.commit()
         }
     }
 

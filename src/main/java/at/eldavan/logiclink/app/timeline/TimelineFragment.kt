@@ -13,12 +13,11 @@ import at.eldavan.logiclink.app.databinding.AbstractTimelineBalanceViewItemBindi
 import at.eldavan.logiclink.app.databinding.MotionDetailBinding
 import at.eldavan.logiclink.app.timeline.entries.EventItem
 import at.eldavan.logiclink.app.timeline.entries.SummaryItem
-import at.eldavan.logiclink.app.timeline.model.TimelineItemBase
-import at.eldavan.logiclink.app.timeline.model.TimelineModel
+import at.eldavan.logiclink.app.timeline.entries.TimelinePresenter
 import at.eldavan.logiclink.app.timeline2.Aggregation
-import at.eldavan.logiclink.app.utils.HorizontalFlingGestureListener
+import at.eldavan.logiclink.app.extensions.SwipeGestureListener
 import at.eldavan.logiclink.app.format.TimeFormatter
-import at.eldavan.logiclink.app.utils.rx.mapToUnit
+import at.eldavan.logiclink.app.rx.mapToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.view.touches
@@ -51,10 +50,10 @@ class TimelineFragment : Fragment() {
      * when the fragment is constructed.
      */
     private val model by lazy {
-        TimelineModel(
-            context,
-            timeFormatter = TimeFormatter(
-                context
+        TimelinePresenter(
+            requireContext(),
+            formatter = TimeFormatter(
+                requireContext()
             )
         )
     }
@@ -71,7 +70,7 @@ class TimelineFragment : Fragment() {
      * attached.
      */
     private val gestureListener by lazy {
-        HorizontalFlingGestureListener(
+        SwipeGestureListener(
             nextSubject,
             previousSubject,
             resources.displayMetrics.density
@@ -88,16 +87,16 @@ class TimelineFragment : Fragment() {
         // Arguments are pushed into the model before the view exists. A missing time defaults to
         // now, and a missing aggregation defaults to the value 0.
         arguments?.also {
-            model.time.onNext(Date(it.getLong("EXTRA_TIME", Date().time)))
+            model.time.accept(Date(it.getLong("EXTRA_TIME", Date().time)))
             model
                 .aggregation
-                .onNext(Aggregation.fromValue(it.getInt("EXTRA_AGGREGATION", 0)))
+                .accept(Aggregation.fromValue(it.getInt("EXTRA_AGGREGATION", 0)))
         }
 
         return inflater.inflate(R.layout.timeline_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         list.apply {
@@ -141,7 +140,7 @@ class TimelineFragment : Fragment() {
 
     private fun setupSubscriptions(view: View?) {
         // The adapter is seeded with the model's current data, and later emissions replace it.
-        items = model.data.value.toItems()
+        items = model.items.value.toItems()
         dataSource = RxDataSourceSectioned(items, itemTypes, viewTypeResolver)
 
         disposables.add(
@@ -152,7 +151,7 @@ class TimelineFragment : Fragment() {
 
         disposables.add(
             model
-                .data
+                .items
                 .subscribe { timelineItems ->
                     items = timelineItems.toItems()
                     // Replaces the whole data set on each emission instead of applying item-level
@@ -172,8 +171,8 @@ class TimelineFragment : Fragment() {
         }
 
         // A horizontal fling and the matching button both trigger the same previous or next step.
-        model.invokePrevious(Observable.merge(previousSubject, previousButton.clicks().mapToUnit()))
-        model.invokeNext(Observable.merge(nextSubject, nextButton.clicks().mapToUnit()))
+        model.setSummaryTrigger(Observable.merge(previousSubject, previousButton.clicks().mapToUnit()))
+        model.setDetailTrigger(Observable.merge(nextSubject, nextButton.clicks().mapToUnit()))
         disposables.add(
             model
                 .rangeLabel
@@ -194,7 +193,7 @@ class TimelineFragment : Fragment() {
             model
                 .summaryBalance
                 .subscribe {
-                    balanceView.setBalance(it.toFloat())
+                    balanceView.balance = it.toFloat()
                 }
         )
         disposables.add(
@@ -237,7 +236,7 @@ class TimelineFragment : Fragment() {
                         binding.durationTextView.text = item.duration
                         binding.motionTypeView.setBackgroundColor(
                             ContextCompat.getColor(
-                                context,
+                                requireContext(),
                                 item.depth
                             )
                         )
@@ -256,8 +255,8 @@ class TimelineFragment : Fragment() {
                         }
                         binding.leftValueTextView.text = item.leftValue
                         binding.rightValueTextView.text = item.rightValue
-                        binding.balanceView.setBalance(item.value.toFloat())
-                        binding.balanceView.setBalanceUndefined(item.isNegative)
+                        binding.balanceView.balance = item.value.toFloat()
+                        binding.balanceView.setBalanceUndefined(item.negative)
                     }
                 }
                 else -> container = null
@@ -294,7 +293,7 @@ class TimelineFragment : Fragment() {
                 }
             }
 
-        private fun List<TimelineItemBase>.toItems() = map { TimelineItem(it) }
+        private fun List<at.eldavan.logiclink.app.timeline.entries.TimelineItem>.toItems() = map { TimelineItem(it) }
     }
 
     /**

@@ -11,17 +11,17 @@ import at.eldavan.logiclink.app.timeline2.drillDown
 import at.eldavan.logiclink.app.timeline2.duration
 import at.eldavan.logiclink.app.timeline2.generateTimeline
 import at.eldavan.logiclink.app.timeline2.generateTimelines
-import at.eldavan.logiclink.app.timeline2.nameResId
 import at.eldavan.logiclink.app.timeline2.sittingDuration
 import at.eldavan.logiclink.app.timeline2.standingDuration
 import at.eldavan.logiclink.app.timeline2.standingRatio
 import at.eldavan.logiclink.app.timeline2.toColorRes
-import at.eldavan.logiclink.app.timeline2.range.endOf
-import at.eldavan.logiclink.app.timeline2.range.endOfPrevious
-import at.eldavan.logiclink.app.timeline2.range.startOf
-import at.eldavan.logiclink.app.timeline2.range.startOfPrevious
-import at.eldavan.logiclink.app.timeline2.source.timelineOn
-import at.eldavan.logiclink.app.timeline2.source.timelinesBetween
+import at.eldavan.logiclink.app.timeline2.toLabelRes
+import at.eldavan.logiclink.app.g.range.endOf
+import at.eldavan.logiclink.app.g.range.endOfPrevious
+import at.eldavan.logiclink.app.g.range.startOf
+import at.eldavan.logiclink.app.g.range.startOfPrevious
+import at.eldavan.logiclink.app.timeline3.timelineOn
+import at.eldavan.logiclink.app.timeline3.timelinesBetween
 import at.eldavan.logiclink.app.format.TimeFormatter2
 
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -216,9 +216,9 @@ class TimelinePresenter(
         if (timeline.aggregation == Aggregation.DAY_DETAIL) {
             throw IllegalStateException("Only aggregations > DAY_DETAIL allowed for summary!")
         }
-        summaryTotal.accept(formatter.formatDuration(timeline.standingDuration))
-        detailTotal.accept(formatter.formatDuration(timeline.sittingDuration))
-        summaryBalance.accept(timeline.standingRatio)
+        summaryTotal.accept(formatter.formatDuration(timeline.standingDuration()))
+        detailTotal.accept(formatter.formatDuration(timeline.sittingDuration()))
+        summaryBalance.accept(timeline.standingRatio())
     }
 
     private fun updateDetailItems(timelines: Array<Timeline>) {
@@ -232,12 +232,12 @@ class TimelinePresenter(
         for (timeline in timelines) {
             // Each coarser timeline becomes one summary row.
             if (timeline.aggregation != Aggregation.DAY_DETAIL) {
-                val value = timeline.standingRatio
+                val value = timeline.standingRatio()
                 val negative = value < 0
                 val title = formatter.formatTimeSymbol(timeline.start, timeline.aggregation)
                 val subtitle = formatter.formatTimeNumber(timeline.start, timeline.aggregation)
-                val leftValue = formatter.formatDuration(timeline.standingDuration)
-                val rightValue = formatter.formatDuration(timeline.sittingDuration)
+                val leftValue = formatter.formatDuration(timeline.standingDuration())
+                val rightValue = formatter.formatDuration(timeline.sittingDuration())
 
                 // If there are no events, this isn't clickable
                 val onClick = if (timeline.events.isEmpty()) null else {{ selection.onNext(Pair(timeline.start, timeline.aggregation)) }}
@@ -250,11 +250,11 @@ class TimelinePresenter(
                 // Add an item for each event
                 timeline.events.forEach {event ->
                     EventItem(
-                        context.getString(event.motion.nameResId),
+                        context.getString(event.motion.toLabelRes()),
                         null,
                         event,
                         formatter.formatTime(event.start),
-                        formatter.formatDuration(event.duration, 12),
+                        formatter.formatDuration(event.duration(), 12),
                         event.motion.toColorRes()
                     ).also {
                         currentDate = event.end
