@@ -41,7 +41,7 @@ class TimelineActivity : BaseActivity() {
             pendingTime = intent.getLongExtra("EXTRA_TIME", Date().time)
         }
 
-        disposables.add(RxTabLayout.selections(findViewById<TabLayout>(R.id.tabLayout))
+        disposables.add(RxTabLayout.selections(findViewById<TabLayout>(R.id.tabLayout)!!)
                 .subscribe { selectTab(it.position, takePendingTime()) })
     }
 
@@ -55,7 +55,7 @@ class TimelineActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             onBackPressed()
             return true
@@ -66,7 +66,7 @@ class TimelineActivity : BaseActivity() {
     fun selectAggregation(aggregation: Aggregation, time: Long) {
         // Set before switching tabs so the selection handler passes this time to the new fragment.
         pendingTime = time
-        findViewById<TabLayout>(R.id.tabLayout).getTabAt(toIndex(aggregation))?.select()
+        findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(toIndex(aggregation))?.select()
     }
 
     private fun selectTab(index: kotlin.Int, time: Long) {

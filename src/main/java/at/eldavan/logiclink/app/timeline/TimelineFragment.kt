@@ -140,7 +140,7 @@ class TimelineFragment : Fragment() {
 
     private fun setupSubscriptions(view: View?) {
         // The adapter is seeded with the model's current data, and later emissions replace it.
-        items = model.items.value.toItems()
+        items = model.items.value!!.toItems()
         dataSource = RxDataSourceSectioned(items, itemTypes, viewTypeResolver)
 
         disposables.add(

@@ -96,15 +96,15 @@ class TimelinePresenter(
     private fun moveToPrevious() {
         // Steps back by one aggregation unit. Accepting the new time makes the stream in subscribe
         // call loadRange.
-        val currentStart = time.value
-        val newDateTime = currentStart.startOfPrevious(this.aggregation.value)
+        val currentStart = time.value!!
+        val newDateTime = currentStart.startOfPrevious(this.aggregation.value!!)
         time.accept(newDateTime)
     }
 
     private fun moveToNext() {
-        val currentStart = this.time.value
+        val currentStart = this.time.value!!
         // Moves forward by accepting a new time, which reloads the range through subscribe.
-        val newDateTime = currentStart.endOfPrevious(this.aggregation.value)
+        val newDateTime = currentStart.endOfPrevious(this.aggregation.value!!)
         this.time.accept(newDateTime)
     }
 
