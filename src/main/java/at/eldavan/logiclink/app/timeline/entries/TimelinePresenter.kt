@@ -216,9 +216,9 @@ class TimelinePresenter(
         if (timeline.aggregation == Aggregation.DAY_DETAIL) {
             throw IllegalStateException("Only aggregations > DAY_DETAIL allowed for summary!")
         }
-        summaryTotal.accept(formatter.formatDuration(timeline.standingDuration()))
-        detailTotal.accept(formatter.formatDuration(timeline.sittingDuration()))
-        summaryBalance.accept(timeline.standingRatio())
+        summaryTotal.accept(formatter.formatDuration(timeline.standingDuration))
+        detailTotal.accept(formatter.formatDuration(timeline.sittingDuration))
+        summaryBalance.accept(timeline.standingRatio)
     }
 
     private fun updateDetailItems(timelines: Array<Timeline>) {
@@ -232,12 +232,12 @@ class TimelinePresenter(
         for (timeline in timelines) {
             // Each coarser timeline becomes one summary row.
             if (timeline.aggregation != Aggregation.DAY_DETAIL) {
-                val value = timeline.standingRatio()
+                val value = timeline.standingRatio
                 val negative = value < 0
                 val title = formatter.formatTimeSymbol(timeline.start, timeline.aggregation)
                 val subtitle = formatter.formatTimeNumber(timeline.start, timeline.aggregation)
-                val leftValue = formatter.formatDuration(timeline.standingDuration())
-                val rightValue = formatter.formatDuration(timeline.sittingDuration())
+                val leftValue = formatter.formatDuration(timeline.standingDuration)
+                val rightValue = formatter.formatDuration(timeline.sittingDuration)
 
                 // If there are no events, this isn't clickable
                 val onClick = if (timeline.events.isEmpty()) null else {{ selection.onNext(Pair(timeline.start, timeline.aggregation)) }}
@@ -254,7 +254,7 @@ class TimelinePresenter(
                         null,
                         event,
                         formatter.formatTime(event.start),
-                        formatter.formatDuration(event.duration(), 12),
+                        formatter.formatDuration(event.duration, 12),
                         event.motion.toColorRes()
                     ).also {
                         currentDate = event.end
