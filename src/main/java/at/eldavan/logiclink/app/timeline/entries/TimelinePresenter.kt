@@ -11,17 +11,17 @@ import at.eldavan.logiclink.app.timeline2.drillDown
 import at.eldavan.logiclink.app.timeline2.duration
 import at.eldavan.logiclink.app.timeline2.generateTimeline
 import at.eldavan.logiclink.app.timeline2.generateTimelines
-import at.eldavan.logiclink.app.timeline2.nameResId
 import at.eldavan.logiclink.app.timeline2.sittingDuration
 import at.eldavan.logiclink.app.timeline2.standingDuration
 import at.eldavan.logiclink.app.timeline2.standingRatio
 import at.eldavan.logiclink.app.timeline2.toColorRes
-import at.eldavan.logiclink.app.timeline2.range.endOf
-import at.eldavan.logiclink.app.timeline2.range.endOfPrevious
-import at.eldavan.logiclink.app.timeline2.range.startOf
-import at.eldavan.logiclink.app.timeline2.range.startOfPrevious
-import at.eldavan.logiclink.app.timeline2.source.timelineOn
-import at.eldavan.logiclink.app.timeline2.source.timelinesBetween
+import at.eldavan.logiclink.app.timeline2.toLabelRes
+import at.eldavan.logiclink.app.g.range.endOf
+import at.eldavan.logiclink.app.g.range.endOfPrevious
+import at.eldavan.logiclink.app.g.range.startOf
+import at.eldavan.logiclink.app.g.range.startOfPrevious
+import at.eldavan.logiclink.app.timeline3.timelineOn
+import at.eldavan.logiclink.app.timeline3.timelinesBetween
 import at.eldavan.logiclink.app.format.TimeFormatter2
 
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -96,15 +96,15 @@ class TimelinePresenter(
     private fun moveToPrevious() {
         // Steps back by one aggregation unit. Accepting the new time makes the stream in subscribe
         // call loadRange.
-        val currentStart = time.value
-        val newDateTime = currentStart.startOfPrevious(this.aggregation.value)
+        val currentStart = time.value!!
+        val newDateTime = currentStart.startOfPrevious(this.aggregation.value!!)
         time.accept(newDateTime)
     }
 
     private fun moveToNext() {
-        val currentStart = this.time.value
+        val currentStart = this.time.value!!
         // Moves forward by accepting a new time, which reloads the range through subscribe.
-        val newDateTime = currentStart.endOfPrevious(this.aggregation.value)
+        val newDateTime = currentStart.endOfPrevious(this.aggregation.value!!)
         this.time.accept(newDateTime)
     }
 
@@ -250,7 +250,7 @@ class TimelinePresenter(
                 // Add an item for each event
                 timeline.events.forEach {event ->
                     EventItem(
-                        context.getString(event.motion.nameResId),
+                        context.getString(event.motion.toLabelRes()),
                         null,
                         event,
                         formatter.formatTime(event.start),
