@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import at.eldavan.logiclink.app.R
-import at.eldavan.logiclink.app.extensions.format.DefaultTimeFormatter
-import at.eldavan.logiclink.app.extensions.getLogicLinkApplication
+import at.eldavan.logiclink.app.extensions.logicLinkApplication
+import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
 import at.eldavan.logiclink.app.settings.contract.SettingsStore
 import at.eldavan.logiclink.app.timeline.TimelineActivity
@@ -23,7 +23,7 @@ class MotionStatusFragment : Fragment() {
      * Resolved on first use, once the fragment is attached; throws if no application is available.
      */
     private val settings: SettingsRxSettings by lazy {
-        val application = getLogicLinkApplication() ?: throw IllegalStateException("Application not given!")
+        val application = logicLinkApplication ?: throw IllegalStateException("Application not given!")
         application.settings
     }
 
@@ -33,7 +33,7 @@ class MotionStatusFragment : Fragment() {
      */
     private val model by lazy {
         val settingsModel = settings as SettingsStore
-        val formatter = DefaultTimeFormatter(context)
+        val formatter = TimeFormatter(context!!)
         MotionStatusModel(settings = settingsModel, formatter = formatter)
     }
     private val disposables = CompositeDisposable()
@@ -42,7 +42,7 @@ class MotionStatusFragment : Fragment() {
         return inflater.inflate(R.layout.motion_status_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // BehaviorRelay emits its current value on subscribe, so the views are filled immediately.
@@ -55,7 +55,7 @@ class MotionStatusFragment : Fragment() {
         })
 
         disposables.add(model.balance.subscribe {
-            balanceView.setBalance(it.toFloat())
+            balanceView.balance = it.toFloat()
         })
 
         disposables.add(model.balanceUndefined.subscribe {
@@ -63,7 +63,7 @@ class MotionStatusFragment : Fragment() {
         })
 
         disposables.add(model.historyItems.subscribe {
-            historyView.setData(it)
+            historyView.data = it
         })
 
         val motionStatusClicks = motionStatusView.clicks()

@@ -3,13 +3,13 @@ package at.eldavan.logiclink.app.motionstatus
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import at.eldavan.logiclink.app.timeline2.Timeline
 import at.eldavan.logiclink.app.timeline2.TimelineSource
-import at.eldavan.logiclink.app.data.drillDown
-import at.eldavan.logiclink.app.data.generateTimelines
-import at.eldavan.logiclink.app.data.query.timelinesBetween
-import at.eldavan.logiclink.app.data.sittingDuration
-import at.eldavan.logiclink.app.data.standingDuration
-import at.eldavan.logiclink.app.data.standingRatio
-import at.eldavan.logiclink.app.extensions.endOfDay
+import at.eldavan.logiclink.app.timeline2.drillDown
+import at.eldavan.logiclink.app.timeline2.generateTimelines
+import at.eldavan.logiclink.app.timeline3.timelinesBetween
+import at.eldavan.logiclink.app.timeline2.sittingDuration
+import at.eldavan.logiclink.app.timeline2.standingDuration
+import at.eldavan.logiclink.app.timeline2.standingRatio
+import at.eldavan.logiclink.app.extensions.endOfWeek
 import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.extensions.startOfDay
 import at.eldavan.logiclink.app.extensions.startOfWeek
@@ -134,7 +134,8 @@ class MotionStatusModel(
 
         // Each date change replaces the running load, so results of a cancelled load are never
         // published.
-        aggregationDisposable = Timeline.timelinesBetween(endOfDay(date) ,startOfWeek(date), subAggregation)
+        // The whole week, one timeline per day: from its start to its end.
+        aggregationDisposable = Timeline.timelinesBetween(date.startOfWeek(), date.endOfWeek(), subAggregation)
                 .subscribeOn(executionScheduler)
                 .observeOn(observationScheduler)
                 .onErrorReturn {
@@ -149,7 +150,7 @@ class MotionStatusModel(
 
     private fun publishTimelines(timelines: Array<Timeline>) {
         // do not perform any calculation if not enough data has been loaded
-        val workingDays = settings.observeCounts().value
+        val workingDays = settings.observeCounts().value!!
         // With 5 working days at least 4 timelines are required; with fewer, every output relay
         // keeps its previous value.
         if (timelines.size < workingDays - 1) return
@@ -186,10 +187,10 @@ class MotionStatusModel(
                     displayed[it]
                 }
                 .map {
-                    val date = timeRelay.value
+                    val date = timeRelay.value!!
                     // Exact Date comparison: a day is selected only when its timeline starts
                     // exactly at the start of the current date.
-                    val isSelected = startOfDay(date) == it.start
+                    val isSelected = date.startOfDay() == it.start
 
                     if (isSelected) {
                         // the selected day also updates the standing/sitting texts and the balance
