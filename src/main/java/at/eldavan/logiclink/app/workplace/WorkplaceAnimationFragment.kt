@@ -27,7 +27,7 @@ class WorkplaceAnimationFragment : Fragment() {
     }
 
     private val model by lazy {
-        MotionStatusModel(settings = settings as SettingsStore, timeFormatter = TimeFormatter(context))
+        MotionStatusModel(settings = settings as SettingsStore, timeFormatter = TimeFormatter(requireContext()))
     }
 
     private val disposables = CompositeDisposable()

@@ -115,12 +115,12 @@ class WorkplaceSetupActivity : BaseActivity() {
         // active. Checked means inch. Only the unit is stored; the picker value stays in cm.
         unitSwitch.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             if (isChecked) {
-                pickerViewNumberPicker.formatter = inchFormatter
+                pickerViewNumberPicker.setFormatter(inchFormatter)
                 unitTextInch.setTypeface(null, Typeface.BOLD)
                 unitTextCm.setTypeface(null, Typeface.NORMAL)
                 settings.observeItems().accept(LengthUnit.INCH)
             } else {
-                pickerViewNumberPicker.formatter = cmFormatter
+                pickerViewNumberPicker.setFormatter(cmFormatter)
                 unitTextInch.setTypeface(null, Typeface.NORMAL)
                 unitTextCm.setTypeface(null, Typeface.BOLD)
                 settings.observeItems().accept(LengthUnit.CENTIMETER)
@@ -369,7 +369,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         // The dialog cannot be cancelled. Its positive button opens this app's details page in
         // system settings, built from a "package" URI with packageName.
         dialog.isCancelable = false
-        dialog.setPositiveListener(DialogInterface.OnClickListener { _, _ ->
+        dialog.positiveListener = DialogInterface.OnClickListener { _, _ ->
             val intent = Intent()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 
@@ -377,7 +377,7 @@ class WorkplaceSetupActivity : BaseActivity() {
             intent.data = uri
 
             startActivity(intent)
-        })
+        }
 
         dialog.show(supportFragmentManager, Tags.PERMISSION)
     }
@@ -637,14 +637,14 @@ class WorkplaceSetupActivity : BaseActivity() {
 
 
         if (settings.observeItems().value == LengthUnit.INCH) {
-            pickerViewNumberPicker.formatter = inchFormatter
+            pickerViewNumberPicker.setFormatter(inchFormatter)
             unitSwitch.isChecked = true
             unitTextInch.setTypeface(null, Typeface.BOLD)
             unitTextCm.setTypeface(null, Typeface.NORMAL)
         }
         else
         {
-            pickerViewNumberPicker.formatter = cmFormatter
+            pickerViewNumberPicker.setFormatter(cmFormatter)
             unitSwitch.isChecked = false
             unitTextInch.setTypeface(null, Typeface.NORMAL)
             unitTextCm.setTypeface(null, Typeface.BOLD)
