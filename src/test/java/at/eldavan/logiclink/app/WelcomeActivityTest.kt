@@ -17,7 +17,7 @@ class WelcomeActivityTest {
     fun proceedAndSkipBothLeadToThePermissions() {
         for (button in listOf(R.id.welcomeDeskControlProceedButton, R.id.welcomeDeskControlSkipButton)) {
             val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-            welcome.findViewById<Button>(button).performClick()
+            welcome.requireViewById<Button>(button).performClick()
             assertEquals(PermissionsActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component?.className)
             assertTrue(welcome.isFinishing)
         }

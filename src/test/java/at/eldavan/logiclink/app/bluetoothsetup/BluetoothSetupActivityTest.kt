@@ -32,7 +32,7 @@ class BluetoothSetupActivityTest {
     private fun open() = Robolectric.buildActivity(BluetoothSetupActivity::class.java).setup().get().also { idle() }
 
     private fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
+        activity.requireViewById<View>(id).performClick()
         idle()
     }
 

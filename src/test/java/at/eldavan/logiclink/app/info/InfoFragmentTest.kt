@@ -35,10 +35,10 @@ class InfoFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun image() = shadowOf(main.findViewById<ImageButton>(R.id.connectionButton).drawable).createdFromResId
+    private fun image() = shadowOf(main.requireViewById<ImageButton>(R.id.connectionButton).drawable).createdFromResId
 
     private fun clickConnection() {
-        main.findViewById<View>(R.id.connectionButton).performClick()
+        main.requireViewById<View>(R.id.connectionButton).performClick()
         idle()
     }
 
@@ -47,7 +47,7 @@ class InfoFragmentTest {
     @Test
     fun infoBarShowsTheConnectionStateAndTheBalanceAndOpensSettings() {
         assertEquals(R.drawable.button_connection_disconnected, image())
-        assertEquals(app.getString(R.string.motionstatus_inbalance), main.findViewById<TextView>(R.id.balanceText).text.toString())
+        assertEquals(app.getString(R.string.motionstatus_inbalance), main.requireViewById<TextView>(R.id.balanceText).text.toString())
 
         var whileConnecting = 0
         app.logicLink.addStateListener { if (it == DeskState.CONNECTING) { idle(); whileConnecting = image() } }
@@ -59,7 +59,7 @@ class InfoFragmentTest {
         idle()
         assertEquals(R.drawable.button_connection_disconnected, image())
 
-        main.findViewById<View>(R.id.settingsButton).performClick()
+        main.requireViewById<View>(R.id.settingsButton).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 

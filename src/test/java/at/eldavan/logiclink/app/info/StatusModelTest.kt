@@ -10,11 +10,11 @@ import at.eldavan.logiclink.connection.DemoLogicLink
 import io.reactivex.schedulers.TestScheduler
 import io.realm.Realm
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -32,21 +32,22 @@ class StatusModelTest {
         val scheduler = TestScheduler()
         val model = StatusModel(DemoLogicLink(), BluetoothStateTracker(null), R.string.motionstatus_inbalance,
                 R.string.motionstatus_sitdown, R.string.motionstatus_standup, observationScheduler = scheduler)
-        val start = System.currentTimeMillis() - 40 * minute
+        val start = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0) }.timeInMillis
+        val texts = model.statusStringResId.test()
 
         // Standing / sitting minutes so far: 1 / 4, 4 / 6, 9 / 6, 24 / 6
-        val texts = listOf(
+        listOf(
                 listOf(0 to STANDING, 1 to SITTING, 5 to ABSENT),
                 listOf(6 to STANDING, 9 to SITTING, 11 to ABSENT),
                 listOf(12 to STANDING, 17 to ABSENT),
                 listOf(18 to STANDING, 33 to ABSENT)
-        ).map { points ->
+        ).forEach { points ->
             points.forEach { (at, motion) -> MotionDataPoint(Date(start + at * minute), motion).save() }
             scheduler.advanceTimeBy(1, TimeUnit.MINUTES)
-            model.statusStringResId.value
         }
 
-        assertEquals(listOf(R.string.motionstatus_sitdown, R.string.motionstatus_inbalance, R.string.motionstatus_inbalance,
-                R.string.motionstatus_standup), texts)
+        // The first text is the default, before the first minute has passed.
+        texts.assertValues(R.string.motionstatus_inbalance, R.string.motionstatus_sitdown, R.string.motionstatus_inbalance,
+                R.string.motionstatus_inbalance, R.string.motionstatus_standup)
     }
 }

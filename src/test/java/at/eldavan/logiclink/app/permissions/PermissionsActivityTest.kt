@@ -21,11 +21,11 @@ class PermissionsActivityTest {
     fun bothButtonsRequestTheirPermissionAndContinueWaitsForBoth() {
         val controller = Robolectric.buildActivity(PermissionsActivity::class.java).setup()
         val activity = controller.get()
-        val continueButton = activity.findViewById<Button>(R.id.premissionsGrantedButton)
+        val continueButton = activity.requireViewById<Button>(R.id.premissionsGrantedButton)
 
-        activity.findViewById<Button>(R.id.locationButton).performClick()
+        activity.requireViewById<Button>(R.id.locationButton).performClick()
         assertEquals(listOf(ACCESS_COARSE_LOCATION), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
-        activity.findViewById<Button>(R.id.storageButton).performClick()
+        activity.requireViewById<Button>(R.id.storageButton).performClick()
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 
         for (granted in listOf(ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE)) {
