@@ -27,7 +27,7 @@ class WorkplaceAnimationFragment : Fragment() {
     }
 
     private val model by lazy {
-        MotionStatusModel(settings = settings as SettingsStore, timeFormatter = TimeFormatter(requireContext()))
+        MotionStatusModel(settings = settings as SettingsStore, formatter = TimeFormatter(requireContext()))
     }
 
     private val disposables = CompositeDisposable()
