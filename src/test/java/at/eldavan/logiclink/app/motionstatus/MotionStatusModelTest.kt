@@ -5,6 +5,9 @@ import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.settings.SettingsPreferences
 import at.eldavan.logiclink.app.timeline2.MotionDataPoint
 import at.eldavan.logiclink.app.timeline2.MotionType
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleCreate
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +26,7 @@ class MotionStatusModelTest {
     private fun dayOfWeek(date: java.util.Date) = Calendar.getInstance().apply { time = date }.get(Calendar.DAY_OF_WEEK)
 
     @Test
-    fun fiveWorkingDaysDropTheWeekendSevenKeepIt() {
+    fun fiveWorkingDaysDropTheWeekendSevenKeepItTooFewTimelinesChangeNothing() {
         // Wednesday 15 May 2019: an hour sitting, then an hour standing; Saturday 18: an hour standing.
         listOf(at(15, 9) to MotionType.SITTING, at(15, 10) to MotionType.STANDING, at(15, 11) to MotionType.ABSENT,
                 at(18, 9) to MotionType.STANDING, at(18, 10) to MotionType.ABSENT).forEach { MotionDataPoint(it.first, it.second).save() }
@@ -45,6 +48,12 @@ class MotionStatusModelTest {
         assertEquals(7, week.size)
         assertEquals(setOf(Calendar.WEDNESDAY, Calendar.SATURDAY), week.filter { it.isDefined }.map { dayOfWeek(it.date) }.toSet())
         assertEquals(1.0, week.single { dayOfWeek(it.date) == Calendar.SATURDAY }.balance, 1e-3)
+
+        // A failed load gives no timelines, too few for the working days: everything shown stays.
+        RxJavaPlugins.setOnSingleAssembly { if (it is SingleCreate) Single.error<Any>(IllegalStateException()) else it }
+        settings.observeCounts().accept(5)
+        RxJavaPlugins.reset()
+        assertEquals(week.toList(), model.historyItems.value!!.toList())
         model.stop()
     }
 }
