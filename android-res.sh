@@ -8,8 +8,6 @@ BASE=$1; OUT=$2; PKG=$3
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FW" ] || { echo "$FW missing: apt-get install -y android-framework-res" >&2; exit 1; }
-# the compilers read target/sources, copied anew after this script (see the pom)
-rm -rf "$OUT/sources"
 mkdir -p "$OUT/classes"
 for aar in "$OUT"/aars/*.aar; do
   d="${aar%.aar}"
