@@ -83,6 +83,7 @@ class MotionStatusSync(private val logicLink: LogicLink2) {
 
     private fun startLogging() {
         Timber.d("startLogging")
+        loggingDisposable?.dispose()
         loggingDisposable = logicLink.observeStatus().subscribe {
             logEntry(it)
         }

@@ -18,6 +18,7 @@ import at.eldavan.logiclink.device.ConnectionState
 import at.eldavan.logiclink.device.Device2
 import at.eldavan.logiclink.movement.DeskPosition
 import at.eldavan.logiclink.rx.connectDevice
+import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.registerUser
 import at.eldavan.logiclink.rx.rxDriveTo
 import deskstub.ShadowLLInterface
@@ -103,6 +104,32 @@ class AlwaysOnServiceTest {
         idle()
         val motions = MotionDataPoint.query { it.between("timestamp", since, Date()) }.map { it.motion }
         assertEquals(listOf(MotionType.SITTING, MotionType.STANDING, MotionType.ABSENT), motions)
+    }
+
+    @Test
+    fun afterAReconnectEachStatusIsStoredOnceAndNoneWhileTheLinkIsLost() {
+        val service = startService()
+        connectAndLogin()
+        driveTo(900)
+        settings.activeDevice = desk.address
+        settings.setUserId(key)
+        var connects = 0
+        app.logicLink.observeEvents().subscribe { if (it == ConnectionState.CONNECTED) connects++ }
+        connects = 0
+        ShadowLLInterface.loseLink()
+        // the keep-alive's reconnect announces CONNECTED twice
+        await { connects == 2 && app.logicLink.getStatus().userId.contentEquals(key) }
+        val since = Date()
+        driveTo(700)
+        service.connectionKeepAlive.disable()
+        ShadowLLInterface.loseLink()
+        idle()
+        // the desk reports standing / active while the link is lost
+        val callback = Class.forName("at.eldavan.logiclinklib.LLInterface").getDeclaredMethod("UserCallback", ByteArray::class.java)
+        callback.isAccessible = true
+        callback.invoke(null, key.copyOf(34).also { it[32] = 2; it[33] = 1 })
+        val motions = MotionDataPoint.query { it.between("timestamp", since, Date()) }.map { it.motion }
+        assertEquals(listOf(MotionType.SITTING, MotionType.ABSENT), motions)
     }
 
     @Test
