@@ -480,6 +480,7 @@ class WorkplaceSetupActivity : BaseActivity() {
             1 -> {
             }
             2 -> {
+                settings.observeProgress().accept((((settings.height)!!.toDouble() - 2) / 2.48).toInt() * 10)
                 if (settings.observeItems().value == LengthUnit.INCH) {
                     // Top height is derived from the stored body height in cm. For 172 the result
                     // is (172 - 2) / 2.48 = 68.5, truncated to 68. In inches it is 68.548 * 0.394
@@ -500,6 +501,7 @@ class WorkplaceSetupActivity : BaseActivity() {
             4 -> {
             }
             5 -> {
+                settings.observeStatus().accept((((settings.height)!!.toDouble() - 2) / 1.53).toInt() * 10)
                 if (settings.observeItems().value == LengthUnit.INCH) {
                     // Bottom height uses the same offset with divisor 1.53. For 172 the result is
                     // 170 / 1.53 = 111.1, truncated to 111. In inches it is 111.11 * 0.394 =

@@ -1,6 +1,7 @@
 package at.eldavan.logiclink.app.workplace
 
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.Switch
@@ -9,6 +10,7 @@ import at.eldavan.logiclink.app.LogicLinkApplication
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.deskcontrol.DeskControlFragment
 import at.eldavan.logiclink.app.format.LengthUnit
+import at.eldavan.logiclink.app.settings.SettingsPreferences
 import at.eldavan.logiclink.app.workplace.tooltips.ToolTipsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,6 +48,18 @@ class WorkplaceSetupActivityTest {
                 ClassParameter.from(Int::class.javaPrimitiveType, 180), ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         assertEquals(180, settings.height)
         assertEquals("70.9", text(activity, R.id.pickerLabelScaledUpNumber))
+    }
+
+    @Test
+    fun sittingAndStandingStepsStoreThePresetsInMillimetresWhateverTheUnit() {
+        for ((bodyHeight, unit, presets) in listOf(Triple(180, LengthUnit.CENTIMETER, 710 to 1160), Triple(160, LengthUnit.INCH, 630 to 1030))) {
+            settings.height = bodyHeight
+            settings.observeItems().accept(unit)
+            val pager = open().findViewById<ViewPager>(R.id.viewPager)!!
+            for (page in 1..6) pager.currentItem = page
+            val stored = settings as SettingsPreferences
+            assertEquals(presets, stored.sittingHeight to stored.standingHeight)
+        }
     }
 
     @Test
