@@ -114,8 +114,7 @@ class AlwaysOnServiceTest {
         settings.activeDevice = desk.address
         settings.setUserId(key)
         var connects = 0
-        app.logicLink.observeEvents().subscribe { if (it == ConnectionState.CONNECTED) connects++ }
-        connects = 0
+        app.logicLink.observeEvents().skip(1).subscribe { if (it == ConnectionState.CONNECTED) connects++ }
         ShadowLLInterface.loseLink()
         // the keep-alive's reconnect announces CONNECTED twice
         await { connects == 2 && app.logicLink.getStatus().userId.contentEquals(key) }
