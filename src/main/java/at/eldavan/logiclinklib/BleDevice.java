@@ -56,7 +56,7 @@ public class BleDevice {
         int size_gap_params = WrapperSupportGetStructSize("ble_gap_conn_params");
 
         bleDeviceUuid.ResetBufferPosition();
-        bleDeviceUuid.getArray(new byte[size_gap_params]);
+        bleDeviceUuid.getArray(new byte[pos_gap]);
         connParams = new BleGapConnParams();
         // The four values are read in this order as consecutive 16-bit fields.
         connParams.minConnInterval = bleDeviceUuid.getUInt16();
@@ -106,10 +106,12 @@ public class BleDevice {
         dBuffer.put(addr.GetBuffer());
         dBuffer.put(connParams.GetBuffer());
         dBuffer.putUInt16(connHndl);
-        // Only the first numOfServ services are written. The count follows them, not the handle.
+        // Only the first numOfServ services are written; the unused slots stay zero, so the count
+        // follows all ten slots.
         for (int i = 0; i < numOfServ; i++){
             dBuffer.put(services[i].GetBuffer());
         }
+        dBuffer.putArray(new byte[WrapperSupportGetStructSize("ble_srv") * (10 - numOfServ)]);
         dBuffer.putUInt8(numOfServ);
         return dBuffer;
     }

@@ -140,8 +140,8 @@ class LLTransport {
     private static BluetoothGattCharacteristic remoteGattCharacteristic = null;
     private static BluetoothGattDescriptor remoteGattDescriptor = null;
     /**
-     * Holds one of the STATUS_* or error codes below; closeRemoteGattClient always leaves it at
-     * STATUS_DISCONNECTED.
+     * Holds one of the STATUS_* or error codes below; closeRemoteGattClient leaves an error code
+     * in place and otherwise leaves it at STATUS_DISCONNECTED.
      */
     private static AtomicInteger mRemoteGattStatus = new AtomicInteger(LLTransport.STATUS_UNKNOWN);
 
@@ -258,8 +258,11 @@ class LLTransport {
                         int bondingStarted = 0;
                         Log.e(TAG, "Created bond = " + mRemoteDevice.createBond());
 
-                        // Wait until bonded, or until a started bonding attempt has ended
-                        while (mRemoteDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
+                        // Wait until bonded, until a started bonding attempt has ended, or until the
+                        // connection timeout has passed
+                        long bondTimeoutMillis = System.currentTimeMillis() + BLE_CONNECTION_TIMEOUT;
+                        while (mRemoteDevice.getBondState() != BluetoothDevice.BOND_BONDED
+                                && System.currentTimeMillis() < bondTimeoutMillis) {
                             if (mRemoteDevice.getBondState() == BluetoothDevice.BOND_BONDING) {
                                 bondingStarted = 1;
                             }
@@ -359,9 +362,10 @@ class LLTransport {
 
     private static int LLTransport_Open(byte[] address) {
 
-        // Closing first resets the status to STATUS_DISCONNECTED, so a status left by an earlier
+        // The status is reset to STATUS_DISCONNECTED after closing, so a status left by an earlier
         // link is not read by the loop below.
         closeRemoteGattClient();
+        mRemoteGattStatus.set(STATUS_DISCONNECTED);
 
         Scan.searchDevicesStop();
 
@@ -411,7 +415,7 @@ class LLTransport {
                         return -4;
 
                     // STATUS_DISCONNECTED counts as still waiting because the status starts there
-                    // after the close at the top of this method.
+                    // after the reset at the top of this method.
                     case STATUS_DISCONNECTED:
                     case STATUS_CONNECTED:
                     case STATUS_SERVICE_DISCOVERY:
@@ -500,7 +504,7 @@ class LLTransport {
         if (mRemoteGattStatus.intValue() == STATUS_DISCONNECTED) {
             return -1;
         }
-        if (mRemoteGattStatus.intValue() == STATUS_ERR_CONNECTION_FAILED)
+        if (mRemoteGattStatus.intValue() <= STATUS_ERR_CONNECTION_FAILED)
             return -1;
         return 0;
     }
@@ -515,10 +519,12 @@ class LLTransport {
     }
 
     /**
-     * Safe to call repeatedly; with no GATT client it only clears the device and resets the
-     * status.
+     * Safe to call repeatedly; with no GATT client it only clears the device, the received data
+     * and the status. An error code set before the close stays, so LLTransport_Open reports it.
      */
     private static void closeRemoteGattClient() {
+
+        int status = mRemoteGattStatus.get();
 
         if (mRemoteGatt != null) {
 
@@ -538,7 +544,9 @@ class LLTransport {
 
         mRemoteDevice = null;
 
-        mRemoteGattStatus.set(STATUS_DISCONNECTED);
+        mCharacteristicDataReceive.clear();
+
+        mRemoteGattStatus.set(status < STATUS_UNKNOWN ? status : STATUS_DISCONNECTED);
     }
 
     /**

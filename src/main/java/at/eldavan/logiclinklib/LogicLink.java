@@ -493,6 +493,9 @@ public class LogicLink {
 		}
 		
 		int[] temp = new int[maxFieldIdsCount.getUInt16()];
+		for (int i = 0; i < temp.length; i++) {
+			temp[i] = fieldIds.getUInt16();
+		}
 		
 		return temp;
 	}

@@ -186,7 +186,9 @@ public class Scan {
 
         if (mBluetoothAdapter != null) {
             BluetoothLeScanner bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
-            bluetoothLeScanner.stopScan(mSearchDevices21Callback);
+            // With Bluetooth off there is no scanner, and no scan left to stop.
+            if (bluetoothLeScanner != null)
+                bluetoothLeScanner.stopScan(mSearchDevices21Callback);
             if (scanStatusCallback != null)
                 scanStatusCallback.scanStatusCallback((byte)2);
 

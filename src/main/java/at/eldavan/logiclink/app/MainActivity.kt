@@ -29,6 +29,7 @@ import kotlinx.android.synthetic.main.control_activity.*
 
 class MainActivity : BaseActivity() {
     private var alwaysOnService: AlwaysOnService? = null
+    private var alwaysOnBound = false
     private var pendingPermissionRationale: Int? = null
 
     private val alwaysOnConnection: ServiceConnection = object : ServiceConnection {
@@ -39,7 +40,7 @@ class MainActivity : BaseActivity() {
                 alwaysOnService = localBinder.service
 
                 // localBinder.service may be null. In that case nothing is called and the binding
-                // stays until the activity unbinds.
+                // stays until the activity unbinds at destroy.
                 if (alwaysOnService != null) {
                     alwaysOnService?.connectionKeepAlive?.cancelReconnect()
                     alwaysOnService?.connectionKeepAlive?.onConnectionLost()
@@ -98,16 +99,23 @@ class MainActivity : BaseActivity() {
     }
 
     private fun bindAlwaysOnService() {
-        bindService(Intent(this, AlwaysOnService::class.java), alwaysOnConnection, Context.BIND_AUTO_CREATE)
+        alwaysOnBound = bindService(Intent(this, AlwaysOnService::class.java), alwaysOnConnection, Context.BIND_AUTO_CREATE)
     }
 
     fun unbindAlwaysOnService() {
-        // The null check keeps unbindService from running on a connection that is not bound, which
+        // The bound check keeps unbindService from running on a connection that is not bound, which
         // would throw IllegalArgumentException.
-        alwaysOnService?.let {
+        if (alwaysOnBound) {
             unbindService(alwaysOnConnection)
-            alwaysOnService = null
+            alwaysOnBound = false
         }
+        alwaysOnService = null
+    }
+
+    override fun onDestroy() {
+        // Releases a binding whose connection has not arrived yet.
+        unbindAlwaysOnService()
+        super.onDestroy()
     }
 
     override fun onPause() {

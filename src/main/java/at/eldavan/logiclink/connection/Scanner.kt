@@ -1,10 +1,12 @@
 package at.eldavan.logiclink.connection
 
+import android.os.SystemClock
 import at.eldavan.logiclink.device.Device2
 import at.eldavan.logiclink.device.SessionEvent
 import java.util.Random
 
 internal object Scanner {
+    private const val SCAN_TOKEN = "LOGIC_LINK_DEMO_SCAN_TOKEN"
 
     /**
      * Six random bytes, so each scan reports different devices.
@@ -18,17 +20,18 @@ internal object Scanner {
 
     /**
      * stopScan does not cancel the TIMEOUT callback. The isScanning check stops it from firing
-     * after a stop.
+     * after a stop, and a new scan cancels the callbacks that an earlier scan left pending.
      */
     fun startScan(service: DemoLogicLink) {
+        service.mainHandler.removeCallbacksAndMessages(SCAN_TOKEN)
         service.isScanning = true
         service.statusObserver?.invoke(SessionEvent.START)
-        service.mainHandler.postDelayed({
+        service.mainHandler.postAtTime({
             if (service.isScanning) {
                 service.isScanning = false
                 service.statusObserver?.invoke(SessionEvent.TIMEOUT)
             }
-        }, service.scanDurationMillis)
+        }, SCAN_TOKEN, SystemClock.uptimeMillis() + service.scanDurationMillis)
         continueScan(service)
     }
 
@@ -45,8 +48,8 @@ internal object Scanner {
     fun continueScan(service: DemoLogicLink, devices: Array<Device2> = arrayOf()) {
         if (devices.size >= service.maxDevices) return
 
-        service.mainHandler.postDelayed({
-            if (!service.isScanning) return@postDelayed
+        service.mainHandler.postAtTime({
+            if (!service.isScanning) return@postAtTime
             // deviceFactory receives the zero-based index of the device being produced.
             val device = when (val factory = service.deviceFactory) {
                 null -> randomDevice2()
@@ -56,6 +59,6 @@ internal object Scanner {
             val resultDevices = devices + device
             service.scanObserver?.invoke(device)
             continueScan(service, resultDevices)
-        }, service.scanIntervalMillis)
+        }, SCAN_TOKEN, SystemClock.uptimeMillis() + service.scanIntervalMillis)
     }
 }

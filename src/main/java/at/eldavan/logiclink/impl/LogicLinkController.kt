@@ -103,8 +103,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         }
 
         verifyStatus(scanResult)
-        // This runs after verifyStatus, which never throws, so scanning is set even when the
-        // status is not SUCCESS.
+        // verifyStatus throws on a failed scan, so scanning is set only when the scan started.
         setScanning(true)
     }
 
@@ -240,7 +239,6 @@ class LogicLinkController(context: Context) : LogicLink2 {
         val userData: UserProfileData = try {
             logicLink.UserLoadProfile(uid)
         } catch (e: StatusException) {
-            verifyStatus(e.status)
             // If no profile could be loaded, login proceeds with a default profile.
             UserProfileData(UserProfile(), ParameterSource.DEFAULT)
         }
@@ -374,7 +372,6 @@ class LogicLinkController(context: Context) : LogicLink2 {
         val height: Height = try {
             logicLink.GetHeight()
         } catch (e: StatusException) {
-            verifyStatus(e.status)
             // A failed read makes getHeight return -1.
             Height(-1, -1)
         }
@@ -400,7 +397,6 @@ class LogicLinkController(context: Context) : LogicLink2 {
         val version = try {
             logicLink.GetFwVersion(device)
         } catch (e: StatusException) {
-            verifyStatus(e.status)
             // A failed read gives versionString "-1.-1.-1.-1".
             Version(-1, -1, -1, -1, false)
         }
@@ -414,7 +410,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
     }
 
     /**
-     * Returns on an allowed code; otherwise it only runs the callback and never throws.
+     * Returns on an allowed code; otherwise it runs the callback and throws.
      */
     private fun verifyStatus(status: Status, allowed: Array<ResultCode> = arrayOf(ResultCode.SUCCESS), callback: (() -> Unit)? = null) {
         val resultCode = ResultCode.fromCode(status.value)
@@ -422,9 +418,11 @@ class LogicLinkController(context: Context) : LogicLink2 {
             return
         }
 
-        logicLink.GetErrorDescription(status)
+        val description = logicLink.GetErrorDescription(status)
 
         callback?.invoke()
+
+        throw UnexpectedStatusException(resultCode, description)
     }
 
     private fun checkStatusOrThrow(status: Status, allowed: Array<ResultCode>, callback: (() -> Unit)?) {

@@ -15,8 +15,6 @@ public class BleChar {
     public BleChar(DirectBuffer buffer)
     {
         this.bleUID = new BleUID(buffer);
-        // skip one byte between the UID and the properties
-        buffer.getUInt8();
         this.bleCharProps = new BleCharProps(buffer);
         this.charExtProps = buffer.getUInt8();
         this.handleDecl = buffer.getUInt16();

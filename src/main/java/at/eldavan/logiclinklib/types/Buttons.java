@@ -9,9 +9,9 @@ public class Buttons {
         // Any other length leaves all three counts at zero.
         if(buffer.length == 3)
         {
-            clicks_up = (short)buffer[0];
-            clicks_down = (short)buffer[1];
-            clicks_reset = (short)buffer[2];
+            clicks_up = (short)(buffer[0] & 0xFF);
+            clicks_down = (short)(buffer[1] & 0xFF);
+            clicks_reset = (short)(buffer[2] & 0xFF);
         }
     }
 

@@ -56,6 +56,16 @@ class DemoLogicLinkTest {
     }
 
     @Test
+    fun aNewScanIsNotEndedOrFedByTheScanStoppedBeforeIt() {
+        val slow = DemoLogicLink(scanIntervalMillis = 3000, scanDurationMillis = 10_000)
+        slow.observeDevices().test().also { idle(2) }.dispose()
+        val again = slow.observeDevices().test()
+        idle(8)
+        again.assertValueCount(2)
+        assertTrue(slow.isScanning)
+    }
+
+    @Test
     fun connectAndDisconnect() {
         val states = link.observeEvents().test()
         link.connectDevice(desk).test().assertComplete()

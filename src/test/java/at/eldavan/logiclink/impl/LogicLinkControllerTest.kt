@@ -1,5 +1,7 @@
 package at.eldavan.logiclink.impl
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import at.eldavan.logiclink.UnexpectedStatusException
 import at.eldavan.logiclink.device.ConnectionState
@@ -22,7 +24,10 @@ import at.eldavan.logiclink.rx.rxDriveUp
 import at.eldavan.logiclink.rx.rxFirmwareVersion
 import at.eldavan.logiclink.status.ResultCode
 import at.eldavan.logiclink.util.newSession
+import at.eldavan.logiclinklib.Scan
+import at.eldavan.logiclinklib.types.BleChar
 import at.eldavan.logiclinklib.types.DirectBuffer
+import at.eldavan.logiclinklib.types.ScanCallback
 import at.eldavan.logiclinklib.types.Status
 import at.eldavan.logiclinklib.types.UserState
 import deskstub.ShadowLLInterface
@@ -96,6 +101,14 @@ class LogicLinkControllerTest {
     }
 
     @Test
+    fun failedCommandsEndWithTheSdkError() {
+        connected().registerUser(key(1), false).test().assertComplete()
+        link.registerUser(key(2), false).test().assertError { it is UnexpectedStatusException && it.message == "Another user is logged in" }
+        link.disconnectDevice().test().assertComplete()
+        assertTrue(runCatching { link.driveUp() }.exceptionOrNull() is UnexpectedStatusException)
+    }
+
+    @Test
     fun firmwareVersionOfCoreAndBle() {
         connected()
         assertEquals("1.4.2.17", link.rxFirmwareVersion(DeviceType.CORE).blockingGet().versionString)
@@ -121,6 +134,28 @@ class LogicLinkControllerTest {
         val bytes = key(7) + byteArrayOf(2, 3)
         assertEquals(UserStatus(key(7), DeskPosition.STANDING, UserActivity2.AWAY), UserStatus.mapUserState(UserState(DirectBuffer(bytes, true))))
         assertEquals(UserStatus.newSession(), UserStatus.mapUserState(UserState()))
+    }
+
+    @Test
+    fun characteristicDecodesFromItsLayout() {
+        val buffer = DirectBuffer(BleChar.SizeOf())
+        buffer.putUInt16(0x2A19); buffer.putUInt8(1)
+        buffer.putArray(byteArrayOf(0, 1, 0, 0, 1, 0, 0)); buffer.putUInt8(0)
+        buffer.putUInt16(0x0021); buffer.putUInt16(0x0022)
+        buffer.ResetBufferPosition()
+        val char = BleChar(buffer)
+        assertEquals(listOf<Short>(1, 1), listOf(char.bleCharProps.read, char.bleCharProps.notify))
+        assertEquals(listOf(0x21, 0x22), listOf(char.handleDecl, char.handleValue))
+    }
+
+    @Test
+    fun stoppingAScanAfterBluetoothWentOffReportsTheStop() {
+        val statuses = mutableListOf<Byte>()
+        Scan.setScanStatusCallback { statuses += it }
+        Scan.searchDevicesStart(object : ScanCallback() { override fun scanCallback(device: BluetoothDevice) {} })
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).apply { setBleScanAlwaysAvailable(false); setEnabled(false) }
+        Scan.searchDevicesStop()
+        assertEquals(listOf<Byte>(1, 2), statuses)
     }
 
     @Test

@@ -9,7 +9,10 @@ import android.os.IBinder
 import androidx.work.Worker
 
 abstract class AlwaysOnServiceWorker : Worker() {
+    // Written by the main-thread connection callback and polled by the worker thread.
+    @Volatile
     private var alwaysOnService: AlwaysOnService? = null
+    private var bound = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -35,7 +38,7 @@ abstract class AlwaysOnServiceWorker : Worker() {
 
         // Not bound yet, so bind the service (creating it if needed)
         Timber.d("Binding always on service...")
-        applicationContext.bindService(
+        bound = applicationContext.bindService(
             Intent(
                 applicationContext,
                 AlwaysOnService::class.java
@@ -59,11 +62,13 @@ abstract class AlwaysOnServiceWorker : Worker() {
     }
 
     protected fun unbindAlwaysOnService() {
-        // Returns early when no connection was ever received.
-        if (alwaysOnService == null) return
+        // Returns early when no bind was requested; a bind whose connection did not arrive in
+        // time is released too.
+        if (!bound) return
         Timber.d("Unbinding always on service...")
 
         applicationContext.unbindService(serviceConnection)
+        bound = false
     }
 
     override fun onStopped(wasCancelled: Boolean) {

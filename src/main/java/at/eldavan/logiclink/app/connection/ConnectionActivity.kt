@@ -23,18 +23,19 @@ class ConnectionActivity : BaseActivity() {
     companion object {}
 
     private var service: AlwaysOnService? = null
+    private var bound = false
     private var resumed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.connection_activity)
         applyTaskDescription()
-        bindAlwaysOn()
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
+        bindAlwaysOn()
         resumeKeepAlive()
     }
 
@@ -70,16 +71,17 @@ class ConnectionActivity : BaseActivity() {
     }
 
     private fun bindAlwaysOn() {
-        bindService(Intent(this@ConnectionActivity, AlwaysOnService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
+        bound = bindService(Intent(this@ConnectionActivity, AlwaysOnService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     private fun unbindAlwaysOn() {
-        // Guarded by the service reference, so the unbind from onPause and the one from onDestroy
-        // together unbind at most once per connection.
-        if (service != null) {
+        // Guarded by the bound flag, so the unbind from onPause and the one from onDestroy
+        // together unbind at most once per bind, also when the service has not arrived yet.
+        if (bound) {
             unbindService(serviceConnection)
-            service = null
+            bound = false
         }
+        service = null
     }
 
     private fun resumeKeepAlive() {

@@ -116,8 +116,10 @@ class AlwaysOnServiceTest {
         var connects = 0
         app.logicLink.observeEvents().skip(1).subscribe { if (it == ConnectionState.CONNECTED) connects++ }
         ShadowLLInterface.loseLink()
-        // the keep-alive's reconnect announces CONNECTED twice
-        await { connects == 2 && app.logicLink.getStatus().userId.contentEquals(key) }
+        // the keep-alive's reconnect connects once
+        await { connects == 1 && app.logicLink.getStatus().userId.contentEquals(key) }
+        repeat(50) { idle(); Thread.sleep(10) }
+        assertEquals(1, connects)
         val since = Date()
         driveTo(700)
         service.connectionKeepAlive.disable()

@@ -74,5 +74,8 @@ class ConnectionActivityTest {
 
         screen.pause()
         assertTrue(service.connectionKeepAlive.isEnabled)
+        screen.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(service.connectionKeepAlive.isEnabled)
     }
 }

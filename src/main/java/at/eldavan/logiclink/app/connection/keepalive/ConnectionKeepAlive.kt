@@ -152,13 +152,6 @@ class ConnectionKeepAlive(
 
     private fun scanAndConnect(device: Device2, scheduler: Scheduler): Completable {
         if (!isConnected) {
-            disposables.add(logicLink.connectDevice(device)
-                    .subscribeOn(executionScheduler)
-                    .observeOn(observationScheduler)
-                    .doOnSubscribe { }
-                    .subscribe({
-                        checkUserAndLogin(device);
-                    }, { }))
             return scan(device, scheduler)
                     .doOnSubscribe { Timber.d("scanAndConnect ${device.address.toHexString()}") }
                     .andThen(logicLink.connectDevice(device)
