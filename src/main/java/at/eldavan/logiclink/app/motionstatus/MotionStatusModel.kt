@@ -140,7 +140,7 @@ class MotionStatusModel(
                 .observeOn(observationScheduler)
                 .onErrorReturn {
                     arrayOf<Timeline>()
-                } // on error, publish no timelines so the UI is still updated
+                } // on error, publish no timelines; too few to show, so the UI keeps its values
                 .subscribe { timelines ->
                     publishTimelines(timelines)
                 }
@@ -180,10 +180,10 @@ class MotionStatusModel(
                 }
 
         // calculate one history entry per working day
-        val historyData = (0 until workingDays)
+        val historyData = (0 until minOf(workingDays, displayed.size))
                 .map {
                     // History holds the first workingDays timelines in the order they were
-                    // returned.
+                    // returned, or all of them when fewer remain.
                     displayed[it]
                 }
                 .map {

@@ -123,8 +123,9 @@ class ReminderFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Disposes the list binding, the settings subscription and every row click subscription.
-        disposables.dispose()
+        // Ends the list binding, the settings subscription and every row click subscription;
+        // clear() rather than dispose() keeps the container usable for the next view.
+        disposables.clear()
 
         super.onDestroyView()
     }

@@ -23,6 +23,7 @@ import com.jakewharton.rxbinding2.widget.checkedChanges
 import com.jakewharton.rxbinding2.widget.itemSelections
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import kotlinx.android.synthetic.main.settings_fragment.*
 
@@ -40,6 +41,9 @@ class SettingsFragment : Fragment() {
     // Holds every view subscription; cleared when the view is destroyed, and clear() leaves the
     // container usable for the next view.
     private val disposables = CompositeDisposable()
+
+    // The unit spinner's selection subscription; each populateMeasurementUnitSpinner call replaces it.
+    private var unitSelectionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val resultLayout = inflater .inflate(R.layout.settings_fragment, container, false)
@@ -129,7 +133,8 @@ class SettingsFragment : Fragment() {
         disposables.add(remindersEnabledInteractions .distinctUntilChanged() .subscribe {
             if (it && settings.interval == null) {
                 // Nothing is stored in this case; the value is only written once an interval
-                // exists.
+                // exists. The switch turns back off once this change has been handled.
+                remindersEnableSwitch .post { remindersEnableSwitch .isChecked = false }
                 openReminderSettings()
                 return@subscribe
             }
@@ -179,13 +184,15 @@ class SettingsFragment : Fragment() {
             measurementUnitSpinner .setSelection(indexOfCurrentLabel)
         }
 
-        // Skips the current selection so subscribing does not write the stored unit back.
+        // Skips the current selection so subscribing does not write the stored unit back. The
+        // earlier subscription is removed (and disposed) first, so only one is kept.
+        unitSelectionDisposable?.let { disposables.remove(it) }
         val selectionChanges = measurementUnitSpinner .itemSelections() .skipInitialValue()
         disposables.add(selectionChanges.subscribe {
             // it is the selected position.
             val newMeasurementUnitLabel = adapterValues[it]
             settings.observeItems() .accept(labelToMeasurementUnit(newMeasurementUnitLabel, requireContext()))
-        })
+        }.also { unitSelectionDisposable = it })
     }
 
     private fun populateWorkingDaysSpinner() {

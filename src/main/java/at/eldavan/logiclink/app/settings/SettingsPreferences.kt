@@ -391,7 +391,7 @@ class SettingsPreferences(
                     .map { interval ?: -1L }
                     .subscribe(it)
             disposables.add(it.skip(if (value == null) 0L else 1L)
-                    .subscribe { if (interval != it) setReminderInterval(it) })
+                    .subscribe { if ((interval ?: -1L) != it) setReminderInterval(it) })
         }
     }
 

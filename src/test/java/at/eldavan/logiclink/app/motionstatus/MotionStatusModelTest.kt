@@ -5,6 +5,7 @@ import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.settings.SettingsPreferences
 import at.eldavan.logiclink.app.timeline2.MotionDataPoint
 import at.eldavan.logiclink.app.timeline2.MotionType
+import at.eldavan.logiclink.app.timeline2.Timeline
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.plugins.RxJavaPlugins
@@ -54,6 +55,22 @@ class MotionStatusModelTest {
         settings.observeCounts().accept(5)
         RxJavaPlugins.reset()
         assertEquals(week.toList(), model.historyItems.value!!.toList())
+        model.stop()
+    }
+
+    @Test
+    fun oneTimelineFewerThanTheWorkingDaysShowsTheDaysLoaded() {
+        settings.observeCounts().accept(5)
+        // The load gives Monday to Thursday only.
+        @Suppress("UNCHECKED_CAST")
+        RxJavaPlugins.setOnSingleAssembly {
+            if (it is SingleCreate) (it as Single<Array<Timeline>>).map { week -> week.filter { dayOfWeek(it.start) in Calendar.MONDAY..Calendar.THURSDAY }.toTypedArray() } else it
+        }
+        val model = MotionStatusModel(at(15, 12), settings, formatter = TimeFormatter(context),
+                executionScheduler = Schedulers.trampoline(), observationScheduler = Schedulers.trampoline())
+        model.start()
+        RxJavaPlugins.reset()
+        assertEquals((Calendar.MONDAY..Calendar.THURSDAY).toList(), model.historyItems.value!!.map { dayOfWeek(it.date) })
         model.stop()
     }
 }

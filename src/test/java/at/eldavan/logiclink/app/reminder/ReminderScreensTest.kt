@@ -62,6 +62,16 @@ class ReminderScreensTest {
     }
 
     @Test
+    fun aRecreatedViewBindsTheListAndFollowsTheSettings() {
+        val activity = Robolectric.buildActivity(ReminderSettingsActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.single { it is ReminderFragment }
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        settings.valueRelay.accept(TimeUnit.HOURS.toMillis(2))
+        assertEquals(listOf("Advanced", "2h", true), rows(activity)[1])
+    }
+
+    @Test
     fun setupScreenShowsTheSameListClosesOnAPickAndItsSkipStoresSkipped() {
         val skipped = Robolectric.buildActivity(ReminderSetupActivity::class.java).setup().get()
         assertEquals(4, rows(skipped).size)

@@ -76,6 +76,18 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun remindersSwitchWithoutAnIntervalOpensTheReminderScreenAndTurnsBackOff() {
+        val activity = open()
+        val switch = activity.findViewById<Switch>(R.id.reminderNotificationSwitch)!!
+        repeat(2) {
+            switch.performClick()
+            idle()
+            assertEquals(ReminderSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            assertFalse(switch.isChecked || settings.isRemindersEnabled)
+        }
+    }
+
+    @Test
     fun rowsOpenTheirScreens() {
         val activity = open()
         val rows = mapOf(R.id.reminderIntervalLayout to ReminderSettingsActivity::class.java,

@@ -66,6 +66,10 @@ fun Date.startOfPrevious(
     }
 }
 
+/**
+ * Maps the aggregation to the Calendar field passed to plusField, so the date moves one period
+ * forward; TimelinePresenter.moveToNext steps to the next period with it.
+ */
 fun Date.endOfPrevious(
     aggregation: Aggregation,
     calendar: Calendar = Calendar.getInstance(),

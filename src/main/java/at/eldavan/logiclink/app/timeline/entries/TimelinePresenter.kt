@@ -191,8 +191,8 @@ class TimelinePresenter(
         val summaryObservable = Timeline.timelineOn(time, aggregation).toObservable()
         val detailObservable = Timeline.timelinesBetween(from, to, detail).toObservable()
 
-        // zip waits for both loads, so the totals and the rows update together. On failure only
-        // the rows are cleared, and the totals keep their last values.
+        // zip waits for both loads, so the totals and the rows update together. On failure the
+        // rows are cleared and the totals go back to their placeholders.
         summaryDisposable = Observables.zip(summaryObservable, detailObservable)
             .subscribeOn(executionScheduler)
             .observeOn(observationScheduler)
@@ -200,6 +200,9 @@ class TimelinePresenter(
                 showTimelines(summary, detail)
             }, {
                 items.accept(listOf())
+                summaryTotal.accept(formatter.formatDuration(-1))
+                detailTotal.accept(formatter.formatDuration(-1))
+                summaryBalance.accept(-1.0)
             })
     }
 
@@ -212,7 +215,7 @@ class TimelinePresenter(
     }
 
     private fun updateSummary(timeline: Timeline) {
-        // A throw here reaches the error callback in loadRange, which clears the rows.
+        // A throw here reaches the error callback in loadRange, which clears the rows and totals.
         if (timeline.aggregation == Aggregation.DAY_DETAIL) {
             throw IllegalStateException("Only aggregations > DAY_DETAIL allowed for summary!")
         }
