@@ -413,16 +413,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
      * Returns on an allowed code; otherwise it runs the callback and throws.
      */
     private fun verifyStatus(status: Status, allowed: Array<ResultCode> = arrayOf(ResultCode.SUCCESS), callback: (() -> Unit)? = null) {
-        val resultCode = ResultCode.fromCode(status.value)
-        if (allowed.contains(resultCode)) {
-            return
-        }
-
-        val description = logicLink.GetErrorDescription(status)
-
-        callback?.invoke()
-
-        throw UnexpectedStatusException(resultCode, description)
+        checkStatusOrThrow(status, allowed, callback)
     }
 
     private fun checkStatusOrThrow(status: Status, allowed: Array<ResultCode>, callback: (() -> Unit)?) {
