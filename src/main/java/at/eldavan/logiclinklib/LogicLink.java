@@ -98,8 +98,8 @@ public class LogicLink {
 	 */
 	public String GetErrorDescription(Status error) {
 		// The native description bytes are decoded as ASCII.
-		byte[] a = LLInterface.Native_LL_GetErrorDescription(error.getValue());
-		return new String(a, Charset.forName("ASCII"));
+		byte[] description = LLInterface.Native_LL_GetErrorDescription(error.getValue());
+		return new String(description, Charset.forName("ASCII"));
 	}
 	
 	/**
@@ -157,8 +157,8 @@ public class LogicLink {
 		return Status.get(value);
 	}
 
-	public Status TestPinMode(TestPinOwner getOwner) {
-		int value = LLInterface.Native_LL_TestPinMode(getOwner.getValue());
+	public Status TestPinMode(TestPinOwner owner) {
+		int value = LLInterface.Native_LL_TestPinMode(owner.getValue());
 		return Status.get(value);
 	}
 
@@ -438,15 +438,15 @@ public class LogicLink {
 		// The native call is given 524288 bytes (512 KiB). The whole array is returned whatever
 		// the JSON length, so callers must find the end of the text themselves.
 		DirectBuffer json = new DirectBuffer(524288);
-		byte[] a = new byte[524288];
+		byte[] jsonBytes = new byte[524288];
 		int ret = LLInterface.Native_LL_GetParametersStructureJSON(json.getBuffer(), 524288);
 		if( ret != 0) {
 			throw new StatusException(ret);
 		}
 
-		json.getArray(a);
+		json.getArray(jsonBytes);
 		
-		return a;
+		return jsonBytes;
 	}
 
 	/**
@@ -454,15 +454,15 @@ public class LogicLink {
 	 */
 	public byte[] GetProductionSerial() throws StatusException {
 		DirectBuffer ps = new DirectBuffer(16);
-		byte[] a = new byte[16];
+		byte[] serial = new byte[16];
 		
 		int ret = LLInterface.Native_LL_GetProductionSerial(ps.getBuffer());
 		if( ret != 0) {
 			throw new StatusException(ret);
 		}
 		
-		ps.getArray(a);
-		return a;
+		ps.getArray(serial);
+		return serial;
 	}
 
 	public byte[] GetFieldEx(boolean extContent, int fieldId, ParameterAccessLevel parameterAL) throws StatusException {
@@ -1077,14 +1077,14 @@ public class LogicLink {
 	public UserEventRecord GetOldestUserEvent() throws StatusException {
 		
 		// This buffer receives the oldest record, sized by UserEventRecord.SizeOf.
-		DirectBuffer newer = new DirectBuffer(UserEventRecord.SizeOf());
+		DirectBuffer oldest = new DirectBuffer(UserEventRecord.SizeOf());
 		
-		int ret = LLInterface.Native_LL_GetOldestUserEvent(newer.getBuffer());
+		int ret = LLInterface.Native_LL_GetOldestUserEvent(oldest.getBuffer());
 		if( ret != 0) {
 			throw new StatusException(ret);
 		}
 		
-		return new UserEventRecord(newer);
+		return new UserEventRecord(oldest);
 	}
 
 	/**
@@ -1095,14 +1095,14 @@ public class LogicLink {
 	public UserEventRecord GetNewestUserEvent() throws StatusException {
 		
 		// This buffer receives the newest record, sized by UserEventRecord.SizeOf.
-		DirectBuffer older = new DirectBuffer(UserEventRecord.SizeOf());
+		DirectBuffer newest = new DirectBuffer(UserEventRecord.SizeOf());
 		
-		int ret = LLInterface.Native_LL_GetNewestUserEvent(older.getBuffer());
+		int ret = LLInterface.Native_LL_GetNewestUserEvent(newest.getBuffer());
 		if( ret != 0) {
 			throw new StatusException(ret);
 		}
 		
-		return new UserEventRecord(older);
+		return new UserEventRecord(newest);
 	}
 
 	/**
