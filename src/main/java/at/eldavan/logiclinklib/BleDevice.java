@@ -76,7 +76,7 @@ public class BleDevice {
         bleDeviceUuid.ResetBufferPosition();
         int pos_connHndl = WrapperSupportGetStructFieldOffset("ll_ble_device.connHndl");
         bleDeviceUuid.getArray(new byte[pos_connHndl]);
-        connHndl = (int)bleDeviceUuid.getUInt16();
+        connHndl = bleDeviceUuid.getUInt16();
         //numofServ
         bleDeviceUuid.ResetBufferPosition();
         int pos_numOfServ = WrapperSupportGetStructFieldOffset("ll_ble_device.numOfServ");

@@ -209,7 +209,7 @@ public class LogicLink {
 
 		// The unsigned 32-bit value is returned as a long so the full range stays positive. For
 		// example, 0xFFFFFFFF becomes 4294967295.
-		return (long) revision.getUInt32();
+		return revision.getUInt32();
 	}
 
 	public ConfigVersion GetConfigVersion() throws StatusException {
@@ -252,7 +252,7 @@ public class LogicLink {
 			throw new StatusException(value);
 		}
 
-		return (long) time.getUInt32();
+		return time.getUInt32();
 	}
 
 	public long GetPowerCycle() throws StatusException {
@@ -264,7 +264,7 @@ public class LogicLink {
 			throw new StatusException(value);
 		}
 
-		return (long) cycles.getUInt32();
+		return cycles.getUInt32();
 	}
 
 	public Date GetGlobalTime() throws StatusException {
@@ -278,7 +278,7 @@ public class LogicLink {
 
 		// The device time is in seconds and Date expects milliseconds. For example, 1,000,000,000
 		// s becomes 1,000,000,000,000 ms.
-		return new Date((long) time.getInt64()*1000L);
+		return new Date(time.getInt64()*1000L);
 	}
 
 	public Status SetGlobalTimeNow() {
@@ -332,7 +332,7 @@ public class LogicLink {
 			throw new StatusException(value);
 		}
 
-		return (new Height(height.getUInt16(), (long) time.getUInt32()));
+		return (new Height(height.getUInt16(), time.getUInt32()));
 	}
 
 	public OccupancyData GetOccupancy() throws StatusException {
@@ -346,7 +346,7 @@ public class LogicLink {
 			throw new StatusException(ret);
 		}
 
-		return (new OccupancyData(Occupancy.get(value.getUInt8()), (long) time.getUInt32()));
+		return (new OccupancyData(Occupancy.get(value.getUInt8()), time.getUInt32()));
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class LogicLink {
 			throw new StatusException(ret);
 		}
 		
-		return (long) res.getUInt32();
+		return res.getUInt32();
 	}
 
 	public long GetFieldAsIntEx(boolean extContent, int fieldId, ParameterAccessLevel parameterAL) throws StatusException {
@@ -521,7 +521,7 @@ public class LogicLink {
 			throw new StatusException(ret);
 		}
 		
-		return (long) res.getUInt32();
+		return res.getUInt32();
 	}
 
 	public Status SetField(int fieldId, ParameterAccessLevel parameterAL, byte[] src) {
@@ -607,7 +607,7 @@ public class LogicLink {
 		
 		int ret = LLInterface.Native_LL_GetNfcTagList(uids.getBuffer(), maxEntries, entries.getBuffer());
 
-		maxEntries = (short) entries.getUInt8();
+		maxEntries = entries.getUInt8();
 		
 		// On NOT_ENOUGH_SPACE the buffer is reallocated to the reported count and the call is
 		// repeated once. Any other nonzero status, or a second failure, is thrown below.
@@ -638,7 +638,7 @@ public class LogicLink {
 
 		int ret = LLInterface.Native_LL_BleGetConnectedGadgets(gadgetList.getBuffer(), entries.getBuffer());
 		
-		maxEntries = (short) entries.getUInt8();
+		maxEntries = entries.getUInt8();
 		
 		// if returned code was NOT_ENOUGH_SPACE, reallocate buffer and repeat
 		if (ret == Status.NOT_ENOUGH_SPACE.getValue()) {

@@ -19,7 +19,7 @@ public class BleAddr {
         // Any other length leaves the default field values untouched.
         if(buffer.length == 7)
         {
-            this.addrType = (short)buffer[0];
+            this.addrType = buffer[0];
             System.arraycopy(buffer, 1, this.addr, 0, 6);
         }
     }

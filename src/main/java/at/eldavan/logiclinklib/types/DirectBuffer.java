@@ -62,7 +62,7 @@ public class DirectBuffer {
     }
 
     public int getUInt16(){
-        return (int)(this.buffer.getShort() & 0xFFFF);
+        return this.buffer.getShort() & 0xFFFF;
     }
 
     public int getInt32(){
@@ -70,7 +70,7 @@ public class DirectBuffer {
     }
 
     public long getUInt32(){
-        return (long)(this.buffer.getInt() & 0xFFFFFFFFL);
+        return this.buffer.getInt() & 0xFFFFFFFFL;
     }
 
     public long getInt64(){
@@ -99,7 +99,7 @@ public class DirectBuffer {
     }
 
     public void putUInt16(int val){
-        this.buffer.putShort((short)((int)val & 0xFFFF));
+        this.buffer.putShort((short)(val & 0xFFFF));
     }
 
     public void putInt32(int val){
@@ -107,7 +107,7 @@ public class DirectBuffer {
     }
 
     public void putUInt32(long val){
-        this.buffer.putInt((int)((long)val & 0xFFFFFFFFL));
+        this.buffer.putInt((int)(val & 0xFFFFFFFFL));
     }
 
     public void putInt64(long val){
