@@ -692,8 +692,7 @@ public class LogicLink {
 
 	public boolean UserIsUIDAllZeros(UID uid) {
 		
-		boolean ret = LLInterface.Native_LL_UserIsUIDAllZeros(uid.GetBuffer().getBuffer());
-		return ret;
+		return LLInterface.Native_LL_UserIsUIDAllZeros(uid.GetBuffer().getBuffer());
 	}
 
 	public Status UserLogout(boolean synchronous) {
@@ -1293,8 +1292,7 @@ public class LogicLink {
 		ByteBuffer bffp = ByteBuffer.allocateDirect(objectPath.length());
 		bffp.put(objectPath.getBytes());
 
-		int ret = LLInterface.Native_LL_WrapperSupportGetStructFieldOffset(bffp);
-		return ret;
+		return LLInterface.Native_LL_WrapperSupportGetStructFieldOffset(bffp);
 	}
 	
 	/**
@@ -1310,8 +1308,7 @@ public class LogicLink {
 		ByteBuffer bffp = ByteBuffer.allocateDirect(objectPath.length());
 		bffp.put(objectPath.getBytes());
 		
-		int ret = LLInterface.Native_LL_WrapperSupportGetStructFieldSize(bffp);
-		return ret;
+		return LLInterface.Native_LL_WrapperSupportGetStructFieldSize(bffp);
 	}
 	
 	/**
@@ -1327,8 +1324,7 @@ public class LogicLink {
 		ByteBuffer bffp = ByteBuffer.allocateDirect(objectPath.length());
 		bffp.put(objectPath.getBytes());
 
-		int ret = LLInterface.Native_LL_WrapperSupportGetStructSize(bffp);
-		return ret;
+		return LLInterface.Native_LL_WrapperSupportGetStructSize(bffp);
 	}
 
 	/**
