@@ -42,60 +42,60 @@ public class BleDevice {
         return LLInterface.Native_LL_WrapperSupportGetStructSize(nativeBuffer);
     }
 
-    public BleDevice(DirectBuffer bleDeviceUuid) {
+    public BleDevice(DirectBuffer buffer) {
         services = new BleSrv[10];
 
         // Reading always moves forward, so each field is reached by resetting to the start and
         // skipping its offset into a throwaway array.
-        bleDeviceUuid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
 
         int pos_gap = WrapperSupportGetStructFieldOffset("ll_ble_device.conn_params");
-        bleDeviceUuid.getArray(new byte[pos_gap]);
+        buffer.getArray(new byte[pos_gap]);
 
         //connection param
         int size_gap_params = WrapperSupportGetStructSize("ble_gap_conn_params");
 
-        bleDeviceUuid.ResetBufferPosition();
-        bleDeviceUuid.getArray(new byte[pos_gap]);
+        buffer.ResetBufferPosition();
+        buffer.getArray(new byte[pos_gap]);
         connParams = new BleGapConnParams();
         // The four values are read in this order as consecutive 16-bit fields.
-        connParams.minConnInterval = bleDeviceUuid.getUInt16();
-        connParams.maxConnInterval = bleDeviceUuid.getUInt16();
-        connParams.slaveLatency = bleDeviceUuid.getUInt16();
-        connParams.connSupTimeout = bleDeviceUuid.getUInt16();
+        connParams.minConnInterval = buffer.getUInt16();
+        connParams.maxConnInterval = buffer.getUInt16();
+        connParams.slaveLatency = buffer.getUInt16();
+        connParams.connSupTimeout = buffer.getUInt16();
 
         //addr
-        bleDeviceUuid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos_addr = WrapperSupportGetStructFieldOffset("ll_ble_device.addr");
-        bleDeviceUuid.getArray(new byte[pos_addr]);
+        buffer.getArray(new byte[pos_addr]);
         // Reads exactly 7 bytes for the address.
         byte[] address = new byte[7];
-        bleDeviceUuid.getArray(address);
+        buffer.getArray(address);
         addr = new BleAddr(address);
         //connHndl
-        bleDeviceUuid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos_connHndl = WrapperSupportGetStructFieldOffset("ll_ble_device.connHndl");
-        bleDeviceUuid.getArray(new byte[pos_connHndl]);
-        connHndl = bleDeviceUuid.getUInt16();
+        buffer.getArray(new byte[pos_connHndl]);
+        connHndl = buffer.getUInt16();
         //numofServ
-        bleDeviceUuid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos_numOfServ = WrapperSupportGetStructFieldOffset("ll_ble_device.numOfServ");
-        bleDeviceUuid.getArray(new byte[pos_numOfServ]);
-        numOfServ = bleDeviceUuid.getUInt8();
+        buffer.getArray(new byte[pos_numOfServ]);
+        numOfServ = buffer.getUInt8();
         //services
-        bleDeviceUuid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos_service = WrapperSupportGetStructFieldOffset("ll_ble_device.services");
-        bleDeviceUuid.getArray(new byte[pos_service]);
+        buffer.getArray(new byte[pos_service]);
         // A numOfServ above 10 overflows the fixed services array and throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < numOfServ; i++){
-            bleDeviceUuid.ResetBufferPosition();
-            bleDeviceUuid.getArray(new byte[WrapperSupportGetStructFieldOffset("ll_ble_device.services")
+            buffer.ResetBufferPosition();
+            buffer.getArray(new byte[WrapperSupportGetStructFieldOffset("ll_ble_device.services")
                     + WrapperSupportGetStructSize("ble_srv") * i]);
             // Each service is copied into its own buffer, so offsets inside BleSrv count from that
             // service's start.
             byte[] serviceBuffer = new byte[WrapperSupportGetStructSize("ble_srv")];
-            bleDeviceUuid.getArray(serviceBuffer);
+            buffer.getArray(serviceBuffer);
             DirectBuffer db = new DirectBuffer(serviceBuffer);
             services[i] = new BleSrv(db);
         }

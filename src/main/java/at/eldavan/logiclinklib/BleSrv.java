@@ -35,42 +35,42 @@ public class BleSrv {
         return LLInterface.Native_LL_WrapperSupportGetStructSize(nativeBuffer);
     }
 
-    public BleSrv(DirectBuffer srvUid){
+    public BleSrv(DirectBuffer buffer){
         // Fixed at 10 slots, so a charCount above 10 throws ArrayIndexOutOfBoundsException in the
         // loop below.
         charateristics = new BleCharDb[10];
 
-        srvUid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos = WrapperSupportGetStructFieldOffset("ble_srv.srvUuid");
-        srvUid.getArray(new byte[pos]);
+        buffer.getArray(new byte[pos]);
         // BleUID reads from the buffer's current position, which must already sit at the srvUuid
         // offset.
-        bleUID = new BleUID(srvUid);
+        bleUID = new BleUID(buffer);
 
-        srvUid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         pos = WrapperSupportGetStructFieldOffset("ble_srv.charCount");
         int pos_charr = WrapperSupportGetStructFieldOffset("ble_srv.charCount");
-        srvUid.getArray(new byte[pos_charr]);
+        buffer.getArray(new byte[pos_charr]);
         // The count is a single unsigned byte, so it is at most 255.
-        charCount = srvUid.getUInt8();
+        charCount = buffer.getUInt8();
         //Char-Handle
-        srvUid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos_handle = WrapperSupportGetStructFieldOffset("ble_srv.handleRange");
-        srvUid.getArray(new byte[pos_handle]);
-        handleRange = new BleHandleRange(srvUid);
+        buffer.getArray(new byte[pos_handle]);
+        handleRange = new BleHandleRange(buffer);
 
-        srvUid.ResetBufferPosition();
+        buffer.ResetBufferPosition();
         int pos_char = WrapperSupportGetStructFieldOffset("ble_srv.charateristics");
-        srvUid.getArray(new byte[pos_char]);
+        buffer.getArray(new byte[pos_char]);
         for (int i = 0; i < charCount; i++){
-            srvUid.ResetBufferPosition();
+            buffer.ResetBufferPosition();
             // Each characteristic sits at the array offset plus its index times the ble_char_db
             // size.
-            srvUid.getArray(new byte[WrapperSupportGetStructFieldOffset("ble_srv.charateristics")
+            buffer.getArray(new byte[WrapperSupportGetStructFieldOffset("ble_srv.charateristics")
                     + WrapperSupportGetStructSize("ble_char_db") * i]);
-            byte[] serviceBuffer = new byte[WrapperSupportGetStructSize("ble_char_db")];
-            srvUid.getArray(serviceBuffer);
-            DirectBuffer db = new DirectBuffer(serviceBuffer);
+            byte[] charDbBuffer = new byte[WrapperSupportGetStructSize("ble_char_db")];
+            buffer.getArray(charDbBuffer);
+            DirectBuffer db = new DirectBuffer(charDbBuffer);
             charateristics[i] = new BleCharDb(db);
         }
 
