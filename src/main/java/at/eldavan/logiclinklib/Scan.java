@@ -93,9 +93,9 @@ public class Scan {
         // An empty filter matches every device; selection happens in onScanResult.
         ScanFilter filter = builder.build();
         filters.add(filter);
-        ScanSettings.Builder builder1 = new ScanSettings.Builder();
-        builder1.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
-        builder1.setReportDelay(0);
+        ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
+        settingsBuilder.setReportDelay(0);
         mSearchDevices21Callback = new ScanCallback() {
 
             @Override
@@ -140,7 +140,7 @@ public class Scan {
 
         };
 
-        bluetoothLeScanner.startScan(filters, builder1.build(), mSearchDevices21Callback);
+        bluetoothLeScanner.startScan(filters, settingsBuilder.build(), mSearchDevices21Callback);
 
         // Status 1 follows the start of a scan, 2 each stop, and 3 is sent by delayedFunction
         // before it stops the scan.
