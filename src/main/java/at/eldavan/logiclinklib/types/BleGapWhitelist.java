@@ -8,7 +8,7 @@ public class BleGapWhitelist {
     private static final int BLE_GAP_WHITELIST_ADDR_MAX_COUNT = 3;
 
     public short addr_count;
-    public List<BleAddr> ppAddrs2 = new ArrayList<>();
+    public List<BleAddr> ppAddrs = new ArrayList<>();
 
     public BleGapWhitelist()
     {
@@ -23,20 +23,20 @@ public class BleGapWhitelist {
         for (int i = 0; i < this.addr_count && i < BLE_GAP_WHITELIST_ADDR_MAX_COUNT; ++i)
         {
             BleAddr addr = new BleAddr(buffer);
-            ppAddrs2.add(addr);
+            ppAddrs.add(addr);
         }
     }
 
     public DirectBuffer GetBuffer()
     {
-        // Sized to the actual count: 2 addresses give 1 + 2 × 7 = 15 bytes. ppAddrs2 must hold
+        // Sized to the actual count: 2 addresses give 1 + 2 × 7 = 15 bytes. ppAddrs must hold
         // that many entries.
         DirectBuffer db = new DirectBuffer(1 + this.addr_count * BleAddr.SizeOf());
         db.putUInt8(this.addr_count);
 
         for(int i = 0; i < this.addr_count && i < BLE_GAP_WHITELIST_ADDR_MAX_COUNT; ++i)
         {
-           db.put(ppAddrs2.get(i).GetBuffer());
+           db.put(ppAddrs.get(i).GetBuffer());
         }
 
         return db;
