@@ -87,11 +87,11 @@ class LLInterface {
 
     static native int Native_LL_DispatchData(int dstIf, ByteBuffer buff, int buffLen);
 
-    static native int Native_LL_GetLLSerialNumber(ByteBuffer error, ByteBuffer serial, ByteBuffer serialSize);
+    static native int Native_LL_GetLLSerialNumber(ByteBuffer series, ByteBuffer subSeries, ByteBuffer seriesYear);
 
-    static native int Native_LL_GetCBSerialNumber(ByteBuffer error, ByteBuffer serial, int nSerial, ByteBuffer serialSize);
+    static native int Native_LL_GetCBSerialNumber(ByteBuffer serialDataLen, ByteBuffer serial, int nSerial, ByteBuffer serialSize);
 
-    static native int Native_LL_GetCBInfo(ByteBuffer info, int infoSize, ByteBuffer errorCode);
+    static native int Native_LL_GetCBInfo(ByteBuffer info, int infoSize, ByteBuffer infoLen);
 
     static native int Native_LL_GetGlobalTime(ByteBuffer time);
 
@@ -146,7 +146,7 @@ class LLInterface {
 
     static native int Native_LL_UserLogout(boolean imIsStorageCommando);
 
-    static native int Native_LL_UserLoadProfile(ByteBuffer uidArr, ByteBuffer profileStateByteBufArr, ByteBuffer errorCode);
+    static native int Native_LL_UserLoadProfile(ByteBuffer uidArr, ByteBuffer profileStateByteBufArr, ByteBuffer profileSource);
 
     static native int Native_LL_UserCheckProfileSanity(ByteBuffer profileStateByteBufArr);
 
@@ -164,7 +164,7 @@ class LLInterface {
 
     static native int Native_LL_BleStopScanning();
 
-    static native int Native_LL_BleCreateConnection(ByteBuffer peerBdAddr, ByteBuffer connParams, ByteBuffer errorCode);
+    static native int Native_LL_BleCreateConnection(ByteBuffer peerBdAddr, ByteBuffer connParams, ByteBuffer pairParams);
 
     static native int Native_LL_BleCancelConnect();
 
@@ -192,7 +192,7 @@ class LLInterface {
 
     static native int Native_LL_UniqueUsersInUserEvents(ByteBuffer events, int eventBufSize, ByteBuffer historyOfOneBin);
 
-    static native int Native_LL_GetNfcTagList(ByteBuffer uidLen, int uidBufferSize, ByteBuffer rawUIDBuffer);
+    static native int Native_LL_GetNfcTagList(ByteBuffer rawUIDBuffer, int uidBufferSize, ByteBuffer uidCount);
 
     static native int Native_LL_RegisterEvent(int eventType, boolean registerEvent);
 
@@ -244,9 +244,9 @@ class LLInterface {
 
     static native int Native_LL_GetUnsettedFields(int module, ByteBuffer readBuff, int readBuffSize, ByteBuffer fieldsMissing);
 
-    static native int Native_LL_GetOccupancy(ByteBuffer occupancy, ByteBuffer errorCode);
+    static native int Native_LL_GetOccupancy(ByteBuffer occupancy, ByteBuffer time);
 
-    static native int Native_LL_GetHeight(ByteBuffer height, ByteBuffer errorCode);
+    static native int Native_LL_GetHeight(ByteBuffer height, ByteBuffer time);
 
     static native int Native_LL_DriveUp();
 
