@@ -2,7 +2,7 @@
  * Stand-in for the desk SDK's native libraries (libLL, libInterface, libBleApi) and for the desk
  * behind them: a Robolectric shadow of at.eldavan.logiclinklib.LLInterface, registered in
  * src/test/resources/robolectric.properties (instrumentedPackages and shadows). It replaces the
- * static block that loads the libraries and the natives the app's jobs reach; the others keep
+ * static block that loads the libraries and the natives the app reaches; the others keep
  * Robolectric's default (0, false or null).
  *
  * One plain desk: a scan reports its address, connect / disconnect, a height in millimetres that
