@@ -424,7 +424,7 @@ public class LogicLink {
 	 * @param overwrite Overwrite flag passed to the native layer
 	 * @return Status
 	 */
-	public Status StoreParameterWithFieldFromLLEx(boolean extContent, int fieldId, ParameterAccessLevel parameterAL, boolean overwrite) {
+	public Status StoreParameterWithFieldToLLEx(boolean extContent, int fieldId, ParameterAccessLevel parameterAL, boolean overwrite) {
 		int ret = LLInterface.Native_LL_StoreParameterWithFieldToLLEx(extContent, fieldId, parameterAL.getValue(), overwrite);
 		return Status.get(ret);
 	}
