@@ -17,9 +17,8 @@ class WelcomeActivity : BaseActivity() {
     private var alwaysOnService: AlwaysOnService? = null
     private var pendingPermissionRationale: Int? = null
 
-    // The literal matches TAG_PERMISSION.
     private val permissionFragment: PermissionDialogFragment?
-        get() = (supportFragmentManager.findFragmentByTag("PERMISSION") as? PermissionDialogFragment)
+        get() = (supportFragmentManager.findFragmentByTag(TAG_PERMISSION) as? PermissionDialogFragment)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
