@@ -19,9 +19,7 @@ class BluetoothTooltipFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view = inflater.inflate(R.layout.bluetooth_tooltip_fragment, container, false)
-
-        return view
+        return inflater.inflate(R.layout.bluetooth_tooltip_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -18,8 +18,7 @@ class WelcomeDeskControlFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
 
-        val savedInstanceState = inflater.inflate(R.layout.welcome_desk_control_fragment, container, false)
-        return savedInstanceState
+        return inflater.inflate(R.layout.welcome_desk_control_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -39,9 +39,7 @@ class WelcomeSetupAnimationFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
 
-        val savedInstanceState = inflater.inflate(R.layout.welcome_setup_animation_fragment, container, false)
-
-        return savedInstanceState
+        return inflater.inflate(R.layout.welcome_setup_animation_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,9 +19,7 @@ class WelcomeTooltipFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
 
-        val savedInstanceState = inflater.inflate(R.layout.welcome_tooltip_fragment, container, false)
-
-        return savedInstanceState
+        return inflater.inflate(R.layout.welcome_tooltip_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
