@@ -6,14 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.widget.Button
-import android.widget.RelativeLayout
 import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.motionstatus.MotionStatusModel
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
-import at.eldavan.logiclink.app.settings.contract.SettingsStore
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.welcome_setup_animation_fragment.*
 
@@ -22,8 +19,7 @@ class WelcomeSetupAnimationFragment : Fragment() {
     // Lazy, so settings are fetched only when the model is first used.
     private val model by lazy {
 
-        val settingsStore = settings as SettingsStore
-        MotionStatusModel(settings = settingsStore, formatter = TimeFormatter(context!!))
+        MotionStatusModel(settings = settings, formatter = TimeFormatter(context!!))
     }
 
     private val disposables = CompositeDisposable()
@@ -45,28 +41,22 @@ class WelcomeSetupAnimationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val leftButton: Button = animationLeftButton
-        leftButton.visibility = View.GONE
+        animationLeftButton.visibility = View.GONE
 
-        val rightButton: Button = animationRightButton
-        rightButton.visibility = View.GONE
+        animationRightButton.visibility = View.GONE
 
 
-        val layout: RelativeLayout = layoutLayer2
         // Sizes are only known after layout, so the welcome image is sized in a global layout
         // listener.
-        layout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutLayer2.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
 
                 // The listener can run once the view is gone, so the lookup is checked for null
                 // first.
-                val layout2: RelativeLayout? = layoutLayer2
-                if (layout2 != null) {
-                    val layout3: RelativeLayout = layoutLayer2
-                    val width = layout3.width
-                    val layout4: RelativeLayout = layoutLayer2
-                    val height = layout4.height
+                if (layoutLayer2 != null) {
+                    val width = layoutLayer2.width
+                    val height = layoutLayer2.height
 
                     // Size the welcome image to 85% of the shorter side of the layer
                     if (width > height) {
@@ -83,14 +73,12 @@ class WelcomeSetupAnimationFragment : Fragment() {
                                 (0.85 * width).toInt()
                     }
 
-                    val layout7: RelativeLayout = layoutLayer2
                     // Changed layout params only apply after another layout pass.
-                    layout7.requestLayout()
+                    layoutLayer2.requestLayout()
 
-                    val layout8: RelativeLayout = layoutLayer2
                     // Removed after the first run so sizing happens once; otherwise the
                     // requestLayout above would fire this listener again.
-                    layout8.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    layoutLayer2.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })
