@@ -115,7 +115,7 @@ class BluetoothSetupActivity : BaseActivity() {
         findViewById<Button>(R.id.animationLeftButton)!!.setOnClickListener {
 
             settings?.let {
-                // setSetupSkipped is written only when no value is stored yet, so an earlier
+                // welcomePresented is written only when no value is stored yet, so an earlier
                 // choice is kept.
                 if (it.welcomePresented == null) {
                     settings.welcomePresented = true
@@ -224,9 +224,7 @@ class BluetoothSetupActivity : BaseActivity() {
      * and its outcome arrives in onRequestPermissionsResult with requestCode.
      */
     private fun requestPermission(permission: String, requestCode: Int, rationaleRes: Int?): Boolean {
-        val self = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, permission)
-
-        if (self) {
+        if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, permission)) {
             return true
         }
 
@@ -276,9 +274,9 @@ class BluetoothSetupActivity : BaseActivity() {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
 
             // Any other binder type is ignored.
-            val b = binder as? AlwaysOnService.LocalBinder ?: return
+            val localBinder = binder as? AlwaysOnService.LocalBinder ?: return
 
-            alwaysOnService = b.service
+            alwaysOnService = localBinder.service
 
             // The service is used once: pending reconnects are cancelled, a connection loss is
             // reported, and the binding is dropped right away.
