@@ -29,21 +29,21 @@ class ConnectionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.connection_activity)
-        applyTaskDescription()
+        addConnectionFragment()
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
         bindAlwaysOn()
-        resumeKeepAlive()
+        disableKeepAlive()
     }
 
     override fun onPause() {
         resumed = false
         // Keep-alive is enabled before unbinding, because unbindAlwaysOn clears the service
         // reference the call needs.
-        pauseKeepAlive()
+        enableKeepAlive()
         unbindAlwaysOn()
         super.onPause()
     }
@@ -62,7 +62,7 @@ class ConnectionActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun applyTaskDescription() {
+    private fun addConnectionFragment() {
         var fragment = supportFragmentManager.findFragmentByTag("CONNECTION") as? ConnectionFragment
         if (fragment == null) {
             fragment = ConnectionFragment()
@@ -84,11 +84,11 @@ class ConnectionActivity : BaseActivity() {
         service = null
     }
 
-    private fun resumeKeepAlive() {
+    private fun disableKeepAlive() {
         service?.connectionKeepAlive?.disable()
     }
 
-    private fun pauseKeepAlive() {
+    private fun enableKeepAlive() {
         service?.connectionKeepAlive?.enable()
     }
 
@@ -104,7 +104,7 @@ class ConnectionActivity : BaseActivity() {
                 // Binding is asynchronous. If the activity resumed before the service arrived, the
                 // resume step that onResume skipped is applied here.
                 if (resumed) {
-                    resumeKeepAlive()
+                    disableKeepAlive()
                 }
             }
         }
