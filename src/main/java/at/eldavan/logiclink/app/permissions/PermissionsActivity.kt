@@ -34,10 +34,10 @@ class PermissionsActivity : BaseActivity() {
         super.onResume()
         // Rechecked on every resume, because permissions can be granted or revoked while the
         // activity is in the background.
-        applyTaskDescription()
+        updatePermissionButtons()
     }
 
-    fun applyTaskDescription() {
+    fun updatePermissionButtons() {
 
         // The continue button stays disabled and dimmed to 0.2 alpha until both permissions are
         // granted.
