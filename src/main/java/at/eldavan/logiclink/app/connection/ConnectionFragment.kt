@@ -95,7 +95,7 @@ class ConnectionFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        model.onResume()
+        model.cancelConnect()
         disposables.clear()
         super.onDestroyView()
     }
@@ -137,7 +137,7 @@ class ConnectionFragment : Fragment() {
             var clicks = RxView.clicks(container)
 
             // Stop listening to clicks once the parent is detached.
-            val parent = (container.parent ?: null) as? View
+            val parent = container.parent as? View
             // Without a parent view, the click subscription is not limited to the row's
             // attachment.
             if (parent != null) {

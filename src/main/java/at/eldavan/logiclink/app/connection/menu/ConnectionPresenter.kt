@@ -100,7 +100,7 @@ internal class ConnectionPresenter(
         disposables.clear()
     }
 
-    fun onResume() {
+    fun cancelConnect() {
         // Drops any pending connect attempt. A link still CONNECTING is then disconnected, and any
         // error is ignored.
         connectDisposable = null
