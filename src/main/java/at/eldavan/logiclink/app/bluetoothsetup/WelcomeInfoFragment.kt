@@ -40,7 +40,7 @@ class WelcomeInfoFragment : Fragment() {
     // three string ids are the texts the model emits for balance, sitting and standing status.
     private val model by lazy {
         logicLinkApplication?.let {
-            StatusModel(it.logicLink, bluetoothManager, disconnectedStringResId = R.string.motionstatus_inbalance, connectingStringResId = R.string.motionstatus_sitdown, connectedStringResId = R.string.motionstatus_standup)
+            StatusModel(it.logicLink, bluetoothManager, balancedStringResId = R.string.motionstatus_inbalance, satMostStringResId = R.string.motionstatus_sitdown, stoodMostStringResId = R.string.motionstatus_standup)
         } ?: throw IllegalStateException("Application not given!")
     }
 

@@ -19,22 +19,22 @@ import java.util.concurrent.TimeUnit
 /**
  * Handles underlying logic which provides state updates.
  *
- * @param timeoutMillis The interval in milliseconds at which the current
+ * @param intervalMillis The interval in milliseconds at which the current
  * timeline is queried.
  *
  * @param lowerThreshold Standing ratios from 0 up to (excluding) this value
- * select [connectingStringResId].
+ * select [satMostStringResId].
  *
  * @param upperThreshold Standing ratios above this value select
- * [connectedStringResId].
+ * [stoodMostStringResId].
  */
 class StatusModel(
     logicLink: LogicLink2,
     bluetoothManager: BluetoothStateTracker,
-    @StringRes private val disconnectedStringResId: Int,
-    @StringRes private val connectingStringResId: Int,
-    @StringRes private val connectedStringResId: Int,
-    private val timeoutMillis: Long = defaultTimeoutMillis,
+    @StringRes private val balancedStringResId: Int,
+    @StringRes private val satMostStringResId: Int,
+    @StringRes private val stoodMostStringResId: Int,
+    private val intervalMillis: Long = defaultIntervalMillis,
     private val lowerThreshold: Double = 0.4,
     private val upperThreshold: Double = 0.6,
     private val observationScheduler: Scheduler = AndroidSchedulers.mainThread()
@@ -78,21 +78,21 @@ class StatusModel(
     val statusStringResId: BehaviorRelay<Int> by lazy {
         // The first tick comes only after one full period (one minute by default). Fetches started
         // by flatMap may overlap and finish out of order.
-        BehaviorRelay.createDefault<Int>(disconnectedStringResId).apply {
+        BehaviorRelay.createDefault<Int>(balancedStringResId).apply {
             Observable
-                .interval(timeoutMillis, TimeUnit.MILLISECONDS, observationScheduler)
+                .interval(intervalMillis, TimeUnit.MILLISECONDS, observationScheduler)
                 // Fetch current timeline on timer ...
                 .flatMap { Timeline.timelineOn(Date(), Aggregation.DAY).toObservable() }
                 // ... and obtain the standing ratio to decide which state to show.
                 .map {
                     val standingRatio = it.standingRatio
-                    // With the defaults, 0.2 gives connecting, 0.8 gives connected, and 0.4, 0.5,
-                    // 0.6 or -1.0 give disconnected. Both thresholds are inclusive for the middle
+                    // With the defaults, 0.2 gives sat-most, 0.8 gives stood-most, and 0.4, 0.5,
+                    // 0.6 or -1.0 give balanced. Both thresholds are inclusive for the middle
                     // band.
                     when {
-                        standingRatio >= 0 && standingRatio < lowerThreshold -> connectingStringResId
-                        standingRatio != -1.0 && standingRatio.coerceIn(lowerThreshold, upperThreshold) != standingRatio -> connectedStringResId
-                        else -> disconnectedStringResId
+                        standingRatio >= 0 && standingRatio < lowerThreshold -> satMostStringResId
+                        standingRatio != -1.0 && standingRatio.coerceIn(lowerThreshold, upperThreshold) != standingRatio -> stoodMostStringResId
+                        else -> balancedStringResId
                     }
                 }.subscribe(this)
         }
@@ -103,7 +103,7 @@ class StatusModel(
         /**
          * 60000 ms.
          */
-        private val defaultTimeoutMillis = TimeUnit.MINUTES.toMillis(1)
+        private val defaultIntervalMillis = TimeUnit.MINUTES.toMillis(1)
 
     }
 
