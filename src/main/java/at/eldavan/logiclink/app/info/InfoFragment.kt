@@ -41,8 +41,8 @@ class InfoFragment : Fragment() {
                 ?: throw IllegalStateException("Application not given!"))
     }
     /**
-     * The three strings fill StatusModel's disconnected, connecting and connected slots in that
-     * order, which are chosen by standing ratio rather than by connection.
+     * The three strings fill StatusModel's balanced, sat-most and stood-most slots in that order,
+     * which are chosen by standing ratio.
      */
     private val model: StatusModel by lazy {
         (logicLinkApplication?.let {
@@ -106,8 +106,7 @@ class InfoFragment : Fragment() {
                 if (isLocationEnabled(requireContext()) || EmulatorDetector.isEmulator) {
                     // Taps are ignored while a connection attempt is in progress.
                     if (model.connectionState.value != ConnectionState.CONNECTING) {
-                        val connectionActivity = Intent(requireActivity(), ConnectionActivity::class.java)
-                        startActivity(connectionActivity)
+                        startActivity(Intent(requireActivity(), ConnectionActivity::class.java))
                     }
                 } else {
                     Toast.makeText(requireContext(), R.string.connection_location_off_hint, Toast.LENGTH_SHORT).show()
@@ -118,8 +117,7 @@ class InfoFragment : Fragment() {
         })
 
         disposables.add(RxView.clicks(view!!.findViewById<AppCompatImageButton>(R.id.settingsButton)!!).subscribe {
-            val settingsActivity= Intent(requireActivity(), SettingsActivity::class.java)
-            startActivity(settingsActivity)
+            startActivity(Intent(requireActivity(), SettingsActivity::class.java))
         })
 
         // Until the first timer tick, this shows the model's default string.
@@ -138,7 +136,7 @@ class InfoFragment : Fragment() {
     }
 
     /**
-     * Besides the button image, this updates the global ConnectionFlag that onResume reads.
+     * Besides the button image, this updates the global connected flag that onResume reads.
      */
     private fun updateConnectionUi(
         connectionState: ConnectionState
