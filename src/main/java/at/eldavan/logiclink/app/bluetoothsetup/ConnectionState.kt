@@ -6,8 +6,8 @@ package at.eldavan.logiclink.app.bluetoothsetup
 private var connected = false
 
 
-fun setConnected(boolean: Boolean) {
-    connected = boolean
+fun setConnected(value: Boolean) {
+    connected = value
 }
 
 fun isConnected(): Boolean {
