@@ -10,7 +10,6 @@ import at.eldavan.logiclink.app.R
 import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
-import at.eldavan.logiclink.app.settings.contract.SettingsStore
 import at.eldavan.logiclink.app.timeline.TimelineActivity
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.disposables.CompositeDisposable
@@ -32,9 +31,7 @@ class MotionStatusFragment : Fragment() {
      * latest values to each new view.
      */
     private val model by lazy {
-        val settingsModel = settings as SettingsStore
-        val formatter = TimeFormatter(context!!)
-        MotionStatusModel(settings = settingsModel, formatter = formatter)
+        MotionStatusModel(settings = settings, formatter = TimeFormatter(context!!))
     }
     private val disposables = CompositeDisposable()
 
@@ -66,9 +63,7 @@ class MotionStatusFragment : Fragment() {
             historyView.data = it
         })
 
-        val motionStatusClicks = motionStatusView.clicks()
-
-        disposables.add(motionStatusClicks.subscribe {
+        disposables.add(motionStatusView.clicks().subscribe {
             openTimeline(Date())
         })
 

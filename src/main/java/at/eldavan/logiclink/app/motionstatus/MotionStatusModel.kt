@@ -2,7 +2,6 @@ package at.eldavan.logiclink.app.motionstatus
 
 import at.eldavan.logiclink.app.timeline2.Aggregation
 import at.eldavan.logiclink.app.timeline2.Timeline
-import at.eldavan.logiclink.app.timeline2.TimelineSource
 import at.eldavan.logiclink.app.timeline2.drillDown
 import at.eldavan.logiclink.app.timeline2.generateTimelines
 import at.eldavan.logiclink.app.timeline3.timelinesBetween
@@ -194,16 +193,15 @@ class MotionStatusModel(
 
                     if (isSelected) {
                         // the selected day also updates the standing/sitting texts and the balance
-                        val dataSource = it as TimelineSource
-                        standingTextRelay.accept(formatter.formatDuration(dataSource.standingDuration))
-                        sittingTextRelay.accept(formatter.formatDuration(dataSource.sittingDuration))
+                        standingTextRelay.accept(formatter.formatDuration(it.standingDuration))
+                        sittingTextRelay.accept(formatter.formatDuration(it.sittingDuration))
                         // A negative ratio marks a day without data and turns balanceUndefined
                         // true through the mapping in start().
-                        balanceRelay.accept(dataSource.standingRatio)
+                        balanceRelay.accept(it.standingRatio)
                     }
 
                     HistoryDayData(it.start, formatter.formatTimeSymbol(it.start, it.aggregation), formatter.formatTimeNumber(it.start, it.aggregation),
-                            (it as TimelineSource).standingRatio, isSelected, !(it.standingRatio < 0))
+                            it.standingRatio, isSelected, !(it.standingRatio < 0))
                 }
                 .toTypedArray()
 

@@ -14,7 +14,6 @@ import at.eldavan.logiclink.app.format.TimeFormatter
 import at.eldavan.logiclink.app.extensions.logicLinkApplication
 import at.eldavan.logiclink.app.motionstatus.MotionStatusModel
 import at.eldavan.logiclink.app.settings.SettingsRxSettings
-import at.eldavan.logiclink.app.settings.contract.SettingsStore
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.workplace_setup_animation_fragment.*
 
@@ -27,7 +26,7 @@ class WorkplaceAnimationFragment : Fragment() {
     }
 
     private val model by lazy {
-        MotionStatusModel(settings = settings as SettingsStore, formatter = TimeFormatter(requireContext()))
+        MotionStatusModel(settings = settings, formatter = TimeFormatter(requireContext()))
     }
 
     private val disposables = CompositeDisposable()
