@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import at.eldavan.logiclink.app.R
-import at.eldavan.logiclink.app.views.BalanceView
 import kotlinx.android.synthetic.main.history_day_view.view.*
 
 class HistoryDayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle) {
@@ -15,8 +14,8 @@ class HistoryDayView @JvmOverloads constructor(context: Context, attrs: Attribut
         set(value) {
             field = value
             value?.also {
-                (balanceView as BalanceView).balance = it.balance.toFloat()
-                (balanceView as BalanceView).setBalanceUndefined(it.isDefined.not())
+                balanceView.balance = it.balance.toFloat()
+                balanceView.setBalanceUndefined(it.isDefined.not())
                 dayNameTextView.text = it.name
                 dayNumberTextView.text = it.number
                 // Bold marks the current day.
