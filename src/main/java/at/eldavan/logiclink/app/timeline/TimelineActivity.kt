@@ -24,11 +24,10 @@ class TimelineActivity : BaseActivity() {
 
     // Returns the pending time once and clears it, falling back to the current time
     private fun takePendingTime() : Long {
-        val timestamp = pendingTime?.let{
+        return pendingTime?.let{
             pendingTime = null
             it
         } ?: Date().time
-        return timestamp
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +68,7 @@ class TimelineActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(toIndex(aggregation))?.select()
     }
 
-    private fun selectTab(index: kotlin.Int, time: Long) {
+    private fun selectTab(index: Int, time: Long) {
         val newTag = TimelineActivity.fragmentTags[index]
         // A fragment already under this tag is reused, so the time only reaches newly created
         // fragments.
@@ -92,7 +91,7 @@ class TimelineActivity : BaseActivity() {
         private val fragmentTags = arrayOf("TIMELINE_DAY", "TIMELINE_WEEK",
                 "TIMELINE_MONTH", "TIMELINE_YEAR")
 
-        fun fromIndex(index: kotlin.Int): Aggregation = when(index) {
+        fun fromIndex(index: Int): Aggregation = when(index) {
             0 -> Aggregation.DAY
             1 -> Aggregation.WEEK
             2 -> Aggregation.MONTH
@@ -100,7 +99,7 @@ class TimelineActivity : BaseActivity() {
             else -> throw IllegalStateException("Invalid index given, only 0-3 supported!")
         }
 
-        fun toIndex(aggregation: Aggregation): kotlin.Int = when(aggregation) {
+        fun toIndex(aggregation: Aggregation): Int = when(aggregation) {
             Aggregation.DAY -> 0
             // DAY_DETAIL has no tab of its own and shares the day tab.
             Aggregation.DAY_DETAIL -> 0
