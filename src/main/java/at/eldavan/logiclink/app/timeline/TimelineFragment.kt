@@ -171,8 +171,8 @@ class TimelineFragment : Fragment() {
         }
 
         // A horizontal fling and the matching button both trigger the same previous or next step.
-        model.setSummaryTrigger(Observable.merge(previousSubject, previousButton.clicks().mapToUnit()))
-        model.setDetailTrigger(Observable.merge(nextSubject, nextButton.clicks().mapToUnit()))
+        model.setPreviousTrigger(Observable.merge(previousSubject, previousButton.clicks().mapToUnit()))
+        model.setNextTrigger(Observable.merge(nextSubject, nextButton.clicks().mapToUnit()))
         disposables.add(
             model
                 .rangeLabel
@@ -180,12 +180,12 @@ class TimelineFragment : Fragment() {
         )
         disposables.add(
             model
-                .summaryTotal
+                .standingTotal
                 .subscribe { standingTextView.text = it }
         )
         disposables.add(
             model
-                .detailTotal
+                .sittingTotal
                 .subscribe { sittingTextView.text = it }
         )
 

@@ -54,11 +54,11 @@ class TimelinePresenter(
     //region Disposables
 
     private var summaryDisposable: Disposable? = null
-    private var summaryTriggerDisposable: Disposable? = null
-    private var summaryTrigger: Observable<Unit>? = null
+    private var previousTriggerDisposable: Disposable? = null
+    private var previousTrigger: Observable<Unit>? = null
 
-    private var detailTriggerDisposable: Disposable? = null
-    private var detailTrigger: Observable<Unit>? = null
+    private var nextTriggerDisposable: Disposable? = null
+    private var nextTrigger: Observable<Unit>? = null
 
     //endregion
 
@@ -80,8 +80,8 @@ class TimelinePresenter(
     /**
      * These hold placeholder values until the first load completes.
      */
-    val summaryTotal = BehaviorRelay.createDefault(formatter.formatDuration(-1))
-    val detailTotal = BehaviorRelay.createDefault(formatter.formatDuration(-1))
+    val standingTotal = BehaviorRelay.createDefault(formatter.formatDuration(-1))
+    val sittingTotal = BehaviorRelay.createDefault(formatter.formatDuration(-1))
     val summaryBalance = BehaviorRelay.createDefault(-1.0)
     /**
      * Starts true to match the -1.0 default of summaryBalance.
@@ -145,14 +145,14 @@ class TimelinePresenter(
     /**
      * Replaces any earlier trigger. Passing null only detaches the current one.
      */
-    fun setSummaryTrigger(observable: Observable<Unit>?) {
-        summaryTriggerDisposable?.dispose()
-        summaryTriggerDisposable = null
-        summaryTrigger = observable
+    fun setPreviousTrigger(observable: Observable<Unit>?) {
+        previousTriggerDisposable?.dispose()
+        previousTriggerDisposable = null
+        previousTrigger = observable
         observable?.let {
             // On observationScheduler the first tap passes, and further taps within 15 ms are
             // dropped, so one gesture moves the range once.
-            summaryTriggerDisposable = it
+            previousTriggerDisposable = it
                 .throttleFirst(15, TimeUnit.MILLISECONDS, observationScheduler)
                 .subscribe {
                     moveToPrevious()
@@ -160,13 +160,13 @@ class TimelinePresenter(
         }
     }
 
-    fun setDetailTrigger(observable: Observable<Unit>?) {
-        detailTriggerDisposable?.dispose()
-        detailTriggerDisposable = null
-        detailTrigger = observable
+    fun setNextTrigger(observable: Observable<Unit>?) {
+        nextTriggerDisposable?.dispose()
+        nextTriggerDisposable = null
+        nextTrigger = observable
         observable?.let {
-            // Uses the same throttling as the summary trigger.
-            detailTriggerDisposable = it
+            // Uses the same throttling as the previous trigger.
+            nextTriggerDisposable = it
                 .throttleFirst(15, TimeUnit.MILLISECONDS, observationScheduler)
                 .subscribe {
                     moveToNext()
@@ -200,8 +200,8 @@ class TimelinePresenter(
                 showTimelines(summary, detail)
             }, {
                 items.accept(listOf())
-                summaryTotal.accept(formatter.formatDuration(-1))
-                detailTotal.accept(formatter.formatDuration(-1))
+                standingTotal.accept(formatter.formatDuration(-1))
+                sittingTotal.accept(formatter.formatDuration(-1))
                 summaryBalance.accept(-1.0)
             })
     }
@@ -219,8 +219,8 @@ class TimelinePresenter(
         if (timeline.aggregation == Aggregation.DAY_DETAIL) {
             throw IllegalStateException("Only aggregations > DAY_DETAIL allowed for summary!")
         }
-        summaryTotal.accept(formatter.formatDuration(timeline.standingDuration))
-        detailTotal.accept(formatter.formatDuration(timeline.sittingDuration))
+        standingTotal.accept(formatter.formatDuration(timeline.standingDuration))
+        sittingTotal.accept(formatter.formatDuration(timeline.sittingDuration))
         summaryBalance.accept(timeline.standingRatio)
     }
 

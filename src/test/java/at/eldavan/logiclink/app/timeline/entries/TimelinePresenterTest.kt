@@ -44,8 +44,8 @@ class TimelinePresenterTest {
             val previous = PublishSubject.create<Unit>()
             val next = PublishSubject.create<Unit>()
             val presenter = presenter(time, aggregation)
-            presenter.setSummaryTrigger(previous)
-            presenter.setDetailTrigger(next)
+            presenter.setPreviousTrigger(previous)
+            presenter.setNextTrigger(next)
             presenter.subscribe()
             assertEquals(range(1), presenter.rangeLabel.value)
             // No data: the balance is undefined, and only a day without rows has nothing to show.
