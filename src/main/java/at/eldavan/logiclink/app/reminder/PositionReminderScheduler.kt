@@ -339,8 +339,8 @@ class PositionReminderScheduler (private val context: Context,
         }
 
         val data = Data.Builder().
-            putInt("position", newPosition.code).
-            putLong("interval", interval).build()
+            putInt(PositionChangeReminderNotifier.positionArgumentKey, newPosition.code).
+            putLong(PositionChangeReminderNotifier.intervalArgumentKey, interval).build()
 
         val request = OneTimeWorkRequest.Builder(PositionChangeReminderNotifier::class.java)
             .setInitialDelay(delay, TimeUnit.MILLISECONDS)
