@@ -47,9 +47,8 @@ internal class ToolTipFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val Flavor = sentinel
         // The Sentinel flavor gets a smaller 11sp title and 10sp text.
-        if (Flavor == "Sentinel") {
+        if (sentinel == "Sentinel") {
             toolTipTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             toolTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         }

@@ -41,15 +41,12 @@ class ToolTipsFragment : Fragment() {
         // away, with animation.
         disposables.add(model.selectedPage.subscribe(object : Consumer<Int> {
             override fun accept(t: Int) {
-                val pager = viewPager
-                pager.setCurrentItem(t, true)
+                viewPager.setCurrentItem(t, true)
             }
         }))
 
-        val pager = viewPager
-        pager.setAdapter(ToolTipsPagerAdapter(fragmentManager!!, model))
-        val indicator = pageIndicator
-        indicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        viewPager.setAdapter(ToolTipsPagerAdapter(fragmentManager!!, model))
+        pageIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // Once scrolling has settled, publish the page the pager ended on
                 when (state) {
