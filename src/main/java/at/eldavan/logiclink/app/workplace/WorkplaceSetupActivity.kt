@@ -528,10 +528,10 @@ class WorkplaceSetupActivity : BaseActivity() {
 
     // Steps 2 and 5 use GONE, so their layouts give up their space. The other steps use INVISIBLE,
     // which keeps the space.
-    fun hideSetupStep(int: Int)
+    fun hideSetupStep(step: Int)
     {
         //main workplace animation layout hide after done
-        when(int) {
+        when(step) {
             0 -> {
                 pickerViewLayout.alpha = 1f
                 pickerViewLayout.visibility = View.INVISIBLE
@@ -598,7 +598,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         return Math.rint(amount*divNum)/divNum
     }
 
-    fun applyTaskDescription(){
+    fun setupHeightPicker(){
 
         // step the picker by one through its hidden changeValueByOne method
         try

@@ -35,7 +35,7 @@ class ToolTipsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as WorkplaceSetupActivity).applyTaskDescription()
+        (activity as WorkplaceSetupActivity).setupHeightPicker()
 
         // The relay starts at 0, so subscribing here moves the pager to its latest page straight
         // away, with animation.
