@@ -86,10 +86,10 @@ class DriveButtonView(context: Context, attrs: AttributeSet?, defStyle: Int): Fr
             val a = context.obtainStyledAttributes(attrs, R.styleable.DriveButtonView)
 
             // Set image
-            val i = a.getInt(R.styleable.DriveButtonView_drive_button_view_direction, 0)
+            val direction = a.getInt(R.styleable.DriveButtonView_drive_button_view_direction, 0)
             // Any value other than 1, including the default 0 when the attribute is absent, shows
             // the up icon.
-            if (i != 1) {
+            if (direction != 1) {
                 imageView.setImageResource(R.drawable.ic_deskcontrol_up)
             } else {
                 imageView.setImageResource(R.drawable.ic_deskcontrol_down)
