@@ -35,21 +35,18 @@ class ToolTipsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as WorkplaceSetupActivity).applyTaskDescription()
+        (activity as WorkplaceSetupActivity).setupHeightPicker()
 
         // The relay starts at 0, so subscribing here moves the pager to its latest page straight
         // away, with animation.
         disposables.add(model.selectedPage.subscribe(object : Consumer<Int> {
             override fun accept(t: Int) {
-                val pager = viewPager
-                pager.setCurrentItem(t, true)
+                viewPager.setCurrentItem(t, true)
             }
         }))
 
-        val pager = viewPager
-        pager.setAdapter(ToolTipsPagerAdapter(fragmentManager!!, model))
-        val indicator = pageIndicator
-        indicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        viewPager.setAdapter(ToolTipsPagerAdapter(fragmentManager!!, model))
+        pageIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // Once scrolling has settled, publish the page the pager ended on
                 when (state) {
