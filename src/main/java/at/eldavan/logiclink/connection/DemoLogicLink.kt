@@ -183,14 +183,14 @@ class DemoLogicLink(
 
     // Replacing a logged-in user requires force = true; otherwise this throws
     // ANOTHER_USER_LOGGED_IN.
-    override fun send(userId: ByteArray, force: Boolean) {
+    override fun login(userId: ByteArray, force: Boolean) {
         if (!isConnected())  throw UnexpectedStatusException(ResultCode.NOT_CONNECTED, "Not connected")
         if (isLoggedIn() && !force) throw UnexpectedStatusException(status = ResultCode.ANOTHER_USER_LOGGED_IN, message = "Another user is logged in")
         StatusUpdater.updateUserId(this, userId)
     }
 
     // Logs the user out by replacing userId with User.newZeroKey(). The device stays connected.
-    override fun clearTransport() {
+    override fun logout() {
         if (!isConnected())  throw UnexpectedStatusException(ResultCode.NOT_CONNECTED, "Not connected")
         StatusUpdater.updateUserId(this, User.newZeroKey())
     }

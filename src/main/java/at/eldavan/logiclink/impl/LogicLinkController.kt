@@ -233,7 +233,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         connectionObservers -= observer
     }
 
-    override fun send(userId: ByteArray, forceLogin: Boolean) {
+    override fun login(userId: ByteArray, forceLogin: Boolean) {
         val uid = UID(DirectBuffer(userId, true))
 
         val userData: UserProfileData = try {
@@ -250,7 +250,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         verifyStatus(loginResult)
     }
 
-    override fun clearTransport() {
+    override fun logout() {
         val result = logicLink.UserLogout(true)
         verifyStatus(result)
     }

@@ -7,8 +7,8 @@ import io.reactivex.Completable
  * Sends the specified [userId] to the link.
  */
 fun LogicLink2.registerUser(userId: ByteArray, confirm: Boolean) = Completable.create {
-    // send runs on each subscription. If it throws, the Completable errors instead of completing.
-    send(userId, confirm)
+    // login runs on each subscription. If it throws, the Completable errors instead of completing.
+    login(userId, confirm)
     it.onComplete()
 }
 
@@ -17,7 +17,7 @@ fun LogicLink2.registerUser(userId: ByteArray, confirm: Boolean) = Completable.c
  */
 fun LogicLink2.resetLink(): Completable {
     return Completable.create {
-        clearTransport()
+        logout()
         it.onComplete()
     }
 }

@@ -1,10 +1,10 @@
 package at.eldavan.logiclink.user
 
 /**
- * Raw byte sending; persistentMessage handling is left to each implementation.
+ * User login and logout; force replaces a user who is already logged in.
  */
 interface Transport {
-  fun send(data: ByteArray, persistentMessage: Boolean)
+  fun login(userId: ByteArray, force: Boolean)
 
-  fun clearTransport()
+  fun logout()
 }

@@ -73,8 +73,8 @@ class ConnectionPresenterTest {
         other.userStatus = UserStatus(ByteArray(32) { 7 }, DeskPosition.SITTING, UserActivity2.ACTIVE)
         var confirm: Boolean? = null
         val refusing = object : LogicLink2 by other {
-            override fun send(data: ByteArray, persistentMessage: Boolean) {
-                confirm = persistentMessage
+            override fun login(userId: ByteArray, force: Boolean) {
+                confirm = force
                 throw UnexpectedStatusException(ResultCode.ANOTHER_USER_LOGGED_IN, "Another user is logged in")
             }
         }
