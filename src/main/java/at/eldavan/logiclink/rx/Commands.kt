@@ -13,9 +13,9 @@ fun LogicLink2.registerUser(userId: ByteArray, confirm: Boolean) = Completable.c
 }
 
 /**
- * Resets the link.
+ * Logs the current user out of the link.
  */
-fun LogicLink2.resetLink(): Completable {
+fun LogicLink2.logoutUser(): Completable {
     return Completable.create {
         logout()
         it.onComplete()

@@ -15,7 +15,7 @@ import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.observeHeight
 import at.eldavan.logiclink.rx.observeStatus
 import at.eldavan.logiclink.rx.registerUser
-import at.eldavan.logiclink.rx.resetLink
+import at.eldavan.logiclink.rx.logoutUser
 import at.eldavan.logiclink.rx.rxDriveDown
 import at.eldavan.logiclink.rx.rxDriveTo
 import at.eldavan.logiclink.rx.rxDriveUp
@@ -106,7 +106,7 @@ class DemoLogicLinkTest {
         assertTrue(link.getStatus().userId.contentEquals(key(1)))
         link.registerUser(key(2), false).test().assertError { it.message == "Another user is logged in" }
         link.registerUser(key(2), true).test().assertComplete()
-        link.resetLink().test().assertComplete()
+        link.logoutUser().test().assertComplete()
         assertEquals(listOf(0, 1, 2, 0), statuses.values().map { it.userId[0].toInt() })
     }
 

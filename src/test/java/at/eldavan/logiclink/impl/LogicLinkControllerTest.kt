@@ -17,7 +17,7 @@ import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.observeHeight
 import at.eldavan.logiclink.rx.observeStatus
 import at.eldavan.logiclink.rx.registerUser
-import at.eldavan.logiclink.rx.resetLink
+import at.eldavan.logiclink.rx.logoutUser
 import at.eldavan.logiclink.rx.rxDriveDown
 import at.eldavan.logiclink.rx.rxDriveTo
 import at.eldavan.logiclink.rx.rxDriveUp
@@ -94,7 +94,7 @@ class LogicLinkControllerTest {
         link.registerUser(key(1), false).test().assertComplete()
         idle()
         assertTrue(link.getStatus().userId.contentEquals(key(1)))
-        link.resetLink().test().assertComplete()
+        link.logoutUser().test().assertComplete()
         idle()
         assertEquals(listOf(0, 1, 0), statuses.values().map { it.userId[0].toInt() })
         assertEquals(UserActivity2.ACTIVE, statuses.values()[1].userActivity)

@@ -15,7 +15,7 @@ import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.observeDevices
 import at.eldavan.logiclink.rx.observeStatus
 import at.eldavan.logiclink.rx.registerUser
-import at.eldavan.logiclink.rx.resetLink
+import at.eldavan.logiclink.rx.logoutUser
 import at.eldavan.logiclink.status.ResultCode
 import at.eldavan.logiclink.user.User
 import at.eldavan.logiclink.util.newZeroKey
@@ -229,7 +229,7 @@ class ConnectionKeepAlive(
                     .onErrorComplete())
 
     private fun logout(scheduler: Scheduler) =
-            logicLink.resetLink()
+            logicLink.logoutUser()
                     .timeout(operationTimeoutMs, TimeUnit.MILLISECONDS, scheduler)
                     .doOnSubscribe { Timber.d("logout") }
                     .doOnComplete { Timber.d("logged out") }

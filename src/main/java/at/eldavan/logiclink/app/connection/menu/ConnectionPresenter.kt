@@ -15,7 +15,7 @@ import at.eldavan.logiclink.rx.observeDevices
 import at.eldavan.logiclink.rx.observeEvents
 import at.eldavan.logiclink.rx.observeStatus
 import at.eldavan.logiclink.rx.registerUser
-import at.eldavan.logiclink.rx.resetLink
+import at.eldavan.logiclink.rx.logoutUser
 import at.eldavan.logiclink.rx.rxFirmwareVersion
 import at.eldavan.logiclink.user.User
 import at.eldavan.logiclink.util.newZeroKey
@@ -189,7 +189,7 @@ internal class ConnectionPresenter(
     }
 
     private fun sendDisconnectCommand() {
-        disposables.add(logicLink.resetLink()
+        disposables.add(logicLink.logoutUser()
                 .subscribeOn(executionScheduler)
                 .onErrorComplete()
                 .subscribe())
