@@ -57,9 +57,9 @@ class DemoLogicLink(
 
     override fun isConnected(): Boolean = device != null
 
-    // Registering listeners starts a scan straight away. Scan results and session events reach
+    // The scan starts straight away. Scan results and session events reach
     // only these two observers.
-    override fun setListeners(scanObserver: (Device2) -> Unit, statusObserver: (SessionEvent) -> Unit) {
+    override fun startScan(scanObserver: (Device2) -> Unit, statusObserver: (SessionEvent) -> Unit) {
         this.scanObserver = scanObserver
         this.statusObserver = statusObserver
         Scanner.startScan(this)
@@ -75,7 +75,7 @@ class DemoLogicLink(
     }
 
     // This only ends a running scan; the connected device stays assigned.
-    override fun clearListeners() {
+    override fun stopScan() {
         Scanner.stopScan(this)
     }
 

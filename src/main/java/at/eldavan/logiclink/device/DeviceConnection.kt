@@ -9,8 +9,8 @@ interface DeviceConnection {
     /**
      * Starts a scan: found devices go to the first listener, session events to the second.
      */
-    fun setListeners(deviceListener: (Device2) -> Unit, eventListener: (SessionEvent) -> Unit)
+    fun startScan(deviceListener: (Device2) -> Unit, eventListener: (SessionEvent) -> Unit)
     fun connect(device: Device2)
-    fun clearListeners()
+    fun stopScan()
     fun disconnect()
 }

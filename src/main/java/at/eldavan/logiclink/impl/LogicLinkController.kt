@@ -81,8 +81,8 @@ class LogicLinkController(context: Context) : LogicLink2 {
         this.scanning = scanning
     }
 
-    override fun setListeners(scanObserver: (Device2) -> Unit,
-                              statusObserver: (SessionEvent) -> Unit) {
+    override fun startScan(scanObserver: (Device2) -> Unit,
+                           statusObserver: (SessionEvent) -> Unit) {
         // Scan status START sets scanning to true; any other event sets it to false.
         logicLink.setScanCallbackLListener(ScanCallbackAdapter(scanObserver))
 
@@ -107,7 +107,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         setScanning(true)
     }
 
-    override fun clearListeners() {
+    override fun stopScan() {
         val scanResult = try {
             logicLink.StopScan()
         } catch (e: NullPointerException) {

@@ -36,13 +36,13 @@ fun LogicLink2.observeDevices(): Observable<Device2> {
                     }
                 }
 
-                setListeners(onDevice, onSessionEvent)
+                startScan(onDevice, onSessionEvent)
 
                 Disposables.fromRunnable {
-                    // Failures while clearing listeners are swallowed so that disposing never
+                    // Failures while stopping the scan are swallowed so that disposing never
                     // throws.
                     try {
-                        clearListeners()
+                        stopScan()
                     } catch (e: UnexpectedStatusException) {
                         // Ignored while disposing.
                     }
