@@ -87,10 +87,10 @@ class LogicLinkController(context: Context) : LogicLink2 {
         logicLink.setScanCallbackLListener(ScanCallbackAdapter(scanObserver))
 
         logicLink.setScanStatusCallbackListener { code ->
-            val resultCode = SessionEvent.fromCode(code.toInt())
-            resultCode?.let {
-                setScanning(resultCode == SessionEvent.START)
-                statusObserver(resultCode)
+            val event = SessionEvent.fromCode(code.toInt())
+            event?.let {
+                setScanning(event == SessionEvent.START)
+                statusObserver(event)
             }
         }
 
