@@ -10,8 +10,6 @@ import at.eldavan.logiclinklib.types.ScanCallbackL
  */
 class ScanCallbackAdapter(private val observer: (Device2) -> Unit) : ScanCallbackL() {
     override fun scanCallback(bleDeviceAddress: BleDeviceAddress) {
-        val addr: ByteArray = bleDeviceAddress.addr.addr
-        val device = Device2(addr)
-        observer(device)
+        observer(Device2(bleDeviceAddress.addr.addr))
     }
 }

@@ -4,8 +4,6 @@ import at.eldavan.logiclink.movement.DeskPosition
 import at.eldavan.logiclink.movement.UserActivity2
 import at.eldavan.logiclink.movement.UserStatus
 import at.eldavan.logiclink.util.newSession
-import at.eldavan.logiclinklib.types.TablePosition
-import at.eldavan.logiclinklib.types.UserActivity
 import at.eldavan.logiclinklib.types.UserState
 
 fun UserStatus.Companion.mapUserState(state: UserState): UserStatus {
@@ -18,16 +16,14 @@ fun UserStatus.Companion.mapUserState(state: UserState): UserStatus {
     if (userPosition.tablePosition == null) {
         return UserStatus.newSession()
     } else {
-        val tablePosition: TablePosition = userPosition.tablePosition
-        deskPosition = DeskPosition.fromCode(tablePosition.value)
+        deskPosition = DeskPosition.fromCode(userPosition.tablePosition.value)
     }
 
     var userActivity = UserActivity2.UNKNOWN
     if (userPosition.userActivity == null) {
         return UserStatus.newSession()
     } else {
-        val activity: UserActivity = userPosition.userActivity
-        userActivity = UserActivity2.fromCode(activity.value)
+        userActivity = UserActivity2.fromCode(userPosition.userActivity.value)
     }
 
     return UserStatus(userId, deskPosition, userActivity)

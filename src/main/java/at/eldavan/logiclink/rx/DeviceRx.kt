@@ -38,7 +38,7 @@ fun LogicLink2.observeDevices(): Observable<Device2> {
 
                 startScan(onDevice, onSessionEvent)
 
-                Disposables.fromRunnable {
+                emitter.setDisposable(Disposables.fromRunnable {
                     // Failures while stopping the scan are swallowed so that disposing never
                     // throws.
                     try {
@@ -46,9 +46,7 @@ fun LogicLink2.observeDevices(): Observable<Device2> {
                     } catch (e: UnexpectedStatusException) {
                         // Ignored while disposing.
                     }
-                }.let { subscription ->
-                    emitter.setDisposable(subscription)
-                }
+                })
             }
     )
 }
@@ -103,14 +101,12 @@ fun LogicLink2.observeEvents(): Observable<ConnectionState> {
                 emitter.onNext(state)
 
                 addStateListener(listener)
-                Disposables.fromRunnable {
+                emitter.setDisposable(Disposables.fromRunnable {
                     // The state listener is removed only when the subscriber disposes, so the
                     // stream never ends on its own.
                     removeStateListener(listener)
                     emitter.onComplete()
-                }.let { d ->
-                    emitter.setDisposable(d)
-                }
+                })
             }
     )
 }

@@ -9,9 +9,7 @@ import io.reactivex.SingleOnSubscribe
 fun LogicLink2.rxFirmwareVersion(deviceType: DeviceType): Single<FirmwareVersion> {
     return Single.create(
             SingleOnSubscribe<FirmwareVersion> { emitter ->
-                getVersion(deviceType).let { firmwareVersion ->
-                    emitter.onSuccess(firmwareVersion)
-                }
+                emitter.onSuccess(getVersion(deviceType))
             }
     )
 }

@@ -17,18 +17,14 @@ fun LogicLink2.observeHeight(): Observable<Int> {
 
                 // The current height is read before the listener is added. A change between the
                 // read and the registration is not delivered.
-                getHeight().let {
-                    emitter.onNext(it)
-                }
+                emitter.onNext(getHeight())
 
                 addHeightListener(listener)
-                Disposables.fromRunnable {
+                emitter.setDisposable(Disposables.fromRunnable {
                     // The listener stays registered until the subscriber disposes.
                     removeHeightListener(listener)
                     emitter.onComplete()
-                }.let { subscription ->
-                    emitter.setDisposable(subscription)
-                }
+                })
             }
     )
 }
@@ -44,17 +40,13 @@ fun LogicLink2.observeStatus(): Observable<UserStatus> {
 
                 // The current status is read before the listener is added. A change in between is
                 // not delivered.
-                getStatus().let {
-                    emitter.onNext(it)
-                }
+                emitter.onNext(getStatus())
 
                 addStatusListener(listener)
-                Disposables.fromRunnable {
+                emitter.setDisposable(Disposables.fromRunnable {
                     removeStatusListener(listener)
                     emitter.onComplete()
-                }.let { subscription ->
-                    emitter.setDisposable(subscription)
-                }
+                })
             }
     )
 }

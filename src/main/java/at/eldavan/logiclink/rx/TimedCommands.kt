@@ -44,12 +44,9 @@ fun LogicLink2.rxDriveTo(position: Int, period: Long, intervalScheduler: Schedul
 // command ends it with that error.
 private fun scheduleRepeating(logicLink: LogicLink2, command: () -> Unit, period: Long, scheduler: Scheduler): Completable {
     return Completable.create { emitter ->
-        Observable.interval(period, TimeUnit.MILLISECONDS, scheduler)
+        emitter.setDisposable(Observable.interval(period, TimeUnit.MILLISECONDS, scheduler)
                 .subscribe(Consumer<Long> { command() }, Consumer<Throwable> { error -> emitter.onError(error) }, Action {
                     emitter.onComplete()
-                })
-                .let { d ->
-                    emitter.setDisposable(d)
-                }
+                }))
     }
 }
