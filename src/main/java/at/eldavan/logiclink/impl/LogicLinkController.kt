@@ -81,16 +81,16 @@ class LogicLinkController(context: Context) : LogicLink2 {
         this.scanning = scanning
     }
 
-    override fun setListeners(scanObserver: (Device2) -> Unit,
-                              statusObserver: (SessionEvent) -> Unit) {
+    override fun startScan(scanObserver: (Device2) -> Unit,
+                           statusObserver: (SessionEvent) -> Unit) {
         // Scan status START sets scanning to true; any other event sets it to false.
         logicLink.setScanCallbackLListener(ScanCallbackAdapter(scanObserver))
 
         logicLink.setScanStatusCallbackListener { code ->
-            val resultCode = SessionEvent.fromCode(code.toInt())
-            resultCode?.let {
-                setScanning(resultCode == SessionEvent.START)
-                statusObserver(resultCode)
+            val event = SessionEvent.fromCode(code.toInt())
+            event?.let {
+                setScanning(event == SessionEvent.START)
+                statusObserver(event)
             }
         }
 
@@ -107,7 +107,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         setScanning(true)
     }
 
-    override fun clearListeners() {
+    override fun stopScan() {
         val scanResult = try {
             logicLink.StopScan()
         } catch (e: NullPointerException) {
@@ -233,7 +233,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         connectionObservers -= observer
     }
 
-    override fun send(userId: ByteArray, forceLogin: Boolean) {
+    override fun login(userId: ByteArray, forceLogin: Boolean) {
         val uid = UID(DirectBuffer(userId, true))
 
         val userData: UserProfileData = try {
@@ -250,7 +250,7 @@ class LogicLinkController(context: Context) : LogicLink2 {
         verifyStatus(loginResult)
     }
 
-    override fun clearTransport() {
+    override fun logout() {
         val result = logicLink.UserLogout(true)
         verifyStatus(result)
     }

@@ -7,17 +7,17 @@ import io.reactivex.Completable
  * Sends the specified [userId] to the link.
  */
 fun LogicLink2.registerUser(userId: ByteArray, confirm: Boolean) = Completable.create {
-    // send runs on each subscription. If it throws, the Completable errors instead of completing.
-    send(userId, confirm)
+    // login runs on each subscription. If it throws, the Completable errors instead of completing.
+    login(userId, confirm)
     it.onComplete()
 }
 
 /**
- * Resets the link.
+ * Logs the current user out of the link.
  */
-fun LogicLink2.resetLink(): Completable {
+fun LogicLink2.logoutUser(): Completable {
     return Completable.create {
-        clearTransport()
+        logout()
         it.onComplete()
     }
 }
