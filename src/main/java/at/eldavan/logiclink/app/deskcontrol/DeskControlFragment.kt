@@ -42,7 +42,7 @@ class DeskControlFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // -1 is the unknown height (no desk): an empty text and disabled buttons.
-        disposables.add(Observable.combineLatest(controller.height, application.settings.observeItems(),
+        disposables.add(Observable.combineLatest(controller.height, application.settings.observeUnit(),
                 BiFunction { height: Int, unit: LengthUnit -> if (height == -1) "" else unitFormatter.format(height.toDouble(), LengthUnit.MILLIMETER, unit) })
                 .subscribe { heightTextView.text = it })
         disposables.add(controller.height.map { it != -1 }.subscribe { connected ->

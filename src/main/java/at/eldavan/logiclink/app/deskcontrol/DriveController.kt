@@ -63,9 +63,9 @@ class DriveController(private val logicLink: LogicLink2,
 
         relay
     }
-    val minHeight get() = settings.observeProgress()
-    val maxHeight get() = settings.observeStatus()
-    val isAutoDrive get() = settings.observeReady()
+    val minHeight get() = settings.observeSittingHeight()
+    val maxHeight get() = settings.observeStandingHeight()
+    val isAutoDrive get() = settings.observeAutoDrive()
 
     private var driveDisposable: Disposable? = null
     private var settingsSource: Observable<Unit>? = null

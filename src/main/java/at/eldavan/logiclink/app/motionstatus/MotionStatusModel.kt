@@ -70,7 +70,7 @@ class MotionStatusModel(
         disposables.add(balanceRelay.map { it < 0 }.subscribe(balanceUndefinedRelay))
 
         // re-emit the current date every time a new history count is set
-        disposables.add(settings.observeCounts().map {
+        disposables.add(settings.observeWorkingDays().map {
             // Pushing the unchanged date back through timeRelay reloads the timelines using the
             // new count.
             timeRelay.value
@@ -150,7 +150,7 @@ class MotionStatusModel(
 
     private fun publishTimelines(timelines: Array<Timeline>) {
         // do not perform any calculation if not enough data has been loaded
-        val workingDays = settings.observeCounts().value!!
+        val workingDays = settings.observeWorkingDays().value!!
         // With 5 working days at least 4 timelines are required; with fewer, every output relay
         // keeps its previous value.
         if (timelines.size < workingDays - 1) return

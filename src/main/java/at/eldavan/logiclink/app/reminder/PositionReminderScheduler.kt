@@ -171,7 +171,7 @@ class PositionReminderScheduler (private val context: Context,
                 }
             }))
 
-        subscriptions.add(settings.valueRelay
+        subscriptions.add(settings.intervalRelay
             .subscribeOn(executionScheduler)
             .observeOn(observationScheduler)
             .filter(Predicate<Long> {

@@ -96,7 +96,7 @@ class ReminderFragment : Fragment() {
 
         // A stored preset value clears the custom row, so it shows empty text and an unchecked
         // radio.
-        disposables.add(settings.valueRelay
+        disposables.add(settings.intervalRelay
                 .subscribe {
                     if(it.isCustomInterval())
                         customItem.interval = it
@@ -219,7 +219,7 @@ class ReminderFragment : Fragment() {
     {
         // Saving an interval also switches reminders on. The adapter refresh then moves the radio
         // check.
-        settings.valueRelay.accept(interval)
+        settings.intervalRelay.accept(interval)
         settings.enabledRelay.accept(true)
         dataSource.updateAdapter()
     }

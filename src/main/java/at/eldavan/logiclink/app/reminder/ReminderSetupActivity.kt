@@ -39,8 +39,8 @@ class ReminderSetupActivity : BaseActivity() {
         )
 
         disposables.add(
-                settings.valueRelay
-                        .skip(if (settings.valueRelay.hasValue()) 1L else 0L) // Number of items to be skipped.
+                settings.intervalRelay
+                        .skip(if (settings.intervalRelay.hasValue()) 1L else 0L) // Number of items to be skipped.
                         .subscribe {
                             finish()
                         }

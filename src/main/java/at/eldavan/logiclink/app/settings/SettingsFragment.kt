@@ -94,13 +94,13 @@ class SettingsFragment : Fragment() {
                 .subscribe {
                     // When switching on, this is the disclaimer's answer, so a false answer
                     // unchecks the switch again.
-                    settings.observeReady() .accept(it)
+                    settings.observeAutoDrive() .accept(it)
                     autoDriveSwitch .isChecked = it
                 })
     }
 
     private fun bindReminderAndSections() {
-        disposables.add(settings.valueRelay
+        disposables.add(settings.intervalRelay
                 .map { formatProvider.formatDuration(it) }
                 .subscribe {
                     val reminderIntervalTextView = reminderIntervalText
@@ -191,7 +191,7 @@ class SettingsFragment : Fragment() {
         disposables.add(selectionChanges.subscribe {
             // it is the selected position.
             val newMeasurementUnitLabel = adapterValues[it]
-            settings.observeItems() .accept(labelToMeasurementUnit(newMeasurementUnitLabel, requireContext()))
+            settings.observeUnit() .accept(labelToMeasurementUnit(newMeasurementUnitLabel, requireContext()))
         }.also { unitSelectionDisposable = it })
     }
 
@@ -217,7 +217,7 @@ class SettingsFragment : Fragment() {
         val selectionChanges = workingDaysSpinner .itemSelections() .skipInitialValue()
         disposables.add(selectionChanges.subscribe {
             val newWorkingDayLabel = adapterValues[it]
-            settings.observeCounts() .accept(labelToWorkingDay(newWorkingDayLabel, requireContext()))
+            settings.observeWorkingDays() .accept(labelToWorkingDay(newWorkingDayLabel, requireContext()))
         })
     }
 

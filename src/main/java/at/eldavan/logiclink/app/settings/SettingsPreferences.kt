@@ -409,29 +409,29 @@ class SettingsPreferences(
     /**
      * The first call to any relay accessor builds that relay and starts listening for its key.
      */
-    override fun observeStatus(): BehaviorRelay<Int> {
+    override fun observeStandingHeight(): BehaviorRelay<Int> {
         return rxStandingHeight
     }
 
-    override fun observeProgress(): BehaviorRelay<Int> {
+    override fun observeSittingHeight(): BehaviorRelay<Int> {
         return rxSittingHeight
     }
 
-    override fun observeReady(): BehaviorRelay<Boolean> {
+    override fun observeAutoDrive(): BehaviorRelay<Boolean> {
         return rxAutoDriveEnabled
     }
 
     override val enabledRelay: BehaviorRelay<Boolean>
         get() = rxReminderNotifications
 
-    override val valueRelay: BehaviorRelay<Long>
+    override val intervalRelay: BehaviorRelay<Long>
         get() = rxReminderInterval
 
-    override fun observeCounts(): BehaviorRelay<Int> {
+    override fun observeWorkingDays(): BehaviorRelay<Int> {
         return rxWorkingDays
     }
 
-    override fun observeItems(): BehaviorRelay<LengthUnit> {
+    override fun observeUnit(): BehaviorRelay<LengthUnit> {
         return rxUnit
     }
 

@@ -62,7 +62,7 @@ internal class ToolTipFragment : Fragment() {
                 // Matches by resolved text rather than resource id, so any title with identical
                 // text also takes this branch.
                 tutorialTitle == getString(R.string.tutorial_tooltip_third_title) -> {
-                    if (settings.observeItems().value == LengthUnit.INCH) {
+                    if (settings.observeUnit().value == LengthUnit.INCH) {
                         // height must be non-null here. Example: 126 gives (126 - 2) / 2.48 =
                         // 50, times 0.394 = 19.7 inch.
                         tutorialText = "$tutorialText ${roundTo((settings.height!! - 2) / 2.48 * 0.394, 1)} inch"
@@ -74,7 +74,7 @@ internal class ToolTipFragment : Fragment() {
                     }
                 }
                 tutorialTitle == getString(R.string.tutorial_tooltip_sixth_title) -> {
-                    if (settings.observeItems().value == LengthUnit.INCH) {
+                    if (settings.observeUnit().value == LengthUnit.INCH) {
                         // Same formula with divisor 1.53: 155 gives 100, times 0.394 = 39.4 inch.
                         tutorialText = "$tutorialText ${roundTo((settings.height!! - 2) / 1.53 * 0.394, 1)} inch"
                         tutorialText = tutorialText + getString(R.string.tutorial_tooltip_sixth_tip_second)

@@ -96,13 +96,13 @@ class WorkplaceSetupActivity : BaseActivity() {
             if (settings?.height == null) {
                 settings?.height = 172
                 pickerViewNumberPicker.value = 172
-                if (settings.observeItems().value == LengthUnit.INCH) {
+                if (settings.observeUnit().value == LengthUnit.INCH) {
                     pickerLabelScaledUpNumber.text = roundTo(172.0 * 0.394,1).toString()
                 } else {
                     pickerLabelScaledUpNumber.text = 172.toString()
                 }
             } else {
-                if (settings.observeItems().value == LengthUnit.INCH) {
+                if (settings.observeUnit().value == LengthUnit.INCH) {
                     pickerLabelScaledUpNumber.text = roundTo((settings.height)!!.toDouble() * 0.394, 1).toString()
                 } else {
                     pickerLabelScaledUpNumber.text = (settings.height)!!.toString()
@@ -118,12 +118,12 @@ class WorkplaceSetupActivity : BaseActivity() {
                 pickerViewNumberPicker.setFormatter(inchFormatter)
                 unitTextInch.setTypeface(null, Typeface.BOLD)
                 unitTextCm.setTypeface(null, Typeface.NORMAL)
-                settings.observeItems().accept(LengthUnit.INCH)
+                settings.observeUnit().accept(LengthUnit.INCH)
             } else {
                 pickerViewNumberPicker.setFormatter(cmFormatter)
                 unitTextInch.setTypeface(null, Typeface.NORMAL)
                 unitTextCm.setTypeface(null, Typeface.BOLD)
-                settings.observeItems().accept(LengthUnit.CENTIMETER)
+                settings.observeUnit().accept(LengthUnit.CENTIMETER)
             }
             // The formatter changed, so the visible numbers are laid out and redrawn without
             // moving the value.
@@ -132,7 +132,7 @@ class WorkplaceSetupActivity : BaseActivity() {
 
             showDeskControl()
 
-            if (settings.observeItems().value == LengthUnit.INCH) {
+            if (settings.observeUnit().value == LengthUnit.INCH) {
                 pickerLabelScaledUpNumber.text = roundTo(pickerViewNumberPicker.value.toDouble() * 0.394, 1).toString()
             } else {
                 pickerLabelScaledUpNumber.text = (pickerViewNumberPicker.value).toString()
@@ -226,7 +226,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         settings?.apply {
             height = picker.value
         }
-        if (settings.observeItems().value == LengthUnit.INCH) {
+        if (settings.observeUnit().value == LengthUnit.INCH) {
             pickerLabelScaledUpNumber.text = roundTo(picker.value.toDouble() * 0.394, 1).toString()
         } else {
             pickerLabelScaledUpNumber.text = picker.value.toString()
@@ -448,7 +448,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         when(intStep)
         {
             0 -> {
-                if (settings.observeItems().value == LengthUnit.INCH) {
+                if (settings.observeUnit().value == LengthUnit.INCH) {
                     // Setting isChecked fires the unit switch listener when the state actually
                     // changes, which saves the unit again and reloads desk control.
                     unitSwitch.isChecked = true
@@ -480,8 +480,8 @@ class WorkplaceSetupActivity : BaseActivity() {
             1 -> {
             }
             2 -> {
-                settings.observeProgress().accept((((settings.height)!!.toDouble() - 2) / 2.48).toInt() * 10)
-                if (settings.observeItems().value == LengthUnit.INCH) {
+                settings.observeSittingHeight().accept((((settings.height)!!.toDouble() - 2) / 2.48).toInt() * 10)
+                if (settings.observeUnit().value == LengthUnit.INCH) {
                     // Top height is derived from the stored body height in cm. For 172 the result
                     // is (172 - 2) / 2.48 = 68.5, truncated to 68. In inches it is 68.548 * 0.394
                     // = 27.008, rounded to 27.0. settings.height must be non-null here, which
@@ -501,8 +501,8 @@ class WorkplaceSetupActivity : BaseActivity() {
             4 -> {
             }
             5 -> {
-                settings.observeStatus().accept((((settings.height)!!.toDouble() - 2) / 1.53).toInt() * 10)
-                if (settings.observeItems().value == LengthUnit.INCH) {
+                settings.observeStandingHeight().accept((((settings.height)!!.toDouble() - 2) / 1.53).toInt() * 10)
+                if (settings.observeUnit().value == LengthUnit.INCH) {
                     // Bottom height uses the same offset with divisor 1.53. For 172 the result is
                     // 170 / 1.53 = 111.1, truncated to 111. In inches it is 111.11 * 0.394 =
                     // 43.78, rounded to 43.8.
@@ -638,7 +638,7 @@ class WorkplaceSetupActivity : BaseActivity() {
         pickerViewNumberPicker.setWrapSelectorWheel(false)
 
 
-        if (settings.observeItems().value == LengthUnit.INCH) {
+        if (settings.observeUnit().value == LengthUnit.INCH) {
             pickerViewNumberPicker.setFormatter(inchFormatter)
             unitSwitch.isChecked = true
             unitTextInch.setTypeface(null, Typeface.BOLD)

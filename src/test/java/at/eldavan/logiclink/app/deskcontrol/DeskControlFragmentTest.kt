@@ -39,8 +39,8 @@ class DeskControlFragmentTest {
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { io }
         app = RuntimeEnvironment.getApplication() as LogicLinkApplication
-        app.settings.observeProgress().accept(650)
-        app.settings.observeStatus().accept(800)
+        app.settings.observeSittingHeight().accept(650)
+        app.settings.observeStandingHeight().accept(800)
     }
 
     @After
@@ -97,7 +97,7 @@ class DeskControlFragmentTest {
         run(60_000)
         assertEquals(800, app.logicLink.getHeight())
 
-        app.settings.observeItems().accept(LengthUnit.INCH)
+        app.settings.observeUnit().accept(LengthUnit.INCH)
         run(0)
         assertEquals(String.format("%.1f in", 31.5), shown)
     }

@@ -51,7 +51,7 @@ class MotionStatusFragmentTest {
         // Half an hour sitting, then half an hour standing, up to now.
         listOf(60 to MotionType.SITTING, 30 to MotionType.STANDING, 0 to MotionType.ABSENT)
                 .forEach { MotionDataPoint(Date(now.time - it.first * 60_000L), it.second).save() }
-        app.settings.observeCounts().accept(7)
+        app.settings.observeWorkingDays().accept(7)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MotionStatusFragment()).commitNow()
         idle()
@@ -63,7 +63,7 @@ class MotionStatusFragmentTest {
                 text(R.id.standingTextView) to text(R.id.sittingTextView))
         val history = activity.findViewById<ViewGroup>(R.id.historyView)!!
         assertEquals(7, history.childCount)
-        app.settings.observeCounts().accept(5)
+        app.settings.observeWorkingDays().accept(5)
         idle()
         assertEquals(5, history.childCount)
 

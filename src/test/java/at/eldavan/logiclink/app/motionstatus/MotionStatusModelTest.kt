@@ -31,7 +31,7 @@ class MotionStatusModelTest {
         // Wednesday 15 May 2019: an hour sitting, then an hour standing; Saturday 18: an hour standing.
         listOf(at(15, 9) to MotionType.SITTING, at(15, 10) to MotionType.STANDING, at(15, 11) to MotionType.ABSENT,
                 at(18, 9) to MotionType.STANDING, at(18, 10) to MotionType.ABSENT).forEach { MotionDataPoint(it.first, it.second).save() }
-        settings.observeCounts().accept(5)
+        settings.observeWorkingDays().accept(5)
         val model = MotionStatusModel(at(15, 12), settings, formatter = TimeFormatter(context),
                 executionScheduler = Schedulers.trampoline(), observationScheduler = Schedulers.trampoline())
         model.start()
@@ -44,7 +44,7 @@ class MotionStatusModelTest {
         assertEquals(0.5, model.balance.value!!, 1e-9)
         assertEquals(false, model.balanceUndefined.value)
 
-        settings.observeCounts().accept(7)
+        settings.observeWorkingDays().accept(7)
         val week = model.historyItems.value!!
         assertEquals(7, week.size)
         assertEquals(setOf(Calendar.WEDNESDAY, Calendar.SATURDAY), week.filter { it.isDefined }.map { dayOfWeek(it.date) }.toSet())
@@ -52,7 +52,7 @@ class MotionStatusModelTest {
 
         // A failed load gives no timelines, too few for the working days: everything shown stays.
         RxJavaPlugins.setOnSingleAssembly { if (it is SingleCreate) Single.error<Any>(IllegalStateException()) else it }
-        settings.observeCounts().accept(5)
+        settings.observeWorkingDays().accept(5)
         RxJavaPlugins.reset()
         assertEquals(week.toList(), model.historyItems.value!!.toList())
         model.stop()
@@ -60,7 +60,7 @@ class MotionStatusModelTest {
 
     @Test
     fun oneTimelineFewerThanTheWorkingDaysShowsTheDaysLoaded() {
-        settings.observeCounts().accept(5)
+        settings.observeWorkingDays().accept(5)
         // The load gives Monday to Thursday only.
         @Suppress("UNCHECKED_CAST")
         RxJavaPlugins.setOnSingleAssembly {

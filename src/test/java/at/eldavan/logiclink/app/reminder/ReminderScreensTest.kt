@@ -56,7 +56,7 @@ class ReminderScreensTest {
         assertEquals(TimeUnit.MINUTES.toMillis(75), settings.interval)
         // The custom row holds the stored custom interval; it matches no preset.
         assertEquals(listOf(listOf("Advanced", "2h", false), listOf("Custom", "1h 15m", true)), rows(activity).slice(1..3 step 2))
-        settings.valueRelay.accept(TimeUnit.HOURS.toMillis(1))
+        settings.intervalRelay.accept(TimeUnit.HOURS.toMillis(1))
         idle()
         assertEquals(listOf(listOf("Expert", "1h", true), listOf("Custom", "", false)), rows(activity).slice(2..3))
     }
@@ -67,7 +67,7 @@ class ReminderScreensTest {
         val fragment = activity.supportFragmentManager.fragments.single { it is ReminderFragment }
         activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
         activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
-        settings.valueRelay.accept(TimeUnit.HOURS.toMillis(2))
+        settings.intervalRelay.accept(TimeUnit.HOURS.toMillis(2))
         assertEquals(listOf("Advanced", "2h", true), rows(activity)[1])
     }
 

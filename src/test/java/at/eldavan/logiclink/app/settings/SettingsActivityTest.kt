@@ -34,8 +34,8 @@ class SettingsActivityTest {
 
     @Test
     fun spinnersShowAndStoreUnitAndWorkingDays() {
-        settings.observeItems().accept(LengthUnit.INCH)
-        settings.observeCounts().accept(7)
+        settings.observeUnit().accept(LengthUnit.INCH)
+        settings.observeWorkingDays().accept(7)
         val activity = open()
         val unit = activity.findViewById<Spinner>(R.id.measurementUnitSpinner)!!
         val days = activity.findViewById<Spinner>(R.id.workingDaysSpinner)!!
@@ -67,7 +67,7 @@ class SettingsActivityTest {
 
     @Test
     fun remindersSwitchStoresOnAndOff() {
-        settings.valueRelay.accept(30 * 60_000L)
+        settings.intervalRelay.accept(30 * 60_000L)
         val switch = open().findViewById<Switch>(R.id.reminderNotificationSwitch)!!
         switch.performClick()
         assertTrue(settings.isRemindersEnabled)

@@ -21,13 +21,13 @@ class SettingsPreferencesTest {
 
     @Test
     fun relaysWriteThePreferencesAndFollowThem() {
-        settings.observeItems().accept(LengthUnit.INCH)
-        settings.observeStatus().accept(110)
-        settings.observeProgress().accept(72)
-        settings.observeCounts().accept(7)
-        settings.valueRelay.accept(45 * 60_000L)
+        settings.observeUnit().accept(LengthUnit.INCH)
+        settings.observeStandingHeight().accept(110)
+        settings.observeSittingHeight().accept(72)
+        settings.observeWorkingDays().accept(7)
+        settings.intervalRelay.accept(45 * 60_000L)
         settings.enabledRelay.accept(true)
-        settings.observeReady().accept(true)
+        settings.observeAutoDrive().accept(true)
         assertEquals(LengthUnit.INCH.index, preferences.getInt("unit", -1))
         assertEquals(110, settings.standingHeight)
         assertEquals(72, settings.sittingHeight)
@@ -39,11 +39,11 @@ class SettingsPreferencesTest {
         preferences.edit().putInt("unit", LengthUnit.CENTIMETER.index).putInt("standingHeight", 120)
                 .putInt("workingDays", 5).putBoolean("reminderNotifications", false).putBoolean("autoDrive", false).apply()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(LengthUnit.CENTIMETER, settings.observeItems().value)
-        assertEquals(120, settings.observeStatus().value)
-        assertEquals(5, settings.observeCounts().value)
+        assertEquals(LengthUnit.CENTIMETER, settings.observeUnit().value)
+        assertEquals(120, settings.observeStandingHeight().value)
+        assertEquals(5, settings.observeWorkingDays().value)
         assertFalse(settings.enabledRelay.value!!)
-        assertFalse(settings.observeReady().value!!)
+        assertFalse(settings.observeAutoDrive().value!!)
     }
 
     @Test

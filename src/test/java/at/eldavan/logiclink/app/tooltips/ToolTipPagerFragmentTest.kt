@@ -53,11 +53,11 @@ class ToolTipPagerFragmentTest {
     fun heightTipsShowTheStoredHeightInTheSetUnit() {
         val settings = (RuntimeEnvironment.getApplication() as LogicLinkApplication).settings
         settings.height = 172
-        settings.observeItems().accept(LengthUnit.INCH)
+        settings.observeUnit().accept(LengthUnit.INCH)
         var activity: FragmentActivity = Robolectric.buildActivity(WorkplaceSetupActivity::class.java).setup().get()
         assertTrue(page(activity, 2).contains(" 27.0 inch. "))
 
-        settings.observeItems().accept(LengthUnit.CENTIMETER)
+        settings.observeUnit().accept(LengthUnit.CENTIMETER)
         activity = Robolectric.buildActivity(WorkplaceSetupActivity::class.java).setup().get()
         assertTrue(page(activity, 5).contains(" 111 cm. "))
     }

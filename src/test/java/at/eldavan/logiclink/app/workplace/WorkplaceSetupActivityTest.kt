@@ -54,7 +54,7 @@ class WorkplaceSetupActivityTest {
     fun sittingAndStandingStepsStoreThePresetsInMillimetresWhateverTheUnit() {
         for ((bodyHeight, unit, presets) in listOf(Triple(180, LengthUnit.CENTIMETER, 710 to 1160), Triple(160, LengthUnit.INCH, 630 to 1030))) {
             settings.height = bodyHeight
-            settings.observeItems().accept(unit)
+            settings.observeUnit().accept(unit)
             val pager = open().findViewById<ViewPager>(R.id.viewPager)!!
             for (page in 1..6) pager.currentItem = page
             val stored = settings as SettingsPreferences

@@ -6,7 +6,7 @@ interface ReminderStore {
     /**
      * Relay for the reminder interval value.
      */
-    val valueRelay: BehaviorRelay<Long>
+    val intervalRelay: BehaviorRelay<Long>
     /**
      * Relay for whether the reminder is enabled.
      */

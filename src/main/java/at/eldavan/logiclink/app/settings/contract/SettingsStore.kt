@@ -2,14 +2,14 @@ package at.eldavan.logiclink.app.settings.contract
 
 import at.eldavan.logiclink.app.format.LengthUnit
 import at.eldavan.logiclink.app.reminder.store.ReminderStore
-import at.eldavan.logiclink.app.status.StatusSource
+import at.eldavan.logiclink.app.status.DrivePresets
 import com.jakewharton.rxrelay2.BehaviorRelay
 
 /**
- * Settings contract; one implementation also serves as StatusSource and ReminderStore.
+ * Settings contract; one implementation also serves as DrivePresets and ReminderStore.
  */
-interface SettingsStore : StatusSource, ReminderStore {
+interface SettingsStore : DrivePresets, ReminderStore {
 
-    fun observeCounts(): BehaviorRelay<Int>
-    fun observeItems() : BehaviorRelay<LengthUnit>
+    fun observeWorkingDays(): BehaviorRelay<Int>
+    fun observeUnit() : BehaviorRelay<LengthUnit>
 }
