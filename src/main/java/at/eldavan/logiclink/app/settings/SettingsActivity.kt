@@ -8,9 +8,6 @@ import at.eldavan.logiclink.app.extensions.replaceFragment
 
 class SettingsActivity : BaseActivity() {
 
-    companion object
-    {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -20,7 +17,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when(item?.itemId) {
+        when(item.itemId) {
             // The toolbar up button acts like back. Returning true marks the item as handled.
             android.R.id.home -> {
                 onBackPressed()

@@ -46,8 +46,7 @@ class SettingsFragment : Fragment() {
     private var unitSelectionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val resultLayout = inflater .inflate(R.layout.settings_fragment, container, false)
-        return resultLayout
+        return inflater.inflate(R.layout.settings_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,28 +102,23 @@ class SettingsFragment : Fragment() {
         disposables.add(settings.intervalRelay
                 .map { formatProvider.formatDuration(it) }
                 .subscribe {
-                    val reminderIntervalTextView = reminderIntervalText
-                    reminderIntervalTextView .text = it
+                    reminderIntervalText.text = it
                 })
 
         val reminderLayoutInteractions = reminderIntervalLayout.clicks()
         disposables.add(reminderLayoutInteractions.subscribe { openReminderSettings() })
 
         disposables.add(settings.enabledRelay.subscribe {
-            val remindersEnableSwitch = reminderNotificationSwitch
-            remindersEnableSwitch .isChecked = it
+            reminderNotificationSwitch.isChecked = it
         })
 
-        val aboutSettingsRelativeLayout = aboutSettingsSection
-        val aboutSettingsInteractions = aboutSettingsRelativeLayout .clicks()
+        val aboutSettingsInteractions = aboutSettingsSection.clicks()
         disposables.add(aboutSettingsInteractions.subscribe { openAboutSettings() })
 
-        val supportSettingsLayout = supportSettingsSection
-        val supportSettingsInteractions = supportSettingsLayout .clicks()
+        val supportSettingsInteractions = supportSettingsSection.clicks()
         disposables.add(supportSettingsInteractions.subscribe { openSupportSettings() })
         
-        val workplaceSetupLayout = workplaceSetupSection
-        val workplaceSetupInteractions = workplaceSetupLayout .clicks()
+        val workplaceSetupInteractions = workplaceSetupSection.clicks()
         disposables.add(workplaceSetupInteractions.subscribe { openWorkplaceSetup() })
 
         val remindersEnableSwitch = reminderNotificationSwitch
@@ -143,8 +137,8 @@ class SettingsFragment : Fragment() {
     }
     
     private fun openReminderSettings() {
-        val reminderSettingsIntent = Intent(activity, ReminderSettingsActivity::class.java);
-        startActivity(reminderSettingsIntent);
+        val reminderSettingsIntent = Intent(activity, ReminderSettingsActivity::class.java)
+        startActivity(reminderSettingsIntent)
     }
 
     private fun openWorkplaceSetup() {

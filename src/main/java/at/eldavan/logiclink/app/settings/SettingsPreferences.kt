@@ -114,12 +114,12 @@ class SettingsPreferences(
             if (!preferences.contains(KEY_WELCOME_PRESENTED)) return null
             return preferences.getBoolean(KEY_WELCOME_PRESENTED, false)
         }
-        set(loading) {
+        set(welcomePresented) {
             val editor = preferences.edit()
-            if (loading == null) {
+            if (welcomePresented == null) {
                 editor.remove(KEY_WELCOME_PRESENTED)
             } else {
-                editor.putBoolean(KEY_WELCOME_PRESENTED, loading)
+                editor.putBoolean(KEY_WELCOME_PRESENTED, welcomePresented)
             }
             editor.apply()
         }
@@ -361,7 +361,7 @@ class SettingsPreferences(
         }).also {
             observeKeyChanges(preferences, listeners)
                     .filter(DeviceAddressKeyFilter)
-                    .map { activeDevice ?: kotlin.ByteArray(0) }
+                    .map { activeDevice ?: ByteArray(0) }
                     .subscribe(it)
             disposables.add(it.skip(if (value == null) 0L else 1L)
                     .subscribe { if (activeDevice.let { old -> old == null || !Arrays.equals(old, it) }) activeDevice = it })
