@@ -5,6 +5,6 @@ import at.eldavan.logiclink.app.store.saveTimelines
 /**
  * Hands the whole array to saveTimelines and does nothing else.
  */
-fun Array<TimelineEvent>.sortEvents() {
+fun Array<TimelineEvent>.save() {
     saveTimelines()
 }

@@ -16,13 +16,13 @@ import java.util.TimeZone
 fun Timeline.Companion.timelineOn(
   on: Date,
   aggregation: Aggregation,
-  now: Long = TimelineSource.minDuration,
+  threshold: Long = TimelineSource.minDuration,
   today: Date = Date(),
   calendar: Calendar = Calendar.getInstance(),
   timeZone: TimeZone = TimeZone.getDefault()
 ) =
     Single.create<Timeline> { emitter ->
-      emitter.onSuccess(buildSummary(on, aggregation, now, today, calendar, timeZone))
+      emitter.onSuccess(buildSummary(on, aggregation, threshold, today, calendar, timeZone))
     }
 
 /**
@@ -32,11 +32,11 @@ fun Timeline.Companion.timelinesBetween(
   from: Date,
   to: Date,
   aggregation: Aggregation,
-  now: Long = TimelineSource.minDuration,
+  threshold: Long = TimelineSource.minDuration,
   today: Date = Date(),
   calendar: Calendar = Calendar.getInstance(),
   timeZone: TimeZone = TimeZone.getDefault()
 ) =
     Single.create<Array<Timeline>> { emitter ->
-      emitter.onSuccess(buildSummaries(from, to, aggregation, now, today, calendar, timeZone))
+      emitter.onSuccess(buildSummaries(from, to, aggregation, threshold, today, calendar, timeZone))
     }

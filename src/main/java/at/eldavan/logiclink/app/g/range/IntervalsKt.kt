@@ -6,7 +6,7 @@ import at.eldavan.logiclink.app.timeline2.TimelineEvent
 import at.eldavan.logiclink.app.timeline2.drillDown
 import at.eldavan.logiclink.app.timeline2.duration
 import at.eldavan.logiclink.app.timeline2.filterByMotion
-import at.eldavan.logiclink.app.timeline2.sortEvents
+import at.eldavan.logiclink.app.timeline2.save
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -57,9 +57,9 @@ fun TimelineEvent.Companion.queryIntervalsWithFallback(on: Date, aggregation: Ag
             intervals = collectRawIntervals(on, aggregation, threshold, today, calendar, timeZone)
         }
 
-        // sortEvents is applied only when today lies outside this period.
+        // The intervals are saved only when today lies outside this period.
         if (!on.isWithin(today, aggregation, calendar, timeZone)) {
-            intervals.sortEvents()
+            intervals.save()
         }
     }
     return intervals
@@ -108,19 +108,19 @@ private fun TimelineEvent.Companion.collectRawIntervals(before: Date, aggregatio
 
     for (event in events) {
         if (previous != null) {
-            val v = TimelineEvent(
+            val interval = TimelineEvent(
                 start = previous.timestamp,
                 end = event.timestamp,
                 motion = previous.motion,
                 aggregation = aggregation
             )
-            if (v.duration < threshold) {
+            if (interval.duration < threshold) {
                 // continue skips previous = event, so the next pair still starts at the earlier
                 // point. With points at 0 s, 10 s and 100 s and a 30000 ms threshold, 0–10 s is
                 // skipped and one event covers 0–100 s.
                 continue
             } else {
-                appendMerging(eventsList, v)
+                appendMerging(eventsList, interval)
             }
         }
 
@@ -132,14 +132,14 @@ private fun TimelineEvent.Companion.collectRawIntervals(before: Date, aggregatio
     if (previous != null) {
         val beforeIsInThisPeriod = before.isWithin(today, aggregation, calendar, timeZone)
         if (beforeIsInThisPeriod) {
-            val v = TimelineEvent(
+            val interval = TimelineEvent(
                 start = previous.timestamp,
                 end = today,
                 motion = previous.motion,
                 aggregation = aggregation
             )
 
-            appendMerging(eventsList, v)
+            appendMerging(eventsList, interval)
         }
     }
 
