@@ -53,7 +53,7 @@ fun Date.endOf(
  * Maps the aggregation to the Calendar field passed to minusField: DAY_OF_YEAR, WEEK_OF_YEAR,
  * MONTH or YEAR.
  */
-fun Date.startOfPrevious(
+fun Date.minusPeriod(
     aggregation: Aggregation,
     calendar: Calendar = Calendar.getInstance(),
     timeZone: TimeZone = TimeZone.getDefault()
@@ -70,7 +70,7 @@ fun Date.startOfPrevious(
  * Maps the aggregation to the Calendar field passed to plusField, so the date moves one period
  * forward; TimelinePresenter.moveToNext steps to the next period with it.
  */
-fun Date.endOfPrevious(
+fun Date.plusPeriod(
     aggregation: Aggregation,
     calendar: Calendar = Calendar.getInstance(),
     timeZone: TimeZone = TimeZone.getDefault()

@@ -17,9 +17,9 @@ import at.eldavan.logiclink.app.timeline2.standingRatio
 import at.eldavan.logiclink.app.timeline2.toColorRes
 import at.eldavan.logiclink.app.timeline2.toLabelRes
 import at.eldavan.logiclink.app.g.range.endOf
-import at.eldavan.logiclink.app.g.range.endOfPrevious
+import at.eldavan.logiclink.app.g.range.plusPeriod
 import at.eldavan.logiclink.app.g.range.startOf
-import at.eldavan.logiclink.app.g.range.startOfPrevious
+import at.eldavan.logiclink.app.g.range.minusPeriod
 import at.eldavan.logiclink.app.timeline3.timelineOn
 import at.eldavan.logiclink.app.timeline3.timelinesBetween
 import at.eldavan.logiclink.app.format.TimeFormatter2
@@ -97,14 +97,14 @@ class TimelinePresenter(
         // Steps back by one aggregation unit. Accepting the new time makes the stream in subscribe
         // call loadRange.
         val currentStart = time.value!!
-        val newDateTime = currentStart.startOfPrevious(this.aggregation.value!!)
+        val newDateTime = currentStart.minusPeriod(this.aggregation.value!!)
         time.accept(newDateTime)
     }
 
     private fun moveToNext() {
         val currentStart = this.time.value!!
         // Moves forward by accepting a new time, which reloads the range through subscribe.
-        val newDateTime = currentStart.endOfPrevious(this.aggregation.value!!)
+        val newDateTime = currentStart.plusPeriod(this.aggregation.value!!)
         this.time.accept(newDateTime)
     }
 
