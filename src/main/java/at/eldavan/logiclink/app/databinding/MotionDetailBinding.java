@@ -26,7 +26,7 @@ public abstract class MotionDetailBinding extends ViewDataBinding {
   //region Constructor
   protected MotionDetailBinding(final DataBindingComponent component,
                                 final View root,
-                                final int Unused,
+                                final int localFieldCount,
                                 final ConstraintLayout containerLayout,
                                 final TextView durationTextView,
                                 final TextView motionTypeTextView,
@@ -34,7 +34,7 @@ public abstract class MotionDetailBinding extends ViewDataBinding {
                                 final TextView timeTextView) {
     // The third argument goes to the base class unchanged. MotionDetailBindingImpl passes 0, which
     // matches its having no observed fields.
-    super(component, root, Unused);
+    super(component, root, localFieldCount);
 
     // Each view reference is assigned once here and never reassigned, so callers may keep it for
     // the binding's lifetime.

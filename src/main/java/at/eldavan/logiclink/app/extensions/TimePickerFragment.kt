@@ -27,12 +27,10 @@ class TimePickerFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no stored time the dialog opens at 00:00. The final true selects a 24-hour view.
-        val timePickerDialog = TimePickerDialog(context, TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay, minute ->
+        return TimePickerDialog(context, TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay, minute ->
             selectedHour = hourOfDay
             selectedMinute = minute
             onTimeSetListener?.onTimeSet(view, hourOfDay, minute)
         }, selectedHour ?: 0, selectedMinute ?: 0, true)
-
-        return timePickerDialog
     }
 }

@@ -90,6 +90,4 @@ class TimeFormatter(private val context: Context,
 			else -> context.getString(emptyId)
 		}
 	}
-
-	private companion object
 }
