@@ -10,20 +10,20 @@ class TimelineEventComparator : Comparator<EventSpan?> {
         return compareEvents(o1, o2)
     }
 
-    fun compareEvents(k1: EventSpan?, k2: EventSpan?): Int {
+    fun compareEvents(first: EventSpan?, second: EventSpan?): Int {
         // Sort by start date
         return when {
-            k1 == null -> -1
-            k2 == null -> 1
+            first == null -> -1
+            second == null -> 1
             else -> {
-                val k1Val = k1.start
-                val k2Val = k2.start
+                val firstStart = first.start
+                val secondStart = second.start
 
-                if (k1Val.compareTo(k2Val) == 0) {
+                if (firstStart.compareTo(secondStart) == 0) {
                     // if dates match, sort by end date
-                    k1.end.compareTo(k2.end)
+                    first.end.compareTo(second.end)
                 } else {
-                    k1Val.compareTo(k2Val)
+                    firstStart.compareTo(secondStart)
                 }
             }
         }

@@ -25,10 +25,10 @@ fun Timeline.Companion.buildSummary(on: Date, aggregation: Aggregation, conventi
 
     // Intervals shorter than 60000 ms hand their start to the next interval, which then covers
     // their span. This mutates the queried events.
-    for ((i, s) in baseIntervals.withIndex()) {
-        if (s.duration < 60000) {
+    for ((i, interval) in baseIntervals.withIndex()) {
+        if (interval.duration < 60000) {
             if (i + 1 < baseIntervals.size) {
-                baseIntervals[i + 1].start = s.start
+                baseIntervals[i + 1].start = interval.start
             }
         }
     }
