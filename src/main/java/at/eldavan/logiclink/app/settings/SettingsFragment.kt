@@ -46,8 +46,7 @@ class SettingsFragment : Fragment() {
     private var unitSelectionDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val resultLayout = inflater .inflate(R.layout.settings_fragment, container, false)
-        return resultLayout
+        return inflater.inflate(R.layout.settings_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,37 +93,32 @@ class SettingsFragment : Fragment() {
                 .subscribe {
                     // When switching on, this is the disclaimer's answer, so a false answer
                     // unchecks the switch again.
-                    settings.observeReady() .accept(it)
+                    settings.observeAutoDrive() .accept(it)
                     autoDriveSwitch .isChecked = it
                 })
     }
 
     private fun bindReminderAndSections() {
-        disposables.add(settings.valueRelay
+        disposables.add(settings.intervalRelay
                 .map { formatProvider.formatDuration(it) }
                 .subscribe {
-                    val reminderIntervalTextView = reminderIntervalText
-                    reminderIntervalTextView .text = it
+                    reminderIntervalText.text = it
                 })
 
         val reminderLayoutInteractions = reminderIntervalLayout.clicks()
         disposables.add(reminderLayoutInteractions.subscribe { openReminderSettings() })
 
         disposables.add(settings.enabledRelay.subscribe {
-            val remindersEnableSwitch = reminderNotificationSwitch
-            remindersEnableSwitch .isChecked = it
+            reminderNotificationSwitch.isChecked = it
         })
 
-        val aboutSettingsRelativeLayout = aboutSettingsSection
-        val aboutSettingsInteractions = aboutSettingsRelativeLayout .clicks()
+        val aboutSettingsInteractions = aboutSettingsSection.clicks()
         disposables.add(aboutSettingsInteractions.subscribe { openAboutSettings() })
 
-        val supportSettingsLayout = supportSettingsSection
-        val supportSettingsInteractions = supportSettingsLayout .clicks()
+        val supportSettingsInteractions = supportSettingsSection.clicks()
         disposables.add(supportSettingsInteractions.subscribe { openSupportSettings() })
         
-        val workplaceSetupLayout = workplaceSetupSection
-        val workplaceSetupInteractions = workplaceSetupLayout .clicks()
+        val workplaceSetupInteractions = workplaceSetupSection.clicks()
         disposables.add(workplaceSetupInteractions.subscribe { openWorkplaceSetup() })
 
         val remindersEnableSwitch = reminderNotificationSwitch
@@ -143,8 +137,8 @@ class SettingsFragment : Fragment() {
     }
     
     private fun openReminderSettings() {
-        val reminderSettingsIntent = Intent(activity, ReminderSettingsActivity::class.java);
-        startActivity(reminderSettingsIntent);
+        val reminderSettingsIntent = Intent(activity, ReminderSettingsActivity::class.java)
+        startActivity(reminderSettingsIntent)
     }
 
     private fun openWorkplaceSetup() {
@@ -191,7 +185,7 @@ class SettingsFragment : Fragment() {
         disposables.add(selectionChanges.subscribe {
             // it is the selected position.
             val newMeasurementUnitLabel = adapterValues[it]
-            settings.observeItems() .accept(labelToMeasurementUnit(newMeasurementUnitLabel, requireContext()))
+            settings.observeUnit() .accept(labelToMeasurementUnit(newMeasurementUnitLabel, requireContext()))
         }.also { unitSelectionDisposable = it })
     }
 
@@ -217,7 +211,7 @@ class SettingsFragment : Fragment() {
         val selectionChanges = workingDaysSpinner .itemSelections() .skipInitialValue()
         disposables.add(selectionChanges.subscribe {
             val newWorkingDayLabel = adapterValues[it]
-            settings.observeCounts() .accept(labelToWorkingDay(newWorkingDayLabel, requireContext()))
+            settings.observeWorkingDays() .accept(labelToWorkingDay(newWorkingDayLabel, requireContext()))
         })
     }
 
