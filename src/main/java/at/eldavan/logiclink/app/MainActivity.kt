@@ -250,7 +250,7 @@ class MainActivity : BaseActivity() {
     private fun startReminderSetupIfNeeded() {
         logicLinkApplication?.settings?.let {
             // The reminder setup opens only when no interval is stored and repeating is off.
-            if (it.interval == null && !it.isRepeating) {
+            if (it.interval == null && !it.isReminderSelectionSkipped) {
                 startActivity(Intent(this, ReminderSetupActivity::class.java))
             }
         }

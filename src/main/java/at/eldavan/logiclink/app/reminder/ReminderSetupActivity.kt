@@ -33,7 +33,7 @@ class ReminderSetupActivity : BaseActivity() {
                         .subscribe {
                             // Skipping the setup stores that the reminder choice was skipped before
                             // the screen closes.
-                            settings.isRepeating = true
+                            settings.isReminderSelectionSkipped = true
                             finish()
                         }
         )

@@ -219,7 +219,7 @@ class SettingsPreferences(
         editor.apply()
     }
 
-    override var isRepeating: Boolean
+    override var isReminderSelectionSkipped: Boolean
         get() {
             return preferences.getBoolean(KEY_REMINDERS_SELECTION_SKIPPED, false)
         }
@@ -396,13 +396,13 @@ class SettingsPreferences(
     }
 
     private val rxReminderSelectionSkipped: BehaviorRelay<Boolean> by lazy {
-        BehaviorRelay.createDefault(isRepeating).also {
+        BehaviorRelay.createDefault(isReminderSelectionSkipped).also {
             observeKeyChanges(preferences, listeners)
                     .filter(ReminderSelectionSkippedKeyFilter)
-                    .map { isRepeating }
+                    .map { isReminderSelectionSkipped }
                     .subscribe(it)
             disposables.add(it.skip(1)
-                    .subscribe { if (isRepeating != it) isRepeating = it })
+                    .subscribe { if (isReminderSelectionSkipped != it) isReminderSelectionSkipped = it })
         }
     }
 

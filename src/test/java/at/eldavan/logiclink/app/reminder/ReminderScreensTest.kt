@@ -76,7 +76,7 @@ class ReminderScreensTest {
         val skipped = Robolectric.buildActivity(ReminderSetupActivity::class.java).setup().get()
         assertEquals(4, rows(skipped).size)
         skipped.findViewById<android.view.View>(R.id.skipButton)!!.performClick()
-        assertTrue(settings.isRepeating && skipped.isFinishing)
+        assertTrue(settings.isReminderSelectionSkipped && skipped.isFinishing)
 
         val picked = Robolectric.buildActivity(ReminderSetupActivity::class.java).setup().get()
         rows(picked)

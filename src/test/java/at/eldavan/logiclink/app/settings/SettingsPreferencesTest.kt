@@ -64,7 +64,7 @@ class SettingsPreferencesTest {
         assertNull(settings.welcomePresented)
         settings.welcomePresented = true
         assertTrue(preferences.getBoolean("welcomePresented", false))
-        settings.isRepeating = true
+        settings.isReminderSelectionSkipped = true
         assertTrue(preferences.getBoolean("reminderSelectionSkipped", false))
         settings.height = 180
         assertEquals(180, preferences.getInt("userInputHeight", -1))
