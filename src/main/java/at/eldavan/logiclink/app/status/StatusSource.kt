@@ -5,7 +5,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 /**
  * The stored drive presets.
  */
-interface DrivePresets {
+interface StatusSource {
     /**
      * Observes the standing height.
      */
